@@ -1,0 +1,22 @@
+package com.lorrazo.account;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lorrazo.ba.net.UserApp;
+
+final class AccountLoginClickListener
+    implements android.view.View.OnClickListener
+{
+    final UserInfoPanel accountPage;
+    AccountLoginClickListener(UserInfoPanel accountfragment) {
+        accountPage = accountfragment;
+    }
+
+    public final void onClick(View view)
+    {
+        // The panel's activity serves as the context, and no source view is passed to the login
+        // URL.
+        UserApp.gotoUrlWithView((Context)accountPage.activity, (View)null, "app://login/");
+    }
+}

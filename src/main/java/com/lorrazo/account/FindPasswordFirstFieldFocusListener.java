@@ -1,0 +1,21 @@
+package com.lorrazo.account;
+
+import android.view.View;
+
+import com.lorrazo.common.ui.SoftInputUtil;
+
+final class FindPasswordFirstFieldFocusListener implements android.view.View.OnClickListener {
+    final FindPasswordActivity activity;
+
+    FindPasswordFirstFieldFocusListener(FindPasswordActivity findPasswordActivity) {
+        activity = findPasswordActivity;
+    }
+
+    public final void onClick(View view) {
+        // Focus comes first so the soft keyboard opens for the phone field.
+        activity.phoneInput.requestFocus();
+        // Places the cursor after the last character; on empty text this is 0.
+        activity.phoneInput.setSelection(activity.phoneInput.getText().length());
+        SoftInputUtil.showSoftInput(activity.phoneInput);
+    }
+}

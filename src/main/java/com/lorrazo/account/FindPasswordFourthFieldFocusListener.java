@@ -1,0 +1,21 @@
+package com.lorrazo.account;
+
+import android.view.View;
+
+import com.lorrazo.common.ui.SoftInputUtil;
+
+final class FindPasswordFourthFieldFocusListener implements android.view.View.OnClickListener {
+    final FindPasswordActivity activity;
+
+    FindPasswordFourthFieldFocusListener(FindPasswordActivity findPasswordActivity) {
+        activity = findPasswordActivity;
+    }
+
+    public final void onClick(View view) {
+        // Focus comes first so the soft keyboard opens for the confirmation field.
+        activity.confirmPasswordInput.requestFocus();
+        // Places the cursor after the last character; on empty text this is 0.
+        activity.confirmPasswordInput.setSelection(activity.confirmPasswordInput.getText().length());
+        SoftInputUtil.showSoftInput(activity.confirmPasswordInput);
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorrazo.account;
+
+import com.lorrazo.ba.ctact.CtDataLoader;
+
+/**
+ * Routes login loader callbacks. Cancel and success go to static LoginActivity handlers, and
+ * errors go to showError.
+ */
+final class LoginDataListener
+ implements CtDataLoader.OnCtDataEvent  {
+
+    final  LoginActivity activity;
+
+     LoginDataListener(LoginActivity activity) {
+        this.activity =activity;
+    }
+
+    public final void afterFetchData() {
+    }
+
+    public final void onDataCanceled() {
+        LoginActivity.onLoginCanceled();
+    }
+
+    public final void onDataError(String paramString) {
+        this.activity.showError(paramString);
+    }
+
+    public final void onDataLoaded(CtDataLoader paramCtDataLoader) {
+        LoginActivity.onLoginLoaded(this.activity);
+    }
+}

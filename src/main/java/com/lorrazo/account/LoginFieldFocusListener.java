@@ -1,0 +1,21 @@
+package com.lorrazo.account;
+
+import android.view.View;
+
+import com.lorrazo.common.ui.SoftInputUtil;
+
+final class LoginFieldFocusListener implements android.view.View.OnClickListener {
+    final LoginActivity activity;
+
+    LoginFieldFocusListener(LoginActivity loginactivity) {
+        activity = loginactivity;
+    }
+
+    public final void onClick(View view) {
+        // Focus comes first so the soft keyboard opens for the password field.
+        activity.passwordInput.requestFocus();
+        // Places the cursor after the last character; on empty text this is 0.
+        activity.passwordInput.setSelection(activity.passwordInput.getText().length());
+        SoftInputUtil.showSoftInput(activity.passwordInput);
+    }
+}

@@ -1,0 +1,20 @@
+package com.lorrazo.account;
+
+import android.view.View;
+
+/**
+ * Closes MyInfoActivity. Nothing is saved on this path.
+ */
+final class MyInfoCloseListener
+ implements View.OnClickListener  {
+
+    final  MyInfoActivity activity;
+
+     MyInfoCloseListener(MyInfoActivity activity) {
+        this.activity =activity;
+    }
+
+    public final void onClick(View paramView) {
+        this.activity.finish();
+    }
+}

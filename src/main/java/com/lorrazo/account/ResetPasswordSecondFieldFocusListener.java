@@ -1,0 +1,23 @@
+package com.lorrazo.account;
+
+import android.view.View;
+
+import com.lorrazo.common.ui.SoftInputUtil;
+
+final class ResetPasswordSecondFieldFocusListener
+    implements android.view.View.OnClickListener
+{
+    final ResetPasswordActivity activity;
+    ResetPasswordSecondFieldFocusListener(ResetPasswordActivity resetpasswordactivity) {
+        activity = resetpasswordactivity;
+    }
+
+    public final void onClick(View view)
+    {
+        // Focus comes first so the soft keyboard opens for the new-password field.
+        activity.passwordInput.requestFocus();
+        // Places the cursor after the last character; on empty text this is 0.
+        activity.passwordInput.setSelection(activity.passwordInput.getText().length());
+        SoftInputUtil.showSoftInput(activity.passwordInput);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorrazo.autotraffic.main;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class DialogBackKeyListener
+	implements android.content.DialogInterface.OnKeyListener
+{
+
+	DialogBackKeyListener(PoiSearchHelper poisearchhelper)
+	{
+		owner = poisearchhelper;
+	}
+
+	// Consumes the back key so the progress dialog stays open
+	@Override
+	public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+	{
+		// 4 is KeyEvent.KEYCODE_BACK. Other keys return false and keep their default handling.
+		return i == 4;
+	}
+
+	final PoiSearchHelper owner;
+}

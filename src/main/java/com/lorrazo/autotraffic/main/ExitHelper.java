@@ -1,0 +1,35 @@
+package com.lorrazo.autotraffic.main;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lorrazo.common.helpers.TitleBarHelper;
+import com.lorrazo.ba.net.UserApp;
+
+/**
+ * Title-bar helper that also asks for confirmation before closing the main screen.
+ */
+public final class ExitHelper extends TitleBarHelper
+{
+
+	@Override
+	public final void attach(Activity activity1)
+	{
+		super.attach(activity1);
+		// The cast only works for MainIndexActivity. showExitDialog needs attach to have run
+		// first.
+		activity = (MainIndexActivity)activity1;
+	}
+
+	public final void showExitDialog()
+	{
+		UserApp
+			.showDialog(UserApp.newAlertBuilder((Context)activity)
+				.setTitle("\u9000\u51FA")
+				.setMessage("\u786E\u5B9A\u8981\u9000\u51FA\u5417\uFF1F")
+				.setPositiveButton("\u662F", new ExitConfirmListener(this))
+				.setNegativeButton("\u5426", null).create());
+	}
+
+	public MainIndexActivity activity;
+}

@@ -1,0 +1,33 @@
+package com.lorrazo.autotraffic.main;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.lorrazo.common.ui.InputMethodHelper;
+
+final class MainEditorActionListener
+  implements TextView.OnEditorActionListener
+{
+  final MainIndexActivity activity;
+  
+  MainEditorActionListener(MainIndexActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  /**
+   * Creates the search helper on first use, then searches for the trimmed text; returns true to
+   * consume the action.
+   */
+  public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
+  {
+    InputMethodHelper.hideSoftInput(view);
+    String key = activity.searchText.getText().toString().trim();
+    if (activity.locationHelper == null) {
+      activity.locationHelper = new PoiSearchHelper();
+      activity.locationHelper.setActivity(activity);
+    }
+    activity.locationHelper.searchPoi(key, "keyword");
+    return true;
+  }
+}

@@ -1,0 +1,49 @@
+package com.lorrazo.autotraffic.main;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lorrazo.common.helpers.TitleBarHelper;
+import com.lorrazo.ba.ctact.CtActEnvHelper;
+import com.lorrazo.ba.net.HttpClientUtil;
+import com.lorrazo.ba.net.UserApp;
+
+/**
+ * Handles main-menu URL clicks: reports the clicked entry, hides the footer, then handles the exit
+ * command and the share page.
+ */
+final class MainMenuUrlExecListener implements CtActEnvHelper.OnCtViewUrlExecEvent {
+
+	MainMenuUrlExecListener(MainIndexActivity mainindexactivity) {
+		activity = mainindexactivity;
+	}
+
+	@Override
+	public final boolean doExecUrl(Activity activity1, View view, String s) {
+		// view.getTag() must be non-null or the next line throws. The "cap" parameter is taken
+		// from the tag, not from the URL s.
+		ExitHelper helper = activity.ctHelper;
+		String s1 = HttpClientUtil.getUrlParam(view.getTag().toString(),
+				"cap");
+		if (s1 != null && s1.length() != 0) {
+			UserApp
+					.logDebug((new StringBuilder("\u8FDB\u5165\u4E3B\u83DC\u5355\u529F\u80FD: "))
+							.append(s1).toString());
+			UserApp.getInstance().notifyAppEvent(helper.activity, "MainEntryClick", s1);
+		}
+		// The footer is hidden for every URL before any command is matched.
+		activity.hideFooter();
+		if (s.equals("cmd://footer_finish/")) {
+			activity.ctHelper.showExitDialog();
+			// Returning true marks the exit command as handled. Every other URL returns false and
+			// still gets default handling.
+			return true;
+		}
+		if (s.startsWith("app://share/?title=\u5206\u4eab")) {
+			TitleBarHelper.openPage(activity, "Share_App", "\u5E94\u7528\u5206\u4EAB");
+		}
+		return false;
+	}
+
+	final MainIndexActivity activity;
+}

@@ -1,0 +1,38 @@
+package com.lorrazo.autotraffic.main;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.lorrazo.autotraffic_zs_taxi.R;
+
+final class MainSearchTextWatcher
+  implements TextWatcher
+{
+  final MainIndexActivity activity;
+  
+  MainSearchTextWatcher(MainIndexActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void afterTextChanged(Editable s) {}
+  
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+  
+  /**
+   * 0 is View.VISIBLE and 8 is View.GONE. The "search" or "speech" tag is what
+   * MainSearchClickListener checks before deciding whether to search.
+   */
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
+  {
+    if (!"".equals(activity.searchText.getText().toString())) {
+      activity.delInputBtn.setVisibility(0);
+      activity.searchBtn.setTag("search");
+      activity.searchBtn.setBackgroundResource(R.drawable.nearby_search_button);
+    } else {
+      activity.delInputBtn.setVisibility(8);
+      activity.searchBtn.setTag("speech");
+      activity.searchBtn.setBackgroundResource(R.drawable.nearby_speech_button);
+    }
+  }
+}

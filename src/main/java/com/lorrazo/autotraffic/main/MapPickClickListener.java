@@ -1,0 +1,26 @@
+package com.lorrazo.autotraffic.main;
+
+import android.view.View;
+
+import com.lorrazo.ba.util.helpers.GeoAddressHelper;
+import com.lorrazo.maps.objmap.LocationHelper;
+
+final class MapPickClickListener
+  implements View.OnClickListener
+{
+  final ZsTaxiCallListActivity activity;
+  
+  MapPickClickListener(ZsTaxiCallListActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  /**
+   * Opens the map picker; MapPickCallback handles the outcome.
+   */
+  public final void onClick(View view)
+  {
+    GeoAddressHelper.LocationListener lb = new MapPickCallback(this);
+    LocationHelper.pickLocation(activity, lb);
+  }
+}

@@ -1,0 +1,293 @@
+package com.lorrazo.autotraffic.main;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.lorrazo.autotraffic_zs_taxi.R;
+import com.lorrazo.ba.net.HttpClientUtil;
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.net.ValueUtil;
+import com.lorrazo.ba.util.CtRuntimeCancelException;
+import com.lorrazo.ba.util.CtRuntimeException;
+import com.lorrazo.maps.nmap.GeoPoint2;
+import com.lorrazo.maps.nmap.PoiData;
+import com.lorrazo.maps.objmap.PoiInfo;
+import com.lorrazo.maps.objmap.PoiOverlay;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Runs keyword POI searches, shows the results as a choice list, and moves "my position" to the
+ * chosen POI.
+ */
+public final class PoiSearchHelper
+{
+
+	public PoiSearchHelper()
+	{
+		poiResults = new ArrayList<>();
+		progressDialog = null;
+		zoomLevel = 4F;
+		cancelled = false;
+	}
+
+	public final void setActivity(MainIndexActivity mainindexactivity)
+	{
+		mainActivity = mainindexactivity;
+		context = mainActivity;
+	}
+
+	/**
+	 * context follows whichever setter ran last. Dialogs and preferences use it.
+	 */
+	public final void setListActivity(ZsTaxiCallListActivity zstaxicalllistactivity)
+	{
+		listActivity = zstaxicalllistactivity;
+		context = listActivity;
+	}
+
+	public final void searchPoi(String s, String s1)
+	{
+		// Blank or whitespace-only input only shows a toast. No request is sent.
+		if (s == null || "".equals(s.trim()))
+		{
+			UserApp
+				.showToast(context, "\u8BF7\u8F93\u5165\u67E5\u8BE2\u7684\u8DEF\u6BB5\u540D\uFF01");
+		} else
+		{
+			progressDialog = UserApp.newProgressDialog(context);
+			progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+			progressDialog
+				.setMessage("\u6B63\u5728\u83B7\u53D6\u5730\u70B9...");
+			// Together with DialogBackKeyListener, this keeps the progress dialog open until the
+			// task dismisses it.
+			progressDialog.setCancelable(false);
+			android.content.DialogInterface.OnKeyListener onkeylistener = new DialogBackKeyListener(this);
+			progressDialog.setOnKeyListener(onkeylistener);
+			android.content.DialogInterface.OnDismissListener ondismisslistener = new ProgressDismissListener2(this);
+			progressDialog.setOnDismissListener(ondismisslistener);
+			UserApp.showDialog(progressDialog);
+			if ("keyword".equals(s1))
+			{
+				keyword = s;
+				(new PoiSearchTask()).execute(new String[0]);
+			}
+		}
+	}
+
+	public final void showPoiChoices(List<PoiInfo> list)
+	{
+		if (list == null || list.size() <= 0)
+		{
+			UserApp
+				.showToast(context, "\u67E5\u8BE2\u4E0D\u5230\u8BE5\u8DEF\u6BB5\u4FE1\u606F\uFF01");
+		} else
+		{
+			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+			builder.setTitle("\u8BF7\u9009\u62E9\u6700\u8FD1\u4F4D\u7F6E\u70B9\u7684\u58EB");
+			// Index 0 is preselected. Item order matches the list, so PoiChoiceListener can look
+			// up the tapped index.
+			builder.setSingleChoiceItems(toNameArray(list), 0, new PoiChoiceListener(this, list));
+			UserApp.showDialog(builder.create());
+		}
+	}
+
+	public final void setMyPosition(PoiInfo poiinfo, String s)
+	{
+		// The list screen wins when both activities are set.
+		if (listActivity != null)
+		{
+			// Double.parseDouble throws on null or non-numeric coordinates.
+			listActivity.myPosition = new GeoPoint2(Double.parseDouble(poiinfo.getX()), Double.parseDouble(poiinfo.getY()));
+			if (s != null)
+				listActivity.searchText.setText(s);
+			GeoPoint2 geopoint2 = new GeoPoint2(poiinfo.getPoint().getX(), poiinfo.getPoint().getY());
+			geopoint2.poi = poiinfo;
+			UserApp.getInstance().putCityInfo("TaxiList.myPosGeo", geopoint2);
+			listActivity.refreshPoiList();
+		} else
+		if (mainActivity != null)
+		{
+			mainActivity.locator.selectedPoint = new GeoPoint2(Double.parseDouble(poiinfo.getX()), Double.parseDouble(poiinfo.getY()));
+			mainActivity.locator.searchCenter = mainActivity.locator.selectedPoint;
+			// The previous marker and the popup are removed, so only one position marker stays on
+			// the map.
+			if (myPosOverlay != null)
+				mainActivity.mapHelper.mapView.removeOverlay(myPosOverlay);
+			if (mainActivity.locationPopup != null)
+				mainActivity.mapHelper.mapView.removePopupView(mainActivity.locationPopup.getView());
+			// The same literal is the name MyLocationClickListener uses, so the search box is not
+			// overwritten with it.
+			if (!"\u6211\u7684\u4F4D\u7F6E".equals(poiinfo.getName()))
+				mainActivity.searchText.setText(poiinfo.getName());
+			double d = ValueUtil.toDouble(poiinfo.getX());
+			double d1 = ValueUtil.toDouble(poiinfo.getY());
+			GeoPoint2 geopoint2_1 = new GeoPoint2(d, d1);
+			List<PoiData> arraylist = new ArrayList<>();
+			PoiData poidata = new PoiData();
+			poidata.setId(poiinfo.getId());
+			poidata.setPoint(geopoint2_1);
+			poidata.setName(poiinfo.getName());
+			poidata.setAddress(poiinfo.getAddress());
+			poidata.setPhone(poiinfo.getPhone());
+			poidata.setCategory(poiinfo.getCategory());
+			poidata.setMarker(mainActivity.getResources().getDrawable(R.drawable.mylocal_bg));
+			arraylist.add(poidata);
+			myPosOverlay = new PoiOverlay(mainActivity, mainActivity.mapHelper.mapView, null, arraylist);
+			myPosOverlay.addToMap(mainActivity.mapHelper.mapView);
+			mainActivity.mapHelper.mapView.animateTo(geopoint2_1);
+			mainActivity.locator.refresh(500);
+		}
+		// Always runs, even when neither activity is set.
+		UserApp.getInstance().putCityInfo("myPosGeo", new GeoPoint2(Double.parseDouble(poiinfo.getX()), Double.parseDouble(poiinfo.getY())));
+	}
+
+	private static String[] toNameArray(List<PoiInfo> list)
+	{
+		String as[] = new String[list.size()];
+		for (int i = 0; i < list.size(); i++)
+			as[i] = ((PoiInfo)list.get(i)).getName();
+
+		return as;
+	}
+
+	public final void setKeyword(String s)
+	{
+		// commit() writes synchronously, so getKeyword sees the value right away.
+		context.getSharedPreferences("keyword", 0).edit().putString("keyword", s).commit();
+	}
+
+	public final String getKeyword()
+	{
+		// Returns "" when nothing has been stored.
+		return context.getSharedPreferences("keyword", 0).getString("keyword", "");
+	}
+
+	/**
+	 * Uses the given context, not the stored one.
+	 */
+	public final void showScoreDialog(Context context1)
+	{
+		android.app.AlertDialog.Builder builder = UserApp.newAlertBuilder(context1);
+		LayoutInflater layoutinflater = (LayoutInflater)context1.getSystemService("layout_inflater");
+		View view = layoutinflater.inflate(R.layout.dialog_score_item, null);
+		TextView textview = (TextView)view.findViewById(R.id.score_tv);
+		((RatingBar)view.findViewById(R.id.small_ratingbar)).setOnRatingBarChangeListener(new RatingChangeListener(this, textview));
+		builder.setTitle("\u8BC4\u5206\u63D0\u793A").setView(view);
+		builder.setPositiveButton("\u786E\u5B9A", new ScoreSubmitListener(this, context1));
+		builder.setNegativeButton("\u53D6\u6D88", new ScoreCancelListener(this));
+		UserApp.showDialog(builder.create());
+	}
+
+	MainIndexActivity mainActivity;
+	private ZsTaxiCallListActivity listActivity;
+	private Context context;
+	public String requestUrl;
+	private PoiOverlay myPosOverlay;
+	public String keyword;
+	public int searchType;
+	ProgressDialog progressDialog;
+	public List<PoiData> poiResults;
+	public int poiCount;
+	public String bounds;
+	float zoomLevel;
+	private boolean cancelled;
+
+	final class PoiSearchTask extends AsyncTask<String, Integer, Object>
+	{
+
+		@Override
+		protected final Object doInBackground(String... params)
+		{
+			return fetchPois();
+		}
+
+		private Object fetchPois()
+		{
+			List<PoiInfo> list;
+			try
+			{
+				// Cleared at the start of each request, so a previous cancel does not abort this
+				// one.
+				cancelled = false;
+				// Example request:
+				// <api>&type=8&city=<enc>&x=113.392578&y=22.526572&r=50000&key=<enc>&tp=&pg=1&verifyCode=<code>
+				String s = UserApp.getApiUrl() + "&type=8";
+				try
+				{
+					s = s + "&city=" + URLEncoder.encode(UserApp.getInstance().getCityName(), "UTF-8");
+					// fixed search center and radius
+					s = s + "&x=" + Double.toString(113.392578);
+					s = s + "&y=" + Double.toString(22.526572);
+					s = s + "&r=50000";
+					s = s + "&key=" + URLEncoder.encode(keyword, "UTF-8");
+					s = s + "&tp=";
+					s = s + "&pg=1";
+				}
+				catch (UnsupportedEncodingException unsupportedencodingexception)
+				{
+				}
+				// The verify code is computed over the full query before it is appended. Any
+				// parameter added afterwards is not covered by it.
+				String s1 = HttpClientUtil.getVerifyCode(s);
+				String s2 = s + "&verifyCode=" + s1;
+				UserApp.logDebug(s2);
+				requestUrl = s2;
+				JSONObject jsonobject = UserApp.getInstance().getJsonData(s2, 0L);
+				if (cancelled)
+					throw new CtRuntimeCancelException("\u64cd\u4f5c\u4e2d\u6b62");
+				if (jsonobject == null)
+					throw new CtRuntimeException("\u672a\u67e5\u8be2\u5230\u4efb\u4f55\u4fe1\u606f");
+				// Count and Bounds are read only when searchType is 1.
+				if (jsonobject.has("Count") && searchType == 1)
+				{
+					poiCount = jsonobject.getInt("Count");
+					bounds = jsonobject.getString("Bounds");
+				}
+				list = new ArrayList<>();
+				if (jsonobject.has("PoiInfos"))
+				{
+					JSONArray jsonarray = jsonobject.getJSONArray("PoiInfos");
+					for (int i = 0; i < jsonarray.length(); i++)
+					{
+						// Each PoiInfos entry is itself an array. PoiInfo.parse reads it, then
+						// prepare runs.
+						JSONArray jsonarray1 = jsonarray.getJSONArray(i);
+						PoiInfo poiinfo = new PoiInfo();
+						poiinfo.parse(jsonarray1);
+						poiinfo.prepare();
+						list.add(poiinfo);
+					}
+				}
+			}
+			catch (Throwable throwable)
+			{
+				// Any failure, cancel included, returns null. Then no list and no toast are shown.
+				list = null;
+			}
+			return list;
+		}
+
+		@Override
+		protected final void onPostExecute(Object obj)
+		{
+			// Runs on the UI thread. The dialog is dismissed only if it is still showing.
+			if (progressDialog != null && progressDialog.isShowing())
+				UserApp.dismissDialog((DialogInterface)progressDialog);
+			if (obj != null)
+				showPoiChoices((List)obj);
+		}
+	}
+}

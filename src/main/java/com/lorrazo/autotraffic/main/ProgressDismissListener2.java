@@ -1,0 +1,22 @@
+package com.lorrazo.autotraffic.main;
+
+import android.content.DialogInterface;
+
+final class ProgressDismissListener2
+	implements android.content.DialogInterface.OnDismissListener
+{
+
+	ProgressDismissListener2(PoiSearchHelper poisearchhelper)
+	{
+		owner = poisearchhelper;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialoginterface)
+	{
+		// Clears the reference, so a dismissed dialog is never dismissed again or reused.
+		owner.progressDialog = null;
+	}
+
+	final PoiSearchHelper owner;
+}

@@ -1,0 +1,32 @@
+package com.lorrazo.autotraffic.main;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.util.VoiceHelper;
+
+import java.util.List;
+
+final class VoiceResultCallback
+  implements VoiceHelper.OnVoiceResultListener
+{
+  final ZsTaxiCallListActivity activity;
+  
+  VoiceResultCallback(ZsTaxiCallListActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  /**
+   * Expects at least one result and uses only the first; filling the box changes the search
+   * button's mode.
+   */
+  @Override
+  public final void onVoiceResult(List<VoiceHelper.VoiceResult> volist)
+  {
+    String bestvo = volist.get(0).text;
+    if ((bestvo != null) && (bestvo.length() > 0)) {
+      activity.searchText.setText(bestvo);
+    } else {
+      UserApp.showToastByApp("无法获取到语音信息！");
+    }
+  }
+}

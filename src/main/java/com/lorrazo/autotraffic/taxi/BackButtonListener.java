@@ -1,0 +1,22 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.view.View;
+
+final class BackButtonListener implements View.OnClickListener {
+  final TaxiCallMapActivity activity;
+
+  BackButtonListener(TaxiCallMapActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    // Every call-ending path clears the callPanel tag, so a non-null tag means a call is still
+    // active and back cancels it.
+    if (((TaxiCallMapActivity) this.activity).callPanel.getTag() != null) {
+      this.activity.cancelCall();
+    } else {
+      ((TaxiCallMapActivity) this.activity).finish();
+    }
+  }
+}

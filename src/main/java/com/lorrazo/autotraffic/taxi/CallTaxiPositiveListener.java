@@ -1,0 +1,32 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.lorrazo.ba.net.HttpClientUtil;
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.maps.nmap.PoiData;
+
+/**
+ * Positive button of the map details dialog.
+ */
+final class CallTaxiPositiveListener implements DialogInterface.OnClickListener {
+   final TaxiOverlay parent;
+   private final PoiData taxi;
+
+   CallTaxiPositiveListener(TaxiOverlay taxioverlay, PoiData taxi) {
+      this.parent = taxioverlay;
+      this.taxi = taxi;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialoginterface, int i) {
+      UserApp.dismissDialog(dialoginterface);
+      // The call is recorded and the icon highlighted before the dial URL opens. The plate is
+      // URL-encoded; the phone is appended as is.
+      this.parent.showCallConfirm(this.parent.context2, this.taxi);
+      UserApp.gotoUrlWithView((Context) this.parent.context2, (View) null,
+            "app://calltaxitel/?tel=" + this.taxi.getPhone() + "&taxi=" + HttpClientUtil.urlEncode(this.taxi.getUid()));
+   }
+}

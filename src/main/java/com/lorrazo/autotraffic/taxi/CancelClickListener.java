@@ -1,0 +1,19 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.content.DialogInterface;
+
+/**
+ * Takes no action. An AlertDialog button closes its dialog by itself.
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener {
+  final TaxiMapManager owner;
+
+  CancelClickListener(TaxiMapManager paramTaxiMapManager)
+  {
+    this.owner = paramTaxiMapManager;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

@@ -1,0 +1,32 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class ClearButtonTextWatcher implements TextWatcher
+{
+	final TaxiCallMapActivity activity;
+	ClearButtonTextWatcher(TaxiCallMapActivity owner)
+	{
+		this.activity = owner;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable) {
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+		// This reads the field's current text rather than the callback arguments; the clear button
+		// is shown only while the first input is non-empty.
+		if (((TaxiCallMapActivity)activity).firstInput.getText().toString().length() > 0)
+			((TaxiCallMapActivity)activity).firstClearButton.setVisibility(View.VISIBLE);
+		else
+			((TaxiCallMapActivity)activity).firstClearButton.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the activity's popup if one exists and is showing. Otherwise it does nothing.
+ */
+final class CloseDialogClickListener implements DialogInterface.OnClickListener {
+  final TaxiMapManager owner;
+
+  CloseDialogClickListener(TaxiMapManager paramTaxiMapManager)
+  {
+    this.owner = paramTaxiMapManager;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if ((this.owner.activity.popupDialog != null) && (this.owner.activity.popupDialog.isShowing()))
+      this.owner.activity.popupDialog.dismiss();
+  }
+}

@@ -1,0 +1,39 @@
+package com.lorrazo.autotraffic.taxi;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.maps.nmap.CoordConverter;
+import com.lorrazo.maps.nmap.GeoPoint2;
+
+/**
+ * Receives a converted point and derives the offset between the two coordinate systems.
+ */
+final class CoordinateCallback
+  implements CoordConverter.OnGeoResultListener
+{
+  final TaxiMapManager owner;
+  private final GeoPoint2 origin;
+
+  CoordinateCallback(TaxiMapManager paramTaxiMapManager, GeoPoint2 paramGeoPoint2)
+  {
+    this.owner = paramTaxiMapManager;
+    this.origin = paramGeoPoint2;
+  }
+
+  @Override
+  public final void onGeoResult(GeoPoint2 paramGeoPoint2)
+  {
+    if (paramGeoPoint2 != null)
+    {
+      // Offset is converted minus original. Origin lng 120.000 and result 120.005 give originX
+      // 0.005.
+      this.owner.originX = (paramGeoPoint2.getLng() - this.origin.getLng());
+      this.owner.originY = (paramGeoPoint2.getLat() - this.origin.getLat());
+      this.owner.searchCenter = paramGeoPoint2;
+      // Searching starts only after the offset and center are set.
+      this.owner.startSearch();
+      return;
+    }
+    // A null result starts no search.
+    UserApp.showError("出现错误: 处理坐标失败");
+  }
+}

@@ -1,0 +1,30 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.view.View;
+
+/**
+ * Switches between day and evening fares. The view tag holds the current mode and must be set
+ * before the first click.
+ */
+final class DayNightToggleListener implements View.OnClickListener {
+  final TaxiCallMapActivity activity;
+
+  DayNightToggleListener(TaxiCallMapActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    if (v.getTag().equals("day")) {
+      v.setBackgroundResource(R.drawable.taxi_evening);
+      v.setTag("evening");
+      ((TaxiCallMapActivity) this.activity).nightMode = 1;
+    } else {
+      v.setBackgroundResource(R.drawable.taxi_day);
+      v.setTag("day");
+      ((TaxiCallMapActivity) this.activity).nightMode = 0;
+    }
+
+    ((TaxiCallMapActivity) this.activity).showPrice(((TaxiCallMapActivity) this.activity).priceInfo);
+  }
+}

@@ -1,0 +1,22 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.content.DialogInterface;
+
+import com.lorrazo.ba.net.UserApp;
+
+/**
+ * Closes the dialog through UserApp rather than directly.
+ */
+final class DismissClickListener implements DialogInterface.OnClickListener {
+  final TaxiMapManager owner;
+
+  DismissClickListener(TaxiMapManager paramTaxiMapManager)
+  {
+    this.owner = paramTaxiMapManager;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    UserApp.dismissDialog(paramDialogInterface);
+  }
+}

@@ -1,0 +1,52 @@
+package com.lorrazo.autotraffic.taxi;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.ctact.CtDataLoader;
+
+import java.util.Map;
+
+/**
+ * Handles the server reply to submitted feedback.
+ */
+final class FeedbackLoadListener implements CtDataLoader.OnCtDataEvent {
+  final TaxiCallMapActivity activity;
+
+  FeedbackLoadListener(TaxiCallMapActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onDataCanceled() {
+    UserApp.showToast(this.activity, "操作中止");
+  }
+
+  @Override
+  public final void onDataError(String errMsg) {
+    UserApp.showToast(this.activity, errMsg);
+  }
+
+  @Override
+  public final void onDataLoaded(CtDataLoader sender) {
+    // A reply without a data map is ignored, with no toast and no state change.
+    if (((TaxiCallMapActivity) this.activity).dataLoader.getCurrentDataMap() == null) {
+      return;
+    }
+    Map dataMap = ((TaxiCallMapActivity) this.activity).dataLoader.getCurrentDataMap();
+    // A non-empty feedback_res counts as success and resets the call like the cancel and success
+    // listeners. If it is missing or empty, the call state is kept.
+    if ((dataMap.get("feedback_res") != null) && (!"".equals(dataMap.get("feedback_res").toString()))) {
+      UserApp.getInstance().removeValue("curTaxi");
+      this.activity.setCallStatus("");
+      ((TaxiCallMapActivity) this.activity).callPanel.setVisibility(8);
+      ((TaxiCallMapActivity) this.activity).callPanel.setTag(null);
+      ((TaxiCallMapActivity) this.activity).resetCall();
+      this.activity.onFeedbackSent();
+    } else {
+      UserApp.showToast(this.activity, "提交失败");
+    }
+  }
+
+  @Override
+  public final void afterFetchData() {
+  }
+}

@@ -1,0 +1,26 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.content.DialogInterface;
+
+import com.lorrazo.ba.net.UserApp;
+
+/**
+ * Picking a start candidate stores it, shows its name, then reruns the place query with false as
+ * the last argument.
+ */
+final class FromPlaceSelectListener implements DialogInterface.OnClickListener {
+   final TaxiCallQuery controller;
+
+   FromPlaceSelectListener(TaxiCallQuery taxicallquery) {
+      this.controller = taxicallquery;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialoginterface, int i) {
+      UserApp.dismissDialog(dialoginterface);
+      // The position indexes startCandidates, so the list shown must be in the same order.
+      this.controller.selectedStart = this.controller.startCandidates.get(i);
+      this.controller.activity.startEdit.setText(this.controller.selectedStart.getName());
+      this.controller.queryPlace(this.controller.startAddress, this.controller.endAddress, this.controller.endKey, false);
+   }
+}

@@ -1,0 +1,35 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.content.DialogInterface;
+import android.location.LocationManager;
+
+import com.lorrazo.ba.net.UserApp;
+
+/**
+ * Starts locating, first offering GPS settings when allowed.
+ */
+final class GpsEnableClickListener implements DialogInterface.OnClickListener {
+  final TaxiMapManager owner;
+  /**
+   * Always true here, so every locate from this path retries.
+   */
+  private final boolean autoRetry = true;
+
+  GpsEnableClickListener(TaxiMapManager paramTaxiMapManager)
+  {
+    this.owner = paramTaxiMapManager;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Set before either path, so searching is true while the GPS dialog is up.
+    this.owner.searching = true;
+    // The settings dialog appears only when the GPS provider is off and INTENT_GPS_SETTING is "1".
+    if ((!((LocationManager)this.owner.activity.getSystemService("location")).isProviderEnabled("gps")) && ("1".equals(UserApp.getApp().getSetting("INTENT_GPS_SETTING"))))
+    {
+      UserApp.showDialog(this.owner.activity.createGpsDialog(new GpsSettingCallback(this, autoRetry)));
+      return;
+    }
+    owner.locate(autoRetry);
+  }
+}

@@ -1,0 +1,32 @@
+package com.lorrazo.autotraffic.taxi;
+
+import com.lorrazo.ba.net.UserApp;
+
+/**
+ * Resumes locating after the GPS settings dialog closes.
+ */
+final class GpsSettingCallback implements TaxiCallMapActivity.OnGpsSettingListener {
+  final GpsEnableClickListener owner;
+  private final boolean retry;
+
+  GpsSettingCallback(GpsEnableClickListener paramGpsEnableClickListener, boolean paramBoolean)
+  {
+    this.owner = paramGpsEnableClickListener;
+    this.retry = paramBoolean;
+  }
+
+  @Override
+  public final void onGpsSettingDone()
+  {
+    // After settings, locating resumes only if INTENT_GPS_SETTING is still "1".
+    if ("1".equals(UserApp.getApp().getSetting("INTENT_GPS_SETTING")))
+      this.owner.owner.locate(this.retry);
+  }
+
+  @Override
+  public final void onGpsSettingSkipped()
+  {
+    // Skipping always locates, with GPS still off.
+    this.owner.owner.locate(this.retry);
+  }
+}

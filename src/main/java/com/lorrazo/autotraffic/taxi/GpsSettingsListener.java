@@ -1,0 +1,30 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.lorrazo.ba.net.UserApp;
+
+final class GpsSettingsListener implements DialogInterface.OnClickListener {
+  final TaxiCallMapActivity activity;
+
+  GpsSettingsListener(TaxiCallMapActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    dialog.cancel();
+    Activity context = this.activity;
+    try {
+      // Throwable is caught so a missing settings screen cannot crash the activity. Request code
+      // 256 comes back in the result handling.
+      context.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 256);
+    } catch (Throwable e) {
+      e.printStackTrace();
+    }
+    // This flag is set even when launching the settings screen failed.
+    UserApp.getInstance().putValue("INTENT_GPS_SETTING", (Object) "1");
+  }
+}

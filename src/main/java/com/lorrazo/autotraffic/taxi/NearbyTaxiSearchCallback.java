@@ -1,0 +1,36 @@
+package com.lorrazo.autotraffic.taxi;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.maps.nmap.PoiData;
+import com.lorrazo.maps.nmap.PoiSearcher;
+
+import java.util.List;
+
+/**
+ * Taxi-search callback. It closes the progress dialog, then passes results to onTaxiQueryResult.
+ */
+final class NearbyTaxiSearchCallback implements PoiSearcher.PoiSearchCallback {
+   final TaxiCallQuery controller;
+
+   NearbyTaxiSearchCallback(TaxiCallQuery taxicallquery) {
+      this.controller = taxicallquery;
+   }
+
+   @Override
+   public final void onResults(List<PoiData> list) {
+      if (controller.queryDialog != null && controller.queryDialog.isShowing()) {
+         UserApp.dismissDialog(controller.queryDialog);
+      }
+
+      controller.onTaxiQueryResult(list);
+   }
+
+   @Override
+   public final void onError(String error) {
+      // On error only the dialog is closed; the controller gets no result call.
+      if (controller.queryDialog != null && controller.queryDialog.isShowing()) {
+         UserApp.dismissDialog(controller.queryDialog);
+      }
+
+   }
+}

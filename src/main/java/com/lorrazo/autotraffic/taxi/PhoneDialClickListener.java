@@ -1,0 +1,31 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.view.View;
+
+import com.lorrazo.common.CommonHelper;
+
+import java.util.Map;
+
+final class PhoneDialClickListener implements View.OnClickListener
+{
+	final TaxiCallMapActivity.CallTaxiAdapter adapter;
+
+	private final Map params;
+	PhoneDialClickListener(TaxiCallMapActivity.CallTaxiAdapter callTaxiAdapter, Map map)
+	{
+		adapter = callTaxiAdapter;
+		params = map;
+	}
+	@Override
+	public final void onClick(View view) {
+		String s = (String)params.get("CITYCODE");
+		String s1 = (String)params.get("PHONE");
+		// Dials only when PHONE is non-empty. The city code is prefixed with no separator, e.g.
+		// 021 and 12345678 give 02112345678.
+		if (s1 != null && !"".equals(s1)) {
+			String s2 = (new StringBuilder(String.valueOf(s))).append(s1).toString();
+			CommonHelper.callPhone(adapter.context, s2);
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+final class SearchCancelKeyListener implements android.content.DialogInterface.OnKeyListener
+{
+	final TaxiMapManager owner;
+	SearchCancelKeyListener(TaxiMapManager owner)
+	{
+		this.owner = owner;
+	}
+	@Override
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		boolean consumed = false;
+		// Back (key code 4) only closes the dialog and consumes the key; the search itself keeps
+		// running and its result still arrives.
+		if (keyCode == 4) {
+			consumed = true;
+			TaxiMapManager.dismissProgress(owner);
+			Toast.makeText(owner.activity, "搜索终止", Toast.LENGTH_LONG).show();
+		}
+		return consumed;
+	}
+}

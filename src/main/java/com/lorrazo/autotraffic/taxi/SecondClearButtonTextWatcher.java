@@ -1,0 +1,31 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+final class SecondClearButtonTextWatcher implements TextWatcher
+{
+	final TaxiCallMapActivity activity;
+	SecondClearButtonTextWatcher(TaxiCallMapActivity owner)
+	{
+		this.activity = owner;
+	}
+	@Override
+	public final void afterTextChanged(Editable editable) {
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+		// The second field's clear button follows the same rule: it is visible only while the
+		// field holds text, otherwise GONE.
+		if (activity.secondInput.getText().toString().length() > 0)
+			activity.secondClearButton.setVisibility(View.VISIBLE);
+		else
+			activity.secondClearButton.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,24 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.view.View;
+
+import com.lorrazo.common.ui.InputMethodHelper;
+
+/**
+ * Hides the keyboard, opens the source chooser in mode 1 (start) and marks the start as being
+ * edited.
+ */
+final class SelectStartModeListener implements View.OnClickListener {
+   final TaxiCallMapActivity activity;
+
+   SelectStartModeListener(TaxiCallMapActivity taxicallmapactivity) {
+      this.activity = taxicallmapactivity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      InputMethodHelper.hideKeyboard(view);
+      this.activity.query.showLocationSourceDialog(1);
+      this.activity.selectingEnd = false;
+   }
+}

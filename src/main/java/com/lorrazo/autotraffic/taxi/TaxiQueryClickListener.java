@@ -1,0 +1,26 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorrazo.ba.net.UserApp;
+
+final class TaxiQueryClickListener implements View.OnClickListener {
+  final TaxiCallMapActivity activity;
+
+  TaxiQueryClickListener(TaxiCallMapActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    // City code "0512" opens a separate query screen by URL, which checks login first. Other
+    // cities open TaxiCallListActivity.
+    if ("0512".equals(UserApp.getInstance().getCityCode())) {
+      UserApp.openUrl(((TaxiCallMapActivity) this.activity).zoomState.context, view, "act://com.lorrazo.autotraffic.taxi.suzhou.TaxiCallQueryActivity/?checkLogin=1&checkLoginName=叫车");
+    } else {
+      Intent intent = new Intent(this.activity, TaxiCallListActivity.class);
+      this.activity.startActivity(intent);
+    }
+  }
+}

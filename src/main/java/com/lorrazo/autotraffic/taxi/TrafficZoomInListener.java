@@ -1,0 +1,31 @@
+package com.lorrazo.autotraffic.taxi;
+
+import android.view.View;
+
+/**
+ * Moves the map to mapHolder.zoomLevel when it is set, and zooms in to 18 if the view is below 15.
+ * Without it, the map is only raised to level 13 at least.
+ */
+final class TrafficZoomInListener implements View.OnClickListener {
+  final TaxiCallMapActivity activity;
+
+  TrafficZoomInListener(TaxiCallMapActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    ((TaxiCallMapActivity) this.activity).recenterPending = false;
+    ((TaxiCallMapActivity) this.activity).zoomState.cachedZoom = ((TaxiCallMapActivity) this.activity).mapHolder.zoomLevel;
+    if (((TaxiCallMapActivity) this.activity).zoomState.cachedZoom != null) {
+      ((TaxiCallMapActivity) this.activity).mapHolder.mapView.moveTo(((TaxiCallMapActivity) this.activity).zoomState.cachedZoom);
+      if (((TaxiCallMapActivity) this.activity).mapHolder.mapView.getZoomLevel() < 15) {
+        ((TaxiCallMapActivity) this.activity).mapHolder.mapView.setZoomLevel(18);
+      }
+    } else {
+      if (((TaxiCallMapActivity) this.activity).mapHolder.mapView.getZoomLevel() < 13) {
+        ((TaxiCallMapActivity) this.activity).mapHolder.mapView.setZoomLevel(13);
+      }
+    }
+  }
+}

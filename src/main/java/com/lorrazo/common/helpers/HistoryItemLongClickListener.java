@@ -1,0 +1,36 @@
+package com.lorrazo.common.helpers;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.util.helpers.QueryHistoryHelper;
+
+import java.util.List;
+
+final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	CustomHistoryHelper helper;
+	private final List historyList;
+
+	HistoryItemLongClickListener(CustomHistoryHelper helper, List hislist) {
+		this.helper = helper;
+		this.historyList = hislist;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> adapterview,
+			View view, int i, long l) {
+		QueryHistoryHelper.deleteMode = true;
+		android.app.AlertDialog.Builder builder = UserApp
+				.newAlertBuilder((Context) helper.activity);
+		builder.setTitle("\u5386\u53F2\u8BB0\u5F55\u5220\u9664");
+		builder.setItems(CustomHistoryHelper.getItemNames(historyList),
+				new HistoryDeleteDialogListener(this,historyList));
+		builder.setPositiveButton("\u53D6\u6D88",
+				new HistoryDialogDismissListener());
+		UserApp.showDialog(builder.create());
+		// false reports the long click as not consumed.
+		return false;
+	}
+}

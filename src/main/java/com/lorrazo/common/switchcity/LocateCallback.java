@@ -1,0 +1,67 @@
+package com.lorrazo.common.switchcity;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.util.helpers.LocationHelper;
+
+import java.util.Map;
+
+/**
+ * Handles results from the locator started by startLocating. Every callback does nothing while
+ * owner.locator is null.
+ */
+final class LocateCallback implements LocationHelper.LocationListener {
+
+    private CitySwitcher owner;
+
+    LocateCallback(CitySwitcher owner){
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onLocated(double lat, double lng, String village, String regName) {
+        if (owner.locator != null){
+            // An empty place name counts as a failed locate.
+            if (village==null || village.length()==0){
+                if(owner.locationView != null)
+                owner.locationView.setText("定位失败");
+            } else{
+                // Without a loaded city list the result is dropped and no location city is stored.
+                if (owner.cityList!=null) {
+                    village = village.trim();
+                    boolean bFound = false;
+                    for (Map<String,String> city : owner.cityList){
+                        // A match stores the list's canonical NAME. With no match, the trimmed raw
+                        // string is stored instead.
+                        if (village.equals(city.get("CITY_CODE")) || village.equals(city.get("NAME")) || village.equals(city.get("NAME")+"市")){
+                            UserApp.getInstance().setLocationCity(city.get("NAME"));
+                            if(owner.locationView != null)
+                            owner.locationView.setText(UserApp.getInstance().getLocationCity());
+                            bFound = true;
+                            break;
+                        }
+                    }
+                    if (!bFound){
+                        UserApp.getInstance().setLocationCity(village);
+                        if(owner.locationView != null)
+                        owner.locationView.setText(village);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLocateCancelled() {
+        if (owner.locator != null && owner.locationView != null)
+            owner.locationView.setText("已取消定位");
+    }
+
+    @Override
+    public void onLocateFailed(String errMsg) {
+        if (owner.locator != null){
+            if(owner.locationView != null)
+            owner.locationView.setText("定位出错");
+            UserApp.showToast(owner.activity, errMsg);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorrazo.common.video;
+
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+
+import com.lorrazo.ba.net.UserApp;
+
+final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+	private PlayVideoActivity activity;
+
+	VideoPreparedListener(PlayVideoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPrepared(MediaPlayer mediaPlayer) {
+		if (activity.progressDialog != null) {
+			UserApp.dismissDialog((DialogInterface) activity.progressDialog);
+		}
+	}
+}

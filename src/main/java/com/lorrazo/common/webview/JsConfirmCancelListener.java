@@ -1,0 +1,17 @@
+package com.lorrazo.common.webview;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
+	private final JsResult result;
+
+	JsConfirmCancelListener(final JsResult result) {
+		this.result = result;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dlginterface, final int i) {
+		this.result.cancel();
+	}
+}

@@ -1,0 +1,241 @@
+package com.lorrazo.common.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorrazo.ba.net.HttpClientUtil;
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.ctact.AppUrlManager;
+import com.lorrazo.ba.ctact.AppUrlParserIntf;
+import com.lorrazo.ba.ctact.CtActEnvHelper;
+import com.lorrazo.common.R;
+
+public class ShowWebView extends Activity {
+
+    protected WebView webView;
+
+    RelativeLayout rightLayout;
+    protected RelativeLayout leftLayout;
+    ProgressBar progressBar;
+    static int progressMax =100;
+    protected String title = null;
+    private Runnable goBackTask;
+    protected boolean backKeyDown = false;
+    protected long lastBackTime = 0;
+
+    public ShowWebView() {
+        goBackTask = new GoBackTask(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_comm_show_web_view);
+        Bundle met = getIntent().getExtras();
+        if (met == null) {
+            met = new Bundle();
+        }
+        String str = met.getString("title");
+        if (str != null && str.length() > 0)
+            title = str;
+        else
+            str = "正在加载...";
+        ((TextView) findViewById(R.id.middle_title)).setText(str);
+        leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
+        leftLayout.setOnClickListener(new LeftButtonListener(this));
+        String caption = met.getString("btn_cap");
+        final String urlString = met.getString("btn_url");
+        rightLayout = (RelativeLayout) findViewById(R.id.right_layout);
+        if (null == urlString || urlString.length() == 0) {
+            rightLayout.setVisibility(View.GONE);
+        } else {
+            rightLayout.setVisibility(View.VISIBLE);
+            if (caption != null && caption.length() > 0) {
+                TextView btnTextView = (TextView) findViewById(AppUrlManager.getAndroidResourceIdOfURL("res://id/right_text"));
+                if (btnTextView != null)
+                    btnTextView.setText(caption);
+            }
+            rightLayout.setOnClickListener(new RightButtonListener(this, urlString));
+        }
+
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar.setMax(progressMax);
+        progressBar.setProgress(5);
+
+        String text = met.getString("url");
+        String zo = met.getString("zoom");
+        if (null == text) {
+            finish();
+            text = "";
+        }
+        webView = (WebView) findViewById(R.id.web_view);
+        webView.loadUrl(text);
+        webView.setFocusable(true);// 可获得焦点
+        webView.requestFocus();// 获得焦点
+        WebSettings cus = webView.getSettings();
+        cus.setJavaScriptEnabled(true);/* 可加载JavaScript */
+        if (!"0".equals(zo)) {
+            cus.setSupportZoom(true);/* 支持缩放 */
+            cus.setBuiltInZoomControls(true);/* 使用页面内建变焦工具 */
+        } else {
+            cus.setSupportZoom(false);/* 不支持缩放 */
+            cus.setBuiltInZoomControls(false);/* 不使用页面内建变焦工具 */
+        }
+
+        cus.setAllowFileAccess("file".equalsIgnoreCase(Uri.parse(text).getScheme()));/* 本地文件页面可访问文件 */
+        cus.setPluginsEnabled(true);/* 可使用插件 */
+        webView.setOnKeyListener(new BackKeyListener(this));
+
+        ShowWebViewClient bWebClient = new ShowWebViewClient(this);
+        webView.setWebViewClient(bWebClient);
+        webView.setDownloadListener(new DownloadStarter());
+        ShowWebChromeClient chromeClient = new ShowWebChromeClient(this);
+        webView.setWebChromeClient(chromeClient);
+    }
+
+    protected static void onProgressChangedHook() {
+    }
+
+    protected static void onTitleReceivedHook() {
+    }
+
+    protected static void onResumeHook() {
+    }
+
+    protected static void onPageStartHook() {
+
+    }
+
+    protected static boolean shouldOverrideHook() {
+        return false;
+    }
+
+    protected static void onPageFinishHook() {
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(final KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                backKeyDown = true;
+                return true;
+            } else if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (backKeyDown) {
+                    backKeyDown = false;
+                    handleBackPress();
+                }
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    // 连按两次返回键时直接关闭，否则延迟后退网页
+    protected final void handleBackPress() {
+        leftLayout.removeCallbacks(goBackTask);
+        final long now = System.currentTimeMillis();
+        if (now - lastBackTime < 500L) {
+            finish();
+        } else if (!webView.canGoBack()) {
+            finish();
+        } else {
+            leftLayout.postDelayed(goBackTask, 150L);
+        }
+        lastBackTime = now;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        UserApp.getInstance().notifyActResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        UserApp.getInstance().notifyActPause(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    private final class DownloadStarter implements DownloadListener {
+        private DownloadStarter() {
+        }
+
+        @Override
+        public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
+
+        }
+    }
+
+    public static final class ShowWebUrlParser implements AppUrlParserIntf {
+        @Override
+        public final String getParserName() {
+            return "ShowWebUrlParser";
+        }
+
+        @Override
+        public final String getDescribe() {
+            return "浏览器展示URL，可传url用于打开一个嵌入式浏览器页面";
+        }
+
+        @Override
+        public final String getSampleUrl() {
+            return "app://showweb/?title=机场大巴&url=http://wap.city.example/smtf/phone/IG/airbus/index.vm";
+        }
+
+        @Override
+        public final String getUrlProtocol() {
+            return "app://showweb/";
+        }
+
+        @Override
+        public final boolean isMyUrl(String url) {
+            return url.startsWith("app://showweb/");
+        }
+
+        @Override
+        public final boolean gotoUrl(Context ctx, String url) {
+            boolean bOk = false;
+            if (isMyUrl(url)) {
+                Intent it = new Intent(ctx, ShowWebView.class);
+                String str = HttpClientUtil.getUrlParam(url, "title");
+                if (str != null)
+                    it.putExtra("title", str);
+                str = HttpClientUtil.getUrlParam(url, "zoom");
+                if (str != null)
+                    it.putExtra("zoom", str);
+                str = CtActEnvHelper.checkRepMapValue(HttpClientUtil.getUrlParam(url, "url"), UserApp.getInstance().getCityInfoMap(), "${GPARAM[", "]}", false);
+                if (str != null)
+                    it.putExtra("url", str);
+                str = HttpClientUtil.getUrlParam(url, "btn_cap");
+                if (str != null)
+                    it.putExtra("btn_cap", str);
+                str = HttpClientUtil.getUrlParam(url, "btn_url");
+                if (str != null)
+                    it.putExtra("btn_url", str);
+                ctx.startActivity(it);
+                bOk = true;
+            }
+            return bOk;
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrazo.maps.objmap;
+
+import android.content.DialogInterface;
+
+final class AddressDismissListener implements DialogInterface.OnDismissListener {
+	private AddressMapActivity owner;
+
+	AddressDismissListener(AddressMapActivity owner) {
+        this.owner=owner;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // Every dismissal, by key or by code, is handed to the activity.
+        owner.handleDialogDismiss();
+    }
+}

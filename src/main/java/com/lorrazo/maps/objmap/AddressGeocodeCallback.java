@@ -1,0 +1,27 @@
+package com.lorrazo.maps.objmap;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.maps.nmap.CoordConverter;
+import com.lorrazo.maps.nmap.GeoPoint2;
+
+final class AddressGeocodeCallback implements CoordConverter.OnGeoResultListener {
+	private AddressMapActivity owner;
+
+	AddressGeocodeCallback(AddressMapActivity owner) {
+        this.owner=owner;
+    }
+
+    @Override
+    public final void onConverted(GeoPoint2 point) {
+        // The converted coordinates are stored before the address task starts. On failure, the
+        // loading dialog is closed.
+        if (point != null) {
+            owner.pointLat = point.getLat();
+            owner.pointLng = point.getLng();
+            owner.new AddressTask().execute(); //执行AsyncTask
+        } else {
+            owner.dismissLoadingDialog();
+            UserApp.showToastByApp("出现错误: 处理坐标失败");
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorrazo.maps.objmap;
+
+import android.os.Message;
+
+import com.lorrazo.maps.nmap.ReverseGeocoder;
+
+final class AddressLookupCallback implements ReverseGeocoder.ReverseGeocodeCallback {
+	private AddressMapActivity owner;
+
+	AddressLookupCallback(AddressMapActivity owner) {
+        this.owner=owner;
+    }
+
+    @Override
+    public final void onAddress(String address) {		//获得地址后的操作
+        owner.fullAddress = address;
+        owner.addressLine1 = owner.fullAddress;
+        if (address != null) {
+            String[] t = address.split("\n");
+            if (t.length == 3) {
+                owner.addressLine1 = t[0];
+                owner.addressLine2 = t[1];
+                owner.parseMultiAddress();
+                owner.addressLine3 = t[2];
+            }
+        }
+        owner.handler.sendMessage(Message.obtain(owner.handler, 1001));		//发送handleMessage的msg.what==1001
+    }
+
+    @Override
+    public final void onError(String error) {
+        owner.errorMsg = error;
+        // A null error gets a default message so the failure text is never "null".
+        if (owner.errorMsg == null) {
+            owner.errorMsg = "网络请求失败";
+        }
+        owner.handler.sendMessage(Message.obtain(owner.handler, 1009));		//发送handleMessage的msg.what==1009
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorrazo.maps.objmap;
+
+import android.view.View;
+
+import com.lorrazo.ba.net.HttpClientUtil;
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.maps.nmap.PoiData;
+
+final class CallTaxiListener implements
+		View.OnClickListener {
+	private PoiOverlay overlay;
+	private final PoiData item;
+
+	CallTaxiListener(PoiOverlay t, PoiData item) {
+		this.overlay = t;
+		this.item = item;
+	}
+
+	public final void onClick(View v) {
+		// The success question is shown before the dial URL opens. The uid is URL-encoded, but the
+		// phone is appended as it is.
+		if ("TAXI".equals(this.item.getType())) {
+
+			overlay.showCallConfirm(
+					this.overlay.context2, this.item);
+			UserApp.gotoUrlWithView(this.overlay.context2, v,
+					"app://calltaxitel/?tel=" + this.item.getPhone()
+					+ "&taxi="
+					+ HttpClientUtil.urlEncode(this.item.getUid()));
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.lorrazo.maps.objmap;
+
+import android.view.View;
+
+import com.lorrazo.ba.net.ValueUtil;
+
+import java.util.Map;
+
+final class MenuItemClickListener implements
+		View.OnClickListener {
+	private MenuGridAdapter adapter;
+	private final int position;
+
+	MenuItemClickListener(MenuGridAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The drawer closes even when no area can be selected.
+		this.adapter.slidingDrawer.close();
+		AreaPanel panel = this.adapter.callback;
+		int position = this.position;
+		// Clicks do nothing while areaList is null. The adapter position indexes areaList, so both
+		// lists must share one order.
+		if (panel.areaList != null) {
+			Map<String, Object> area = panel.areaList.get(position);
+			int x = ValueUtil.IntConverter.convert(area.get("x"));
+			int y = ValueUtil.IntConverter.convert(area.get("y"));
+			int z = ValueUtil.IntConverter.convert(area.get("z"));
+			// some map views need the zoom level one step higher
+			if (MapZoomUtil.needsZoomOffset(panel.mapView)) {
+				z++;
+			}
+			if (panel.areaListener != null) {
+				panel.areaListener.onAreaSelected(x, y, z);
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.lorrazo.maps.objmap;
+
+import android.content.DialogInterface;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.maps.nmap.PoiData;
+
+final class SaveTaxiListener implements
+		DialogInterface.OnClickListener {
+	private final PoiData taxiItem;
+
+	SaveTaxiListener(PoiData itemChild) {
+		this.taxiItem = itemChild;
+	}
+
+	/**
+	 * Once curTaxi is saved, hidePopupFor no longer offers to call a driver.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		UserApp.dismissDialog(dialog);
+		UserApp.getInstance().putCityInfo("curTaxi",
+				this.taxiItem);
+	}
+}

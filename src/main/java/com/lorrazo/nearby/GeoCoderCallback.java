@@ -1,0 +1,24 @@
+package com.lorrazo.nearby;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.maps.objmap.AddressMapActivity.GeoCoderListener;
+
+/**
+ * Receives the reverse-geocode result for the kept point. Only the second result string is shown
+ * as the address.
+ */
+final class GeoCoderCallback implements GeoCoderListener {
+	final NearbyPoiSearch host;
+	GeoCoderCallback(NearbyPoiSearch host){this.host=host;}
+	public final void onResult(String arg0, String arg1, String arg2) {
+		host.activity.queryResultView.setText("位置: " + arg1);
+
+	}
+	public final void onCancel() {
+		UserApp.showToast(host.activity, "操作已中止");
+	}
+
+	public final void onError(String arg0) {
+		UserApp.showToast(host.activity, arg0);
+	}
+}

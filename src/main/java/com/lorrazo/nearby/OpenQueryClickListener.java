@@ -1,0 +1,29 @@
+package com.lorrazo.nearby;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorrazo.maps.nmap.GeoPoint2;
+
+final class OpenQueryClickListener implements View.OnClickListener {
+    final NearbyMapActivity activity;
+
+    OpenQueryClickListener(NearbyMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = new Intent(activity, NearbyQueryActivity.class);
+        GeoPoint2 center = activity.mapController.mapView.getMapCenter();
+        // Without a map center, nothing opens.
+        if (center != null) {
+            // E6 values become degrees, for example 39908000 gives 39.908.
+            double latitude = ((double) center.getXE6() * 1.0) / 1000000;
+            double longitude = ((double) center.getYE6() * 1.0) / 1000000;
+            intent.putExtra("x", latitude);
+            intent.putExtra("y", longitude);
+            activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrazo.nearby;
+
+import android.view.View;
+
+final class ReloadClickListener implements View.OnClickListener {
+    final NearbyMapActivity activity;
+
+    ReloadClickListener(NearbyMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Opens the AR view through openArView.
+        activity.openArView();
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorrazo.nearby;
+
+import com.lorrazo.ba.ctact.CtDataLoader;
+
+/**
+ * Switches to the stored city and coordinates once the data has loaded. Cancel and error leave the
+ * current city unchanged.
+ */
+final class ReloadListener implements CtDataLoader.OnCtDataEvent {
+    final NearbyMapActivity activity;
+    private final String city;
+    private final double lat;
+    private final double lng;
+
+    ReloadListener(NearbyMapActivity activity, String city, double lat, double lng) {
+        this.activity = activity;
+        this.city = city;
+        this.lat = lat;
+        this.lng = lng;
+    }
+
+    @Override
+    public final void onDataCanceled() {
+    }
+
+    @Override
+    public final void onDataError(String error) {
+    }
+
+    @Override
+    public final void onDataLoaded(CtDataLoader dataLoader) {
+        activity.switchCity(city, lat, lng);
+    }
+
+    @Override
+    public final void afterFetchData() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorrazo.nearby;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.util.voice.VoiceResult;
+import com.lorrazo.ba.util.voice.VoiceResultListener;
+
+import java.util.List;
+
+final class SpeechResultListener implements VoiceResultListener {
+	final NearbyQueryActivity activity;
+	@Override
+	public final void onResults(List<VoiceResult> vr) {
+		// Expects at least one result, and only the first one is used.
+		VoiceResult voiceResult = vr.get(0);
+		String voiceText = voiceResult.text;
+		// Null or empty text leaves the field unchanged and shows a toast instead.
+		if (voiceText != null && voiceText.length() > 0) {
+			activity.searchText.setText(voiceText);
+		} else {
+			UserApp.showToastByApp("无法获取到语音信息！");
+		}
+	}
+	SpeechResultListener(NearbyQueryActivity activity) {
+		this.activity = activity;
+	}
+}

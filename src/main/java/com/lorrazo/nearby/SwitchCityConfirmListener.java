@@ -1,0 +1,48 @@
+package com.lorrazo.nearby;
+
+import android.content.DialogInterface;
+
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.common.helpers.NotifyBarDataLoader;
+
+/**
+ * Handles "是" on the switch-city prompt. It remembers the answer, searches at the located point,
+ * then switches the app city.
+ */
+final class SwitchCityConfirmListener implements DialogInterface.OnClickListener {
+	final LocationResultHandler host;
+	private final String city;
+	private final double lon;
+	private final double lat;
+	private final String cityName;
+	SwitchCityConfirmListener(LocationResultHandler host,String city, double lon, double lat,
+			String cityName) {
+		this.host=host;
+		this.city = city;
+		this.lon = lon;
+		this.lat = lat;
+		this.cityName = cityName;
+	}
+	public final void onClick(DialogInterface dialog, int which) {
+		UserApp.getInstance().putCityInfo("locationConfirm", 1);
+		host.host.address = city;
+		host.host.activity.queryResultView.setText("位置: " + host.host.address);
+		host.host.queryLon = Double.toString(lon);
+		host.host.queryLat = Double.toString(lat);
+		// The search starts before the switch, so it still uses the old cityCode.
+		host.host.startSearch();
+		com.lorrazo.nearby.NearbyPoiSearch host=this.host.host;
+		// The city list loader is created on first use. On a cache miss, the switch waits for
+		// CityDataCallback.
+		if (host.cityLoader==null){
+			host.cityLoader = new NotifyBarDataLoader();
+			host.cityLoader.load(host.activity);
+		}
+		if (host.cityLoader.tryLoadFromCache())
+			host.switchCity(cityName);
+		else {
+			host.cityLoader.setCtDataEvt(new CityDataCallback(host,cityName,lon,lat));				
+			host.cityLoader.loadData();
+		}
+	}
+}
