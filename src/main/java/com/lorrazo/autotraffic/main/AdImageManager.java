@@ -8,7 +8,7 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.ctact.CtDataLoader;
 import com.lorrazo.ba.ctact.CtWebImageLoader;
 import com.lorrazo.ba.ctact.CvtDataLoader;
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 import java.util.ArrayList;
 import java.util.List;

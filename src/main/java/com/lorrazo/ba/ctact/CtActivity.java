@@ -817,7 +817,7 @@ public class CtActivity extends Activity {
 				newHist.setId(newHist.getName()); //ID==NAME
 			if (newHist.getCity()==null || newHist.getCity().length()==0)
 				newHist.setCity(UserApp.getInstance().getCurCityCode()); //默认城市=当前城市
-			newHist.setQueryTime(ValueUtil.getCurTimeStr()); //当前时间作为查询时间
+			newHist.setQueryTime(ValueUtil.getNowTimeString()); //当前时间作为查询时间
 			historyHelper.addHistory(newHist);
 			if ("1".equals(HttpClientUtil.getUrlParam(historyInitUrl, "refresh_on_new")))
 				historyHelper.refreshHistoryList(historyHelper.historyList);

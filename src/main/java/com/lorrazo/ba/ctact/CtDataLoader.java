@@ -285,7 +285,7 @@ public class CtDataLoader {
 				}
 				eVal = HttpClientUtil.removeUrlParam(eVal, "addparam");
 			}
-			Map<String,String> pars = HttpClientUtil.parseQuery(eVal);
+			Map<String,Object> pars = HttpClientUtil.parseQuery(eVal);
 			for (String k : pars.keySet()) {
 				if (!k.toLowerCase().startsWith("addparam_")) continue;
 				// 9 is the length of "addparam_". The prefix test ignores case, but the rest of

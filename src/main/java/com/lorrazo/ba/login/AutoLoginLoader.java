@@ -54,7 +54,7 @@ public class AutoLoginLoader extends CvDataLoader {
         userName = UserApp.getInstance().getUserName();
         password = PasswordUtil.format(UserApp.getInstance().getUserInfo("PASSWORD"));
         curVer = UserApp.getCompareVersion();
-        lastCacheUpId = ValueUtil.Converter.toInt(UserApp.getInstance().getParam("lastCacheUpId", "0"));
+        lastCacheUpId = ValueUtil.IntConverter.toInt(UserApp.getInstance().getParam("lastCacheUpId", "0"));
         itemId = 1;
         cacheExpireTm = 0;
         showProgress = false;

@@ -61,7 +61,7 @@ public class UserLoginLoader extends CvDataLoader {
         l.password = PasswordUtil.format(UserApp.getInstance().getUserInfo("PASSWORD"));
         l.savePwd = "1".equals(UserApp.getInstance().getUserInfo("SAVEPWD"));
         l.curVer = UserApp.getCompareVersion();
-        l.lastCacheUpId = ValueUtil.Converter.toInt(UserApp.getInstance().getParam("lastCacheUpId", "0"));
+        l.lastCacheUpId = ValueUtil.IntConverter.toInt(UserApp.getInstance().getParam("lastCacheUpId", "0"));
 
         l.itemId = 1;
         l.cacheExpireTm = 0;
@@ -110,12 +110,12 @@ public class UserLoginLoader extends CvDataLoader {
     public static void applyCacheUpdates(List<Map<String, Object>> cacheRecs)
     {
         if ((cacheRecs == null) || (cacheRecs.size()==0)) return;
-        int lastCacheUpId = ValueUtil.Converter.toInt(UserApp.getInstance().getParam("lastCacheUpId", "0"));
+        int lastCacheUpId = ValueUtil.IntConverter.toInt(UserApp.getInstance().getParam("lastCacheUpId", "0"));
         int newCacheUpId = lastCacheUpId;
         for(Map<String,Object> cu : cacheRecs){
-            int cId = ValueUtil.Converter.toInt(cu.get("ID"));
+            int cId = ValueUtil.IntConverter.toInt(cu.get("ID"));
             String upType = ValueUtil.toStr(cu.get("UPTYPE"));
-            int upItemId = ValueUtil.Converter.toInt(cu.get("UPITEMID"));
+            int upItemId = ValueUtil.IntConverter.toInt(cu.get("UPITEMID"));
             String upTable = ValueUtil.toStr(cu.get("UPTABLE"));
             String cParam1 = ValueUtil.toStr(cu.get("PARAM1"));
             String cParam2 = ValueUtil.toStr(cu.get("PARAM2"));

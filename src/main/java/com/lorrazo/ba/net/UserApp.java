@@ -256,7 +256,7 @@ public class UserApp extends Application {
           // Every value is stored as a string, with null as "", which is why initApp reads them
           // back as strings.
           for(String pname : userInfo.keySet()) {
-              String pval = ValueUtil.asString(userInfo.get(pname));
+              String pval = ValueUtil.toStr(userInfo.get(pname));
               if(pval==null) pval = "";
               editor.putString(pname, pval);
           }
@@ -299,11 +299,11 @@ public class UserApp extends Application {
 	  public final int getUserId() {
 		  // USERID may be an Integer default or a restored String; both pass through asString
 		  // before conversion.
-		  return ValueUtil.intConverter.toInt(getUserInfo("USERID"));
+		  return ValueUtil.IntConverter.toInt(getUserInfo("USERID"));
       }
 
       public final String getUserInfo(String paramName) {
-          return ValueUtil.asString(userInfo.get(paramName));
+          return ValueUtil.toStr(userInfo.get(paramName));
       }
 
       public final Map<String,Object> getUserInfoMap() {
@@ -389,13 +389,13 @@ public class UserApp extends Application {
       }
 
 	  public final String getCityInfo(String paramName) {
-          return ValueUtil.asString(cityInfo.get(paramName));
+          return ValueUtil.toStr(cityInfo.get(paramName));
       }
        
       public final String getCityInfoOrDefault(String key, String defVal) {
           Object obj = cityInfo.get(key);
           // A key that is absent or mapped to null both yield defVal.
-          return obj!=null?ValueUtil.asString(obj):defVal;
+          return obj!=null?ValueUtil.toStr(obj):defVal;
       }
 
       public final Object getCityInfoObject(String key) {
@@ -744,7 +744,7 @@ public class UserApp extends Application {
       public final String getCookie(String paramName) {
           // A null or empty name reads as null.
           String paramVal = (paramName==null||paramName.length()==0)?null:
-                  ValueUtil.asString(cookieMap.get(paramName));
+                  ValueUtil.toStr(cookieMap.get(paramName));
           // 登录Cookie不存在时按应用类型和版本生成
           if(paramVal == null && "loginETCookie".equals(paramName)){
               paramVal = getAppType() + "@"+AppUrlManager.getAndroidResourceString(null,"app_compare_version");
@@ -756,7 +756,7 @@ public class UserApp extends Application {
 
       public final void putCookie(String paramName,String paramVal)
       {
-          String oldVal = ValueUtil.asString(cookieMap.get(paramName));
+          String oldVal = ValueUtil.toStr(cookieMap.get(paramName));
           // Writes only when the value changes, with null to null counting as no change. The whole
           // cookie map is then rewritten, with null stored as "".
           if(!(oldVal==null&&paramVal==null) && (oldVal==null||!oldVal.equals(paramVal))) {
@@ -764,7 +764,7 @@ public class UserApp extends Application {
 			  SharedPreferences sp = getSharedPreferences("USER_COOKIES", Context.MODE_PRIVATE);
 			  SharedPreferences.Editor editor=sp.edit();
 			  for(String pname : cookieMap.keySet()) {
-				  String pval = ValueUtil.asString(cookieMap.get(pname));
+				  String pval = ValueUtil.toStr(cookieMap.get(pname));
 				  if(pval==null) pval = "";
 				  editor.putString(pname, pval);
 			  }
