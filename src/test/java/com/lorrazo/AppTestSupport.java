@@ -1,0 +1,72 @@
+package com.lorrazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorrazo.autotraffic.main.MainIndexActivity;
+import com.lorrazo.autotraffic.main.StartAppAdActivity;
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.stubserver.StubServer;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the app as its launcher does, against the stand-in server. */
+public final class AppTestSupport {
+	private static StubServer server;
+
+	/** The stand-in server, started once on a free loopback port. */
+	public static synchronized StubServer server() {
+		if (server == null) server = StubServer.start(0);
+		return server;
+	}
+
+	/** Points the app's server setting at the stand-in server. */
+	public static void useServer() {
+		UserApp.setServerAddr("127.0.0.1:" + server().getPort());
+	}
+
+	/** Runs the launcher activity until it opens the main screen, and returns that screen. */
+	public static ActivityController<MainIndexActivity> startApp() {
+		useServer();
+		ActivityController<StartAppAdActivity> splash = Robolectric.buildActivity(StartAppAdActivity.class).setup();
+		idle(4000);
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		assertEquals(MainIndexActivity.class.getName(), next.getComponent().getClassName());
+		splash.pause().stop();
+		ActivityController<MainIndexActivity> main = Robolectric.buildActivity(MainIndexActivity.class, next).setup();
+		idle(1000);
+		return main;
+	}
+
+	/** Opens the activity that the given one started last, as the system would. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), it.getComponent().getClassName());
+		return Robolectric.buildActivity(type, it).setup();
+	}
+
+	/** Lets the main looper run for the given time. */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Waits for background work (loaders, downloads) while the main looper runs, at most 10 s. */
+	public static void waitFor(java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+}
