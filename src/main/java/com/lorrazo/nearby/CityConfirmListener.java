@@ -23,8 +23,8 @@ final class CityConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Records the acceptance before calling access$4600 with the stored city and coordinates.
+        // Records the acceptance before switching to the stored city and coordinates.
         UserApp.getInstance().putCityInfo("locationConfirm", 1);
-        NearbyMapActivity.access$4600(callback.activity, city, lat, lng);
+        callback.activity.loadCityListAndSwitch(city, lat, lng);
     }
 }

@@ -19,7 +19,7 @@ final class ConvertCoordListener implements CoordConverter.OnGeoResultListener {
     }
 
     @Override
-    public final void onConverted(GeoPoint2 geoPoint) {
+    public final void onGeoResult(GeoPoint2 geoPoint) {
         // A null point means conversion failed. Only a toast is shown and no screen opens.
         if (geoPoint != null) {
             Intent intent = new Intent(queryListener.activity, NearbyQueryActivity.class);

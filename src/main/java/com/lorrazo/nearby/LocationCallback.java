@@ -22,7 +22,7 @@ final class LocationCallback implements LocationHelper.LocationListener {
     public final void onLocated(double longitude, double latitude, String addr, String city) {
         // Results arriving after the map controller has stopped are ignored entirely.
         if (!activity.mapController.stopped) {
-            NearbyMapActivity.access$3900(activity);
+            activity.locating = false;
             // The result is stored before validation, so zero or null values still overwrite the
             // current location fields.
             activity.curLocAddr = addr;
@@ -38,18 +38,18 @@ final class LocationCallback implements LocationHelper.LocationListener {
                     // The setting must exist as an Integer. CityConfirmListener stores 1 and
                     // CityCancelListener stores 2.
                     final int locationConfirm = (Integer) UserApp.getInstance().getCityInfoObject("locationConfirm");
-                    if (!isManual || locationConfirm == 0) {
+                    if (locationConfirm == 0) {
                         UserApp.showDialog(UserApp.newAlertBuilder((Context) activity).setTitle("切换城市").setMessage("检测到你当前位置所在城市是“" + city + "”，是否要使“" +
                                 city + "”成为当前城市？").setPositiveButton("是", new CityConfirmListener(this, city, longitude, latitude)).
                                 setNegativeButton("否", new CityCancelListener(this)).create());
                     } else if (locationConfirm == 1) {
-                        NearbyMapActivity.access$4600(activity, city, longitude, latitude);
+                        activity.loadCityListAndSwitch(city, longitude, latitude);
                         return;
                     }
                 } else if (s == 1 || isManual) {
                     // Same city: this step is reached only when switching is enabled or the locate
                     // was manual.
-                    NearbyMapActivity.access$4800(activity, longitude, latitude);
+                    activity.centerOn(longitude, latitude);
                     return;
                 }
             }
@@ -58,13 +58,13 @@ final class LocationCallback implements LocationHelper.LocationListener {
 
     @Override
     public final void onCanceled() {
-        // Cancel and failure both call access$3900, as success does. Only cancel shows a toast.
-        NearbyMapActivity.access$3900(activity);
+        // Cancel and failure both end the locate, as success does. Only cancel shows a toast.
+        activity.locating = false;
         UserApp.showToastByApp("已取消定位操作");
     }
 
     @Override
     public final void onFailed(String str) {
-        NearbyMapActivity.access$3900(activity);
+        activity.locating = false;
     }
 }

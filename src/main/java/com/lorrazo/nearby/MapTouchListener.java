@@ -16,7 +16,7 @@ final class MapTouchListener implements View.OnTouchListener {
         // close it.
         if (activity.selectedPoint != null && activity.popup != null && System.currentTimeMillis() - activity.tapTime > 700) {
             activity.selectedPoint = null;
-            activity.mapController.mapView.removeView(activity.popup.getView());
+            activity.mapController.mapView.removeOverlayView(activity.popup.getRoot());
         }
         // Returns false so the map still handles the touch.
         return false;

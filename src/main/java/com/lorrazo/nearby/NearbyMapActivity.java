@@ -279,14 +279,14 @@ public class NearbyMapActivity extends NmapMapActivity {
         // The loader is created once and reused by switchCity, which reads its city list.
         if (dataLoader == null) {
             dataLoader = new NotifyBarDataLoader();
-            dataLoader.init(this);
+            dataLoader.load(this);
         }
         if (dataLoader.tryLoadFromCache()) {
             // On a cache hit the switch happens at once. Otherwise the listener is handed the same
             // city and coordinates to use once the list loads.
             switchCity(cityName, w, h);
         } else {
-            CityListLoadListener loadListener = new CityListLoadListener(this, cityName, w, h);
+            ReloadListener loadListener = new ReloadListener(this, cityName, w, h);
             dataLoader.setCtDataEvt(loadListener);
             dataLoader.loadData();
         }
@@ -311,7 +311,7 @@ public class NearbyMapActivity extends NmapMapActivity {
         centerOn(w, h);
     }
 
-    private void centerOn(double longitudeE6, double latitudeE6) {
+    void centerOn(double longitudeE6, double latitudeE6) {
         // While location tracking is active, the given coordinates are ignored and the map moves
         // to the device's own position.
         if (mapController.locationTool.isActive()){
@@ -319,12 +319,12 @@ public class NearbyMapActivity extends NmapMapActivity {
         }
         else {
             mapController.centerPoint = new GeoPoint2(longitudeE6, latitudeE6);
-            mapController.mapView.setCenter2(mapController.centerPoint);
+            mapController.mapView.setCenter(mapController.centerPoint);
 
             // Zoom is raised to at least 15 but never lowered. At zoom 12 the map goes to 15; at
             // 17 it stays at 17.
             if (mapController.mapView.getZoom() < zoomLevel) {
-                mapController.mapView.setZoom2(zoomLevel);
+                mapController.mapView.setZoom(zoomLevel);
             }
         }
     }
@@ -375,7 +375,7 @@ public class NearbyMapActivity extends NmapMapActivity {
         else {
             mapController.mapView.removeOverlayView(popup.getRoot());
             NmapMapView m = mapController.mapView;
-            popup.reset();
+            popup.refresh();
             m.addOverlayView(popup.getRoot(), e);
         }
 

@@ -162,7 +162,7 @@ public final class  NearbyPoiSearch {
 		task.execute();
 	}
 	//~ Instance fields -------------------------------------------------------------------------------------------------
-	PoiListActivity.PoiListAdapter adapter = null;
+	PoiListActivity.PoiResultAdapter adapter = null;
 	ProgressDialog progressDialog = null;
 	boolean cancelled = false;
 	String requestUrl = null;
@@ -271,7 +271,7 @@ public final class  NearbyPoiSearch {
 				poiList.remove(i);
 			}
 			if (poiList.size() > 0) {
-				adapter = new PoiListActivity.PoiListAdapter(activity, poiList);
+				adapter = new PoiListActivity.PoiResultAdapter(activity, poiList);
 				activity.listContents.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				activity.listContents.setVisibility(GridView.VISIBLE);

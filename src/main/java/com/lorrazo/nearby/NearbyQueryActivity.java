@@ -40,7 +40,7 @@ public class NearbyQueryActivity extends Activity {
         intent = this.getIntent();
 
         titleBar = new TitleBarHelper();
-        titleBar.init(this);
+        titleBar.bindActivity(this);
         resultList = (ExpandableListView) findViewById(R.id.list);
         titleBar.middleTitle.setText("搜索");
         titleBar.rightLayout.setVisibility(View.GONE);
@@ -50,7 +50,7 @@ public class NearbyQueryActivity extends Activity {
         searchButton = (ImageButton)findViewById(R.id.search_btn);
         clearButton = (ImageButton)findViewById(R.id.del_input);
 
-        clearButton.setOnClickListener(new QueryClearInputClickListener(this));
+        clearButton.setOnClickListener(new ClearInputListener(this));
 
         searchText = (EditText) findViewById(R.id.search_text);
         searchText.addTextChangedListener(new SearchTextWatcher(this));

@@ -17,7 +17,7 @@ final class PoiNextPageListener implements View.OnClickListener {
         // Stays within the last page, e.g. page 5 of 5 reloads page 5; the list then scrolls back
         // to the top.
         int nextPage = page + 1 > pageCount ? pageCount : page + 1;
-        holder.activity.pageHelper.loadPage(nextPage);
+        holder.activity.pageHelper.goToPage(nextPage);
         holder.activity.listContents.setSelection(0);
     }
 }

@@ -15,7 +15,7 @@ final class PoiPrevPageListener implements View.OnClickListener {
         // Never goes below page 1, e.g. on page 1 it reloads page 1; the list then scrolls back to
         // the top.
         int nextPage = page - 1 <= 0 ? 1 : page - 1;
-        holder.activity.pageHelper.loadPage(nextPage);
+        holder.activity.pageHelper.goToPage(nextPage);
         holder.activity.listContents.setSelection(0);
     }
 }

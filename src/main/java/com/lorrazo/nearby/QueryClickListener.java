@@ -12,8 +12,8 @@ final class QueryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // selectedPoint must be non-null here. E6 values are scaled by 1,000,000.
-        double latitude = ((double) activity.selectedPoint.getXE6() * 1.0) / 1000000;
-        double longitude = ((double) activity.selectedPoint.getYE6() * 1.0) / 1000000;
+        double latitude = ((double) activity.selectedPoint.getLongitudeE6() * 1.0) / 1000000;
+        double longitude = ((double) activity.selectedPoint.getLatitudeE6() * 1.0) / 1000000;
         // The mode follows the search button tag: "search" when text is entered, otherwise "map".
         if ("search".equals(activity.searchButton.getTag())) {
             activity.searchNearbyAt("search", latitude, longitude);

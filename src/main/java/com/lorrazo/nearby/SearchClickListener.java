@@ -31,8 +31,8 @@ final class SearchClickListener implements View.OnClickListener {
         } else {
             GeoPoint2 mapPoint = activity.mapController.mapView.getMapCenter();
             // E6 values are divided by 1,000,000, so 116397000 becomes 116.397.
-            double d1 = ((double) mapPoint.getXE6() * 1.0) / 1000000;
-            double d2 = ((double) mapPoint.getYE6() * 1.0) / 1000000;
+            double d1 = ((double) mapPoint.getLongitudeE6() * 1.0) / 1000000;
+            double d2 = ((double) mapPoint.getLatitudeE6() * 1.0) / 1000000;
             activity.searchNearbyAt("search", d1, d2);
         }
         return;
