@@ -1,12 +1,12 @@
 package com.lorrazo.autotraffic.main;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.util.VoiceHelper;
+import com.lorrazo.ba.util.AppHelper;
 
 import java.util.List;
 
 final class VoiceResultCallback
-  implements VoiceHelper.OnVoiceResultListener
+  implements AppHelper.OnVoiceResultListener
 {
   final ZsTaxiCallListActivity activity;
   
@@ -20,7 +20,7 @@ final class VoiceResultCallback
    * button's mode.
    */
   @Override
-  public final void onVoiceResult(List<VoiceHelper.VoiceResult> volist)
+  public final void onVoiceResult(List<AppHelper.VoiceResult> volist)
   {
     String bestvo = volist.get(0).text;
     if ((bestvo != null) && (bestvo.length() > 0)) {

@@ -154,7 +154,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 
 	protected final void requestLocation() {
 		UserApp.getInstance();
-		com.lorrazo.ba.util.VoiceHelper helper = UserApp.createHelper(this);
+		com.lorrazo.ba.util.AppHelper helper = UserApp.createHelper(this);
 		if (helper == null)
 			return;
 		helper.start(new VoiceResultCallback(this));
