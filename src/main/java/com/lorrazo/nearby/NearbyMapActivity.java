@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.SlidingDrawer;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.util.VoiceInputHelper;
+import com.lorrazo.ba.util.AppHelper;
 import com.lorrazo.common.helpers.NotifyBarDataLoader;
 import com.lorrazo.common.helpers.TitleBarHelper;
 import com.lorrazo.maps.nmap.GeoPoint2;
@@ -140,7 +140,7 @@ public class NearbyMapActivity extends NmapMapActivity {
      */
     public final void requestLocation() {
         UserApp.getInstance();
-        VoiceInputHelper helper = UserApp.createHelper(this);
+        AppHelper helper = UserApp.createHelper(this);
         if (helper != null) {
             helper.start(new VoiceResultListener(this));
         }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.util.VoiceInputHelper;
+import com.lorrazo.ba.util.AppHelper;
 import com.lorrazo.common.helpers.TitleBarHelper;
 import com.lorrazo.common.ui.InputMethodHelper;
 import com.lorrazo.maps.objmap.AddressMapActivity;
@@ -84,7 +84,7 @@ public class NearbyQueryActivity extends Activity {
 
     public final void requestLocation() {
         UserApp.getInstance();
-        VoiceInputHelper helper = UserApp.createHelper(this);
+        AppHelper helper = UserApp.createHelper(this);
         if (helper != null) {
             helper.start(new SpeechResultListener(this));
         }

@@ -1,11 +1,11 @@
 package com.lorrazo.nearby;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.util.VoiceInputHelper;
+import com.lorrazo.ba.util.AppHelper;
 
 import java.util.List;
 
-final class VoiceResultListener implements VoiceInputHelper.OnResultListener {
+final class VoiceResultListener implements AppHelper.OnVoiceResultListener {
     final NearbyMapActivity activity;
 
     VoiceResultListener(NearbyMapActivity activity) {
@@ -13,9 +13,9 @@ final class VoiceResultListener implements VoiceInputHelper.OnResultListener {
     }
 
     @Override
-    public final void onResults(List<VoiceInputHelper.Result> results) {
+    public final void onVoiceResult(List<AppHelper.VoiceResult> results) {
         // Only the first result is used. An empty list throws IndexOutOfBoundsException here.
-        VoiceInputHelper.Result result = results.get(0);
+        AppHelper.VoiceResult result = results.get(0);
         String text = result.text;
         // Null or empty text shows a toast and leaves the search box unchanged.
         if (text == null || text.length() <= 0) {
