@@ -2,7 +2,7 @@ package com.lorrazo.account;
 
 import android.view.View;
 
-import com.lorrazo.common.ui.SoftInputUtil;
+import com.lorrazo.common.ui.InputMethodHelper;
 
 final class FindPasswordFirstFieldFocusListener implements android.view.View.OnClickListener {
     final FindPasswordActivity activity;
@@ -16,6 +16,6 @@ final class FindPasswordFirstFieldFocusListener implements android.view.View.OnC
         activity.phoneInput.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
         activity.phoneInput.setSelection(activity.phoneInput.getText().length());
-        SoftInputUtil.showSoftInput(activity.phoneInput);
+        InputMethodHelper.showSoftInput(activity.phoneInput);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrazo.account;
 
 import android.view.View;
 
-import com.lorrazo.common.ui.SoftInputUtil;
+import com.lorrazo.common.ui.InputMethodHelper;
 
 final class FindPasswordFourthFieldFocusListener implements android.view.View.OnClickListener {
     final FindPasswordActivity activity;
@@ -16,6 +16,6 @@ final class FindPasswordFourthFieldFocusListener implements android.view.View.On
         activity.confirmPasswordInput.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
         activity.confirmPasswordInput.setSelection(activity.confirmPasswordInput.getText().length());
-        SoftInputUtil.showSoftInput(activity.confirmPasswordInput);
+        InputMethodHelper.showSoftInput(activity.confirmPasswordInput);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrazo.account;
 
 import android.view.View;
 
-import com.lorrazo.common.ui.SoftInputUtil;
+import com.lorrazo.common.ui.InputMethodHelper;
 
 final class FindPasswordSecondFieldFocusListener implements android.view.View.OnClickListener {
     final FindPasswordActivity activity;
@@ -16,6 +16,6 @@ final class FindPasswordSecondFieldFocusListener implements android.view.View.On
         activity.codeInput.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
         activity.codeInput.setSelection(activity.codeInput.getText().length());
-        SoftInputUtil.showSoftInput(activity.codeInput);
+        InputMethodHelper.showSoftInput(activity.codeInput);
     }
 }

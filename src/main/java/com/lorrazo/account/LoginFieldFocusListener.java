@@ -2,7 +2,7 @@ package com.lorrazo.account;
 
 import android.view.View;
 
-import com.lorrazo.common.ui.SoftInputUtil;
+import com.lorrazo.common.ui.InputMethodHelper;
 
 final class LoginFieldFocusListener implements android.view.View.OnClickListener {
     final LoginActivity activity;
@@ -16,6 +16,6 @@ final class LoginFieldFocusListener implements android.view.View.OnClickListener
         activity.passwordInput.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
         activity.passwordInput.setSelection(activity.passwordInput.getText().length());
-        SoftInputUtil.showSoftInput(activity.passwordInput);
+        InputMethodHelper.showSoftInput(activity.passwordInput);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrazo.account;
 
 import android.view.View;
 
-import com.lorrazo.common.ui.SoftInputUtil;
+import com.lorrazo.common.ui.InputMethodHelper;
 
 final class RegisterFourthFieldFocusListener
     implements android.view.View.OnClickListener
@@ -18,6 +18,6 @@ final class RegisterFourthFieldFocusListener
         activity.passwordConfirmInput.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
         activity.passwordConfirmInput.setSelection(activity.passwordConfirmInput.getText().length());
-        SoftInputUtil.showSoftInput(activity.passwordConfirmInput);
+        InputMethodHelper.showSoftInput(activity.passwordConfirmInput);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrazo.account;
 
 import android.view.View;
 
-import com.lorrazo.common.ui.SoftInputUtil;
+import com.lorrazo.common.ui.InputMethodHelper;
 
 final class RegisterSecondFieldFocusListener
     implements android.view.View.OnClickListener
@@ -18,6 +18,6 @@ final class RegisterSecondFieldFocusListener
         activity.codeInput.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
         activity.codeInput.setSelection(activity.codeInput.getText().length());
-        SoftInputUtil.showSoftInput(activity.codeInput);
+        InputMethodHelper.showSoftInput(activity.codeInput);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrazo.account;
 
 import android.view.View;
 
-import com.lorrazo.common.ui.SoftInputUtil;
+import com.lorrazo.common.ui.InputMethodHelper;
 
 final class RegisterThirdFieldFocusListener
     implements android.view.View.OnClickListener
@@ -18,6 +18,6 @@ final class RegisterThirdFieldFocusListener
         activity.passwordInput.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
         activity.passwordInput.setSelection(activity.passwordInput.getText().length());
-        SoftInputUtil.showSoftInput(activity.passwordInput);
+        InputMethodHelper.showSoftInput(activity.passwordInput);
     }
 }

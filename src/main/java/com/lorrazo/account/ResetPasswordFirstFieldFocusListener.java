@@ -2,7 +2,7 @@ package com.lorrazo.account;
 
 import android.view.View;
 
-import com.lorrazo.common.ui.SoftInputUtil;
+import com.lorrazo.common.ui.InputMethodHelper;
 
 final class ResetPasswordFirstFieldFocusListener
     implements android.view.View.OnClickListener
@@ -18,6 +18,6 @@ final class ResetPasswordFirstFieldFocusListener
         activity.oldPasswordInput.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
         activity.oldPasswordInput.setSelection(activity.oldPasswordInput.getText().length());
-        SoftInputUtil.showSoftInput(activity.oldPasswordInput);
+        InputMethodHelper.showSoftInput(activity.oldPasswordInput);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrazo.account;
 
 import android.view.View;
 
-import com.lorrazo.common.ui.SoftInputUtil;
+import com.lorrazo.common.ui.InputMethodHelper;
 
 final class ResetPasswordThirdFieldFocusListener
     implements android.view.View.OnClickListener
@@ -18,6 +18,6 @@ final class ResetPasswordThirdFieldFocusListener
         activity.confirmPasswordInput.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
         activity.confirmPasswordInput.setSelection(activity.confirmPasswordInput.getText().length());
-        SoftInputUtil.showSoftInput(activity.confirmPasswordInput);
+        InputMethodHelper.showSoftInput(activity.confirmPasswordInput);
     }
 }

@@ -20,7 +20,7 @@ public class UserAgreementActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_useragreement);
         titleBar = new TitleBarHelper();
-        titleBar.bindTitle(this);
+        titleBar.bindActivity(this);
         titleBar.middleTitle.setText("用户协议");
 
         ((Button)findViewById(R.id.agree_bt)).setOnClickListener(new UserAgreementCloseListener(this));

@@ -25,7 +25,7 @@ final class MapPointSelectCallback implements AddressMapActivity.GeoCoderListene
         controller.queryLon = Double.toString(lon);
         controller.queryLat = Double.toString(lat);
         if (controller.queryAddress != null) {
-            controller.activity.titleBar.titleText.setText(controller.queryAddress);
+            controller.activity.titleBar.middleTitle.setText(controller.queryAddress);
         }
     }
 

@@ -279,7 +279,7 @@ public class NearbyMapActivity extends NmapMapActivity {
         // The loader is created once and reused by switchCity, which reads its city list.
         if (dataLoader == null) {
             dataLoader = new NotifyBarDataLoader();
-            dataLoader.init(this);
+            dataLoader.load(this);
         }
         if (dataLoader.tryLoadFromCache()) {
             // On a cache hit the switch happens at once. Otherwise the listener is handed the same

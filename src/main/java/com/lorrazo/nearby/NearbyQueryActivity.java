@@ -40,7 +40,7 @@ public class NearbyQueryActivity extends Activity {
         intent = this.getIntent();
 
         titleBar = new TitleBarHelper();
-        titleBar.init(this);
+        titleBar.bindActivity(this);
         resultList = (ExpandableListView) findViewById(R.id.list);
         titleBar.middleTitle.setText("搜索");
         titleBar.rightLayout.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public final class NearbyQueryController {
             // The label text doubles as state: selectPoi and openPoiList compare against these
             // exact strings, so they must stay identical.
             if (queryAddress != null && queryAddress.length() > 0) {
-                activity.titleBar.titleText.setText(queryAddress);
+                activity.titleBar.middleTitle.setText(queryAddress);
                 activity.textBtView.setText("地图上的点");
             } else {
                 activity.textBtView.setText("我的位置");

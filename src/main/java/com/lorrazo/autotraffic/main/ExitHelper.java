@@ -13,9 +13,9 @@ public final class ExitHelper extends TitleBarHelper
 {
 
 	@Override
-	public final void attach(Activity activity1)
+	public final void bindActivity(Activity activity1)
 	{
-		super.attach(activity1);
+		super.bindActivity(activity1);
 		// The cast only works for MainIndexActivity. showExitDialog needs attach to have run
 		// first.
 		activity = (MainIndexActivity)activity1;

@@ -16,7 +16,7 @@ final class SelectEndModeListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      InputMethodHelper.hideKeyboard(view);
+      InputMethodHelper.hideSoftInput(view);
       this.activity.query.showLocationSourceDialog(2);
       this.activity.selectingEnd = true;
    }

@@ -17,7 +17,7 @@ final class SelectStartModeListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      InputMethodHelper.hideKeyboard(view);
+      InputMethodHelper.hideSoftInput(view);
       this.activity.query.showLocationSourceDialog(1);
       this.activity.selectingEnd = false;
    }

@@ -140,7 +140,7 @@ public final class TaxiMapManager {
 		// the listener after loading.
 		if (manager.cityLoader == null) {
 			manager.cityLoader = new NotifyBarDataLoader();
-			manager.cityLoader.init(manager.activity);
+			manager.cityLoader.load(manager.activity);
 		}
 		if (manager.cityLoader.tryLoadFromCache()) {
 			manager.switchCity(cityname, display_x, display_y);

@@ -28,6 +28,7 @@ import com.lorrazo.ba.util.CodecUtil;
 import com.lorrazo.ba.util.CtRuntimeCancelException;
 import com.lorrazo.ba.util.CtRuntimeException;
 import com.lorrazo.ba.util.helpers.LocationListener;
+import com.lorrazo.alert.AlertHelper;
 
 import dalvik.system.DexFile;
 
@@ -909,6 +910,7 @@ public class UserApp extends Application {
                       || !((Activity)ctx).isFinishing()) {
                       try {
                           dialog.show();
+                          synchronized (AlertHelper.shown) { AlertHelper.shown.add(dialog); }
                       } catch (Throwable e) { e.printStackTrace(); }
               }
           }

@@ -10,7 +10,7 @@ import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.util.helpers.QueryHistoryHelper;
 import com.lorrazo.ba.util.helpers.QueryHistoryItem;
-import com.lorrazo.common.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.lorrazo.ba.net.ValueUtil;
 import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.CvDataLoader;
 import com.lorrazo.ba.ctact.CvtDataLoader;
-import com.lorrazo.common.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public final class FavoriteHelper {
             this.favName = name;
             this.favValue = value;
             this.favUser = user;
-            this.favTime = ValueUtil.currentTimeStr();
+            this.favTime = ValueUtil.getNowTimeString();
         }
 
         public final String getFavType() {

@@ -15,7 +15,7 @@ import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.AppUrlParserIntf;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
 import com.lorrazo.ba.ctact.CvtDataLoader;
-import com.lorrazo.common.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.common.webview.ShowWebView;
 
 import java.util.ArrayList;

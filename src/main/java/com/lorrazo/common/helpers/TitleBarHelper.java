@@ -15,7 +15,7 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
 import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.util.helpers.EventLogger;
-import com.lorrazo.common.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 /**
  * Binds the shared title bar views of an activity: back, right action, title and city switcher.

@@ -16,7 +16,7 @@ import com.lorrazo.ba.net.ValueUtil;
 import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.CvtDataLoader;
 import com.lorrazo.ba.util.helpers.LocationHelper;
-import com.lorrazo.common.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.ctact.AppUrlParserIntf;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
-import com.lorrazo.common.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 /**
  * 播放网络视频

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.common.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 final class ShowWebChromeClient extends WebChromeClient {
 	private ShowWebView activity;

@@ -7,7 +7,7 @@ import com.lorrazo.ba.net.UserApp;
 
 /** Logs user events to the app's plug-ins; base of the helpers bound to one activity. */
 public class EventLogger {
-	protected Activity activity;
+	public Activity activity;
 
 	public static void logEvent(Context context, String eventId, String label) {
 		UserApp.getInstance().notifyAppEvent(context, eventId, label);
