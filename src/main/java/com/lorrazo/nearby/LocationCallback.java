@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
-import com.lorrazo.ba.util.helpers.LocationHelper;
+import com.lorrazo.maps.objmap.LocationHelper;
 
 /**
  * isManual marks a user-requested locate. Such a locate never gets the city-switch prompt.
@@ -57,14 +57,14 @@ final class LocationCallback implements LocationHelper.LocationListener {
     }
 
     @Override
-    public final void onCanceled() {
+    public final void onLocateCancelled() {
         // Cancel and failure both end the locate, as success does. Only cancel shows a toast.
         activity.locating = false;
         UserApp.showToastByApp("已取消定位操作");
     }
 
     @Override
-    public final void onFailed(String str) {
+    public final void onLocateFailed(String str) {
         activity.locating = false;
     }
 }

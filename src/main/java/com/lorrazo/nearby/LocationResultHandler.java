@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
-import com.lorrazo.ba.util.helpers.LocationUtil;
+import com.lorrazo.maps.objmap.LocationHelper;
 
 /**
  * Handles the "我的位置" location fix. It either searches at the fix, asks about switching city, or
  * keeps the given point.
  */
-final class LocationResultHandler implements LocationUtil.LocationListener {
+final class LocationResultHandler implements LocationHelper.LocationListener {
 	final NearbyPoiSearch host;
 	LocationResultHandler(NearbyPoiSearch host) {
 		this.host = host;
@@ -61,11 +61,11 @@ final class LocationResultHandler implements LocationUtil.LocationListener {
 		}
 	}
 				
-	public final void onCanceled() {
+	public final void onLocateCancelled() {
 		host.activity.queryResultView.setText("已取消操作");
 	}
 
-	public final void onError(String arg0) {
+	public final void onLocateFailed(String arg0) {
 		host.activity.queryResultView.setText("定位出错");
 		UserApp.showToast(host.activity, arg0);
 	}

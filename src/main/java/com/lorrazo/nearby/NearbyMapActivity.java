@@ -390,7 +390,7 @@ public class NearbyMapActivity extends NmapMapActivity {
         }
         locating = true;
         LocationHelper lh = new LocationHelper();
-        lh.mode = 1;
+        lh.locateMode = 1;
         lh.start(this,new LocationCallback(this,selectCity), forceCurrent);
     }
 

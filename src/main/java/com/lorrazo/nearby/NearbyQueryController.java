@@ -72,8 +72,8 @@ public final class NearbyQueryController {
         // null.
         Bundle bundle = activity.intent.getExtras();
         if (bundle != null) {
-            queryLon = ValueUtil.objToStr(bundle.get("x"));
-            queryLat = ValueUtil.objToStr(bundle.get("y"));
+            queryLon = ValueUtil.toStr(bundle.get("x"));
+            queryLat = ValueUtil.toStr(bundle.get("y"));
             queryAddress = bundle.getString("addrShort");
             // The label text doubles as state: selectPoi and openPoiList compare against these
             // exact strings, so they must stay identical.

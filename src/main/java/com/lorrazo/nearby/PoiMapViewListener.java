@@ -30,7 +30,7 @@ final class PoiMapViewListener implements View.OnClickListener {
             try {
                 // A latitude of 0 does nothing; a latitude that cannot be converted shows a toast
                 // saying the city has no map support.
-                if (ValueUtil.objToDouble(poi.getLat()) == 0) return;
+                if (ValueUtil.toDouble(poi.getLat()) == 0) return;
             } catch (Exception e) {
                 UserApp.showToast(holder.activity, "当前城市不支持显示地图位置");
                 return;

@@ -26,7 +26,7 @@ final class QueryResultListener implements AddressMapActivity.GeoCoderListener {
     }
 
     @Override
-    public final void onResult(String addr, String addrShort, String addrDetail) {
+    public final void onAddressResult(String addr, String addrShort, String addrDetail) {
         if (this.city == null) {
             activity.startActivity(new Intent(activity, NearbyQueryActivity.class));
         } else if (this.city.equals("map")) {
@@ -40,12 +40,12 @@ final class QueryResultListener implements AddressMapActivity.GeoCoderListener {
     }
 
     @Override
-    public final void onCanceled() {
+    public final void onCancelled() {
         UserApp.showToast(activity, "操作已中止");
     }
 
     @Override
-    public final void onError(String msg) {
+    public final void onFailed(String msg) {
         UserApp.showToast(activity, msg);
     }
 }
