@@ -1,0 +1,17 @@
+package com.lorrazo.common.webview;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsConfirmOkListener implements DialogInterface.OnClickListener {
+	private final JsResult result;
+
+	JsConfirmOkListener(final JsResult result) {
+		this.result = result;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dlgInterface, final int i) {
+		this.result.confirm();
+	}
+}
