@@ -47,7 +47,7 @@ public final class TaxiPages {
     }
 
     /**
-     * {"Count","Bounds","PoiInfos":[[id, category, distance in m, phone, type, name, x, y]]}: the
+     * {"Count","Bounds","PoiInfos":[[name, category, distance in m, phone, type, name, x, y]]}: the
      * city's places whose name or category holds the key ("" = all), of type BUS if tp=BUS, within
      * r metres of (x, y) when both are given, nearest first, page pg of 10.
      */
@@ -76,7 +76,7 @@ public final class TaxiPages {
             maxX = Math.max(maxX, px);
             maxY = Math.max(maxY, py);
             if (i < (page - 1) * PAGE_SIZE || i >= page * PAGE_SIZE) continue;
-            infos.put(new JSONArray().put(p[0]).put(p[1]).put(Math.round((Double) found.get(i)[2]))
+            infos.put(new JSONArray().put(p[2]).put(p[1]).put(Math.round((Double) found.get(i)[2]))
                     .put(p[3]).put(found.get(i)[1]).put(p[2]).put(p[4]).put(p[5]));
         }
         String bounds = found.isEmpty() ? "" : minX + "," + minY + "," + maxX + "," + maxY;
