@@ -412,6 +412,7 @@ public final class R {
         public static final int taxi_map_overlay_dial_button=0x7f020148;
         public static final int taxi_oncall_bg=0x7f020149;
         public static final int taxi_oncall_pressed=0x7f02014a;
+        public static final int taxi_default_icon=0x7f020220;
         public static final int taxi_phone=0x7f02014b;
         public static final int taxi_poi=0x7f02014c;
         public static final int taxi_poi2=0x7f02014d;
@@ -820,6 +821,7 @@ public final class R {
         public static final int location_layout=0x7f0900c8;
         public static final int location_ok=0x7f0900d3;
         public static final int locationshow_layout=0x7f0900ca;
+        public static final int locate_btn=0x7f0902b1;
         public static final int login_Bt=0x7f090055;
         public static final int main_footer=0x7f090063;
         public static final int mapView=0x7f090060;
@@ -834,6 +836,7 @@ public final class R {
         public static final int my_msg_iv2=0x7f090013;
         public static final int my_msg_tv1=0x7f090012;
         public static final int my_select_dialog_listview=0x7f090186;
+        public static final int mylocation_btn=0x7f0902b0;
         public static final int mylocation_text=0x7f090119;
         public static final int name=0x7f090095;
         public static final int next_page_btn=0x7f09018c;
@@ -967,7 +970,10 @@ public final class R {
         public static final int step1=0x7f090041;
         public static final int step2=0x7f090046;
         public static final int switch_city_layout=0x7f090028;
+        public static final int taxi_distance=0x7f090281;
+        public static final int taxi_icon=0x7f090282;
         public static final int taxi_logo=0x7f0900f1;
+        public static final int taxi_name=0x7f090280;
         public static final int telephone=0x7f09016d;
         public static final int text=0x7f09003d;
         public static final int text01=0x7f0900a7;

@@ -19,19 +19,19 @@ final class CoordResultCallback
 	}
 
 	@Override
-	public final void onResult(GeoPoint2 geopoint2)
+	public final void onGeoResult(GeoPoint2 geopoint2)
 	{
 		if (geopoint2 != null)
 		{
 			// The POI's X/Y are overwritten in place with the converted values. setMyPosition
 			// reads them from these fields.
-			poi.setX(Double.toString(geopoint2.getX()));
-			poi.setY(Double.toString(geopoint2.getY()));
+			poi.setLat(Double.toString(geopoint2.getX()));
+			poi.setLng(Double.toString(geopoint2.getY()));
 			owner.setMyPosition(poi, poi.getName());
 		} else
 		{
 			// A null result only reports an error. The position stays as it was.
-			UserApp
+			UserApp.getInstance()
 				.notifyAppError("\u51FA\u73B0\u9519\u8BEF: \u5904\u7406\u5750\u6807\u5931\u8D25");
 		}
 	}

@@ -17,7 +17,7 @@ final class MapTouchListener implements View.OnTouchListener {
 				&& System.currentTimeMillis()
 						- activity.lastLocateTime > 700L) {
 			MainIndexActivity.clearLocateState(activity);
-			activity.mapHelper.mapView.removePopupView(activity.locationPopup.getView());
+			activity.mapHelper.mapView.removeOverlayView(activity.locationPopup.getRoot());
 		}
 		// Returning false lets the map still pan and zoom on the same touch.
 		return false;

@@ -14,18 +14,18 @@ final class MyLocationClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Tapping "my location" ends manual positioning and recentres on the current location.
 		activity.manualPosition = false;
-		activity.locator.myLocation = activity.mapHelper.currentLocation;
+		activity.locator.myLocation = activity.mapHelper.lastGeoPoint;
 		if (activity.locator.myLocation != null) {
 			activity.mapHelper.mapView.animateTo(activity.locator.myLocation);
-			if (activity.mapHelper.mapView.getZoomLevel() < 15)
+			if (activity.mapHelper.mapView.getZoom() < 15)
 				activity.mapHelper.mapView.setZoom(18);
 			PoiInfo poiinfo = new PoiInfo();
 			poiinfo.setName("\u6211\u7684\u4F4D\u7F6E");
-			poiinfo.setX((new StringBuilder()).append(activity.locator.myLocation.getX())
+			poiinfo.setLat((new StringBuilder()).append(activity.locator.myLocation.getX())
 					.toString());
-			poiinfo.setY((new StringBuilder()).append(activity.locator.myLocation.getY())
+			poiinfo.setLng((new StringBuilder()).append(activity.locator.myLocation.getY())
 					.toString());
-		} else if (activity.mapHelper.mapView.getZoomLevel() < 13)
+		} else if (activity.mapHelper.mapView.getZoom() < 13)
 			activity.mapHelper.mapView.setZoom(13);
 	}
 

@@ -23,7 +23,7 @@ final class NearbyNavClickListener
   public final void onClick(View view)
   {
     Intent nearbyQueryIntent = new Intent(activity, NearbyQueryActivity.class);
-    GeoPoint2 gp = activity.mapHelper.myLocationLayer.getLocation();
+    GeoPoint2 gp = activity.mapHelper.locationOverlay.getLocation();
     if (gp != null) {
       double iLon = gp.getLongitudeE6() * 1.0D / 1000000.0D;
       double iLat = gp.getLatitudeE6() * 1.0D / 1000000.0D;

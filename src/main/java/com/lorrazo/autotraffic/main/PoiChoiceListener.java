@@ -25,7 +25,7 @@ final class PoiChoiceListener implements android.content.DialogInterface.OnClick
 		// The choice list closes before conversion, so one tap chooses one POI.
 		UserApp.dismissDialog(dialoginterface);
 		PoiInfo poiinfo = (PoiInfo) poiList.get(i);
-		GeoPoint2 geopoint2 = poiinfo.getPoint();
+		GeoPoint2 geopoint2 = poiinfo.toGeoPoint();
 		CoordResultCallback coordresultcallback = new CoordResultCallback(
 				owner, poiinfo);
 		(new CoordConverter(owner.mainActivity, coordresultcallback))

@@ -21,6 +21,6 @@ final class PoiComparator
   {
     PoiInfo val1 = (PoiInfo)o1;
     PoiInfo val2 = (PoiInfo)o2;
-    return String.valueOf(val1.getSortValue()).compareTo(String.valueOf(val2.getSortValue()));
+    return String.valueOf(val1.getDistance()).compareTo(String.valueOf(val2.getDistance()));
   }
 }

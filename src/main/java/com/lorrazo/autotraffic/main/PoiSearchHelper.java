@@ -110,48 +110,48 @@ public final class PoiSearchHelper
 		if (listActivity != null)
 		{
 			// Double.parseDouble throws on null or non-numeric coordinates.
-			listActivity.myPosition = new GeoPoint2(Double.parseDouble(poiinfo.getX()), Double.parseDouble(poiinfo.getY()));
+			listActivity.myPosition = new GeoPoint2(Double.parseDouble(poiinfo.getLat()), Double.parseDouble(poiinfo.getLng()));
 			if (s != null)
 				listActivity.searchText.setText(s);
-			GeoPoint2 geopoint2 = new GeoPoint2(poiinfo.getPoint().getX(), poiinfo.getPoint().getY());
-			geopoint2.poi = poiinfo;
+			GeoPoint2 geopoint2 = new GeoPoint2(poiinfo.toGeoPoint().getX(), poiinfo.toGeoPoint().getY());
+			geopoint2.ori = poiinfo;
 			UserApp.getInstance().putCityInfo("TaxiList.myPosGeo", geopoint2);
 			listActivity.refreshPoiList();
 		} else
 		if (mainActivity != null)
 		{
-			mainActivity.locator.selectedPoint = new GeoPoint2(Double.parseDouble(poiinfo.getX()), Double.parseDouble(poiinfo.getY()));
+			mainActivity.locator.selectedPoint = new GeoPoint2(Double.parseDouble(poiinfo.getLat()), Double.parseDouble(poiinfo.getLng()));
 			mainActivity.locator.searchCenter = mainActivity.locator.selectedPoint;
 			// The previous marker and the popup are removed, so only one position marker stays on
 			// the map.
 			if (myPosOverlay != null)
-				mainActivity.mapHelper.mapView.removeOverlay(myPosOverlay);
+				mainActivity.mapHelper.mapView.removeLayer(myPosOverlay);
 			if (mainActivity.locationPopup != null)
-				mainActivity.mapHelper.mapView.removePopupView(mainActivity.locationPopup.getView());
+				mainActivity.mapHelper.mapView.removeOverlayView(mainActivity.locationPopup.getRoot());
 			// The same literal is the name MyLocationClickListener uses, so the search box is not
 			// overwritten with it.
 			if (!"\u6211\u7684\u4F4D\u7F6E".equals(poiinfo.getName()))
 				mainActivity.searchText.setText(poiinfo.getName());
-			double d = ValueUtil.toDouble(poiinfo.getX());
-			double d1 = ValueUtil.toDouble(poiinfo.getY());
+			double d = ValueUtil.toDouble(poiinfo.getLat());
+			double d1 = ValueUtil.toDouble(poiinfo.getLng());
 			GeoPoint2 geopoint2_1 = new GeoPoint2(d, d1);
 			List<PoiData> arraylist = new ArrayList<>();
 			PoiData poidata = new PoiData();
-			poidata.setId(poiinfo.getId());
+			poidata.setUid(poiinfo.getPoiId());
 			poidata.setPoint(geopoint2_1);
 			poidata.setName(poiinfo.getName());
-			poidata.setAddress(poiinfo.getAddress());
+			poidata.setSubtitle(poiinfo.getCategory());
 			poidata.setPhone(poiinfo.getPhone());
-			poidata.setCategory(poiinfo.getCategory());
-			poidata.setMarker(mainActivity.getResources().getDrawable(R.drawable.mylocal_bg));
+			poidata.setType(poiinfo.getType());
+			poidata.setIcon(mainActivity.getResources().getDrawable(R.drawable.mylocal_bg));
 			arraylist.add(poidata);
 			myPosOverlay = new PoiOverlay(mainActivity, mainActivity.mapHelper.mapView, null, arraylist);
-			myPosOverlay.addToMap(mainActivity.mapHelper.mapView);
+			myPosOverlay.attachTo(mainActivity.mapHelper.mapView);
 			mainActivity.mapHelper.mapView.animateTo(geopoint2_1);
 			mainActivity.locator.refresh(500);
 		}
 		// Always runs, even when neither activity is set.
-		UserApp.getInstance().putCityInfo("myPosGeo", new GeoPoint2(Double.parseDouble(poiinfo.getX()), Double.parseDouble(poiinfo.getY())));
+		UserApp.getInstance().putCityInfo("myPosGeo", new GeoPoint2(Double.parseDouble(poiinfo.getLat()), Double.parseDouble(poiinfo.getLng())));
 	}
 
 	private static String[] toNameArray(List<PoiInfo> list)
@@ -224,10 +224,10 @@ public final class PoiSearchHelper
 				cancelled = false;
 				// Example request:
 				// <api>&type=8&city=<enc>&x=113.392578&y=22.526572&r=50000&key=<enc>&tp=&pg=1&verifyCode=<code>
-				String s = UserApp.getApiUrl() + "&type=8";
+				String s = UserApp.getCvUrl() + "&type=8";
 				try
 				{
-					s = s + "&city=" + URLEncoder.encode(UserApp.getInstance().getCityName(), "UTF-8");
+					s = s + "&city=" + URLEncoder.encode(UserApp.getInstance().getCurCityName(), "UTF-8");
 					// fixed search center and radius
 					s = s + "&x=" + Double.toString(113.392578);
 					s = s + "&y=" + Double.toString(22.526572);
@@ -241,11 +241,11 @@ public final class PoiSearchHelper
 				}
 				// The verify code is computed over the full query before it is appended. Any
 				// parameter added afterwards is not covered by it.
-				String s1 = HttpClientUtil.getVerifyCode(s);
+				String s1 = HttpClientUtil.computeUrlSign(s);
 				String s2 = s + "&verifyCode=" + s1;
 				UserApp.logDebug(s2);
 				requestUrl = s2;
-				JSONObject jsonobject = UserApp.getInstance().getJsonData(s2, 0L);
+				JSONObject jsonobject = UserApp.getInstance().loadJson(s2, 0L);
 				if (cancelled)
 					throw new CtRuntimeCancelException("\u64cd\u4f5c\u4e2d\u6b62");
 				if (jsonobject == null)
@@ -262,12 +262,12 @@ public final class PoiSearchHelper
 					JSONArray jsonarray = jsonobject.getJSONArray("PoiInfos");
 					for (int i = 0; i < jsonarray.length(); i++)
 					{
-						// Each PoiInfos entry is itself an array. PoiInfo.parse reads it, then
-						// prepare runs.
+						// Each PoiInfos entry is itself an array. PoiInfo.parseIconPoi reads it;
+						// the distance from the fixed centre is dropped.
 						JSONArray jsonarray1 = jsonarray.getJSONArray(i);
 						PoiInfo poiinfo = new PoiInfo();
-						poiinfo.parse(jsonarray1);
-						poiinfo.prepare();
+						poiinfo.parseIconPoi(jsonarray1);
+						poiinfo.resetDistance();
 						list.add(poiinfo);
 					}
 				}

@@ -52,7 +52,7 @@ final class ScoreSubmitListener implements
 				+ "&addparam=P_DEVICE_INFO:"
 				+ HttpClientUtil.urlEncode(UserApp.getDeviceModel())
 				+ "&addparam=P_CALL_TIME:"
-				+ HttpClientUtil.urlEncode(ValueUtil.currentTimeString())
+				+ HttpClientUtil.urlEncode(ValueUtil.getNowTimeString())
 				+ "&addparam=P_CALLER_ID:"
 				+ HttpClientUtil.urlEncode(UserApp.getInstance().getUserName())
 				+ "&addparam=P_CALL_SCORE:" + score

@@ -20,17 +20,17 @@ final class TaxiCallClickListener
     // City code "0512" opens a separate call screen that checks login first.
     if ("0512".equals(UserApp.getInstance().getCurCityCode()))
     {
-      UserApp.gotoUrlWithView(activity, view, "act://com.lorrazo.autotraffic.taxi.suzhou.TaxiCallQueryActivity/?checkLogin=1&checkLoginName=叫车");
+      UserApp.gotoUrlWithView(activity, view, "act://com.lorrazo.autotraffic.taxi.TaxiCallMapActivity/?checkLogin=1&checkLoginName=叫车");
     }
     else
     {
       Intent intent = new Intent(activity, ZsTaxiCallListActivity.class);
       // The selected position takes precedence over the current one; it is written under the key
       // read by the list before that screen is started.
-      if (activity.locator.selectedPos != null) {
-        UserApp.getInstance().putCityInfo("TaxiList.myPosGeo", activity.locator.selectedPos);
+      if (activity.locator.selectedPoint != null) {
+        UserApp.getInstance().putCityInfo("TaxiList.myPosGeo", activity.locator.selectedPoint);
       } else {
-        UserApp.getInstance().putCityInfo("TaxiList.myPosGeo", activity.locator.currentPos);
+        UserApp.getInstance().putCityInfo("TaxiList.myPosGeo", activity.locator.myLocation);
       }
       activity.startActivity(intent);
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
@@ -22,12 +23,12 @@ public class TaxiCallListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setContentView(ResIds.LayoutIds.taxiCallList);
+        setContentView(R.layout.cv_act_taxicall_list);
         
-    	placeholderDrawable = getResources().getDrawable(ResIds.DrawableIds.placeholder);
+    	placeholderDrawable = getResources().getDrawable(R.drawable.taxi_default_icon);
         
-    	listView = (ListView)this.findViewById(ResIds.ViewIds.taxiList);
-		backLayout = (RelativeLayout)this.findViewById(ResIds.ViewIds.backLayout);
+    	listView = (ListView)this.findViewById(R.id.list_contents);
+		backLayout = (RelativeLayout)this.findViewById(R.id.left_layout);
 		backLayout.setOnClickListener(new FinishActivityClickListener(this));
 	}
 	
@@ -42,7 +43,7 @@ public class TaxiCallListActivity extends Activity {
             // The adapter is built once. Later lists replace its items, so the ListView keeps the
             // same adapter.
             if (adapter == null) {
-            	adapter = new TaxiCallListAdapter(this, ResIds.LayoutIds.taxiCallListItem, poiInfos);
+            	adapter = new TaxiCallListAdapter(this, R.layout.cv_act_taxicall_list_item, poiInfos);
                 listView.setAdapter(adapter);
             }
             else {

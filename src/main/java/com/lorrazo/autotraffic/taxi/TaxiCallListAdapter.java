@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.maps.nmap.PoiData;
 
 import java.util.List;

@@ -24,11 +24,11 @@ final class TaxiCallLogListener implements CtDataLoader.OnCtDataEvent {
 
   public final void onDataError(String paramString)
   {
-    UserApp.log("taxi_call_log: error - " + paramString);
+    UserApp.logDebug("taxi_call_log: error - " + paramString);
   }
 
   public final void onDataLoaded(CtDataLoader paramCtDataLoader)
   {
-    UserApp.log("taxi_call_log: done");
+    UserApp.logDebug("taxi_call_log: done");
   }
 }

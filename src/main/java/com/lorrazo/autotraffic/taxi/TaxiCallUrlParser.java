@@ -44,10 +44,10 @@ public final class TaxiCallUrlParser
   {
     if (!isMyUrl(paramString))
       return false;
-    if (UserApp.getApp().isLoggedIn())
+    if (UserApp.getInstance().isLoggedIn())
     {
       // The full URL is stored before dialing. For the sample URL, tel is 13800112233.
-      UserApp.getApp().setSetting("telAndtaxi", paramString);
+      UserApp.getInstance().setParam("telAndtaxi", paramString);
       String tel = HttpClientUtil.getUrlParam(paramString, "tel");
       String taxi = HttpClientUtil.getUrlParam(paramString, "taxi");
 
@@ -57,23 +57,23 @@ public final class TaxiCallUrlParser
         loader.init(paramContext, TaxiCallUrlParser.taxiCvId);
         loader.itemId = -1;
         String encodedTaxi = HttpClientUtil.urlEncode(taxi);
-        String cityCode = UserApp.getApp().getCityCode();
+        String cityCode = UserApp.getInstance().getCurCityCode();
         String encodedTel = HttpClientUtil.urlEncode(tel);
         String appType = UserApp.getAppType();
         String appPackage = UserApp.getAppPackage();
-        String deviceId = UserApp.getApp().getDeviceId();
-        String uid = UserApp.getApp().getUserId();
+        String deviceId = UserApp.getInstance().getDeviceId2();
+        String uid = Integer.toString(UserApp.getInstance().getUserId());
         // The tk timestamp makes every log request URL distinct.
-        loader.extraParams = "&addparam=P_TAXI_NAME:" + encodedTaxi + "&addparam=P_CITY_CODE:" + cityCode + "&addparam=P_TAXI_PHONE:" + encodedTel + "&addparam=P_APP_TYPE:" + appType + "|" + appPackage + "&addparam=P_DEVICE_ID:" + deviceId + "&addparam=P_DEVICE_INFO:" + HttpClientUtil.urlEncode(UserApp.getDeviceInfo()) + "&addparam=P_CALL_TIME:" + HttpClientUtil.urlEncode(ValueUtil.getNowTime()) + "&addparam=P_CALLER_ID:" + HttpClientUtil.urlEncode(uid) + "&tk=" + Long.toString(System.currentTimeMillis());
+        loader.extraParams = "&addparam=P_TAXI_NAME:" + encodedTaxi + "&addparam=P_CITY_CODE:" + cityCode + "&addparam=P_TAXI_PHONE:" + encodedTel + "&addparam=P_APP_TYPE:" + appType + "|" + appPackage + "&addparam=P_DEVICE_ID:" + deviceId + "&addparam=P_DEVICE_INFO:" + HttpClientUtil.urlEncode(UserApp.getDeviceModel()) + "&addparam=P_CALL_TIME:" + HttpClientUtil.urlEncode(ValueUtil.getNowTimeString()) + "&addparam=P_CALLER_ID:" + HttpClientUtil.urlEncode(uid) + "&tk=" + Long.toString(System.currentTimeMillis());
         loader.showProgress = false;
         loader.setCtDataEvt(new TaxiCallLogListener(this));
-        UserApp.log("taxi_call_log: start");
+        UserApp.logDebug("taxi_call_log: start");
         // The log is requested before dialing. Its outcome does not block the call.
         loader.loadData(0);
       }
 
       // 标记已通话评分
-      UserApp.getApp().setSetting("APP_SETTING.TAXI_CALL_SCORE", "1");
+      UserApp.getInstance().setParam("APP_SETTING.TAXI_CALL_SCORE", "1");
 
       // 拨打电话
       CommonHelper.callPhone(paramContext, tel);
