@@ -1,8 +1,8 @@
 /*
  * Stand-in for the map provider's web services (reverse geocoding, place and road search,
  * driving route, coordinate conversion), which need the provider's servers. It computes from the
- * small place list in stubs/data/map_places.txt: nearest place, name match, straight line,
- * identity conversion.
+ * small place list in stubs/data/map_places.txt (system property stubserver.data moves the
+ * folder): nearest place, name match, straight line, identity conversion.
  */
 package com.lorrazo.mapservice;
 
@@ -37,7 +37,7 @@ public final class MapService {
         if (places == null) {
             places = new ArrayList<Place>();
             try (BufferedReader r = new BufferedReader(new InputStreamReader(
-                    new FileInputStream("stubs/data/map_places.txt"), StandardCharsets.UTF_8))) {
+                    new FileInputStream(System.getProperty("stubserver.data", "stubs/data") + "/map_places.txt"), StandardCharsets.UTF_8))) {
                 for (String line; (line = r.readLine()) != null; ) {
                     if (!line.startsWith("#") && line.trim().length() > 0)
                         places.add(new Place(line.split("\t")));

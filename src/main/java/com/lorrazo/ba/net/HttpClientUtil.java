@@ -102,7 +102,7 @@ public final class HttpClientUtil {
 			activeConnections.add(c);
 		}
 	}
-    private synchronized static void unregisterConnection(Object connection) {
+    public synchronized static void unregisterConnection(Object connection) {
 		int n = -1;
 		for(int iPos=0;iPos<activeConnections.size();iPos++) {
 			if (activeConnections.get(iPos).connection == connection) {

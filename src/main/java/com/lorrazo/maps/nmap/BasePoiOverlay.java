@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public abstract class BasePoiOverlay implements MapLayer {
     protected Context context;
-    protected NmapMapView mapView;
+    public NmapMapView mapView;
     protected List<PoiData> items;
     private final Drawable defaultMarker;
     private final Map<View, PoiData> markers = new LinkedHashMap<View, PoiData>();

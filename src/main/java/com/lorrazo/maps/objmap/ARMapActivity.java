@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.maps.ar.ArMarker;
 import com.lorrazo.maps.ar.CameraPreviewCallback;
 import com.lorrazo.maps.ar.PoiView;

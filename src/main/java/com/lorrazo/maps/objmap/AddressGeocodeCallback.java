@@ -12,12 +12,12 @@ final class AddressGeocodeCallback implements CoordConverter.OnGeoResultListener
     }
 
     @Override
-    public final void onConverted(GeoPoint2 point) {
+    public final void onGeoResult(GeoPoint2 point) {
         // The converted coordinates are stored before the address task starts. On failure, the
         // loading dialog is closed.
         if (point != null) {
-            owner.pointLat = point.getLat();
-            owner.pointLng = point.getLng();
+            owner.pointLat = point.getX();
+            owner.pointLng = point.getY();
             owner.new AddressTask().execute(); //执行AsyncTask
         } else {
             owner.dismissLoadingDialog();

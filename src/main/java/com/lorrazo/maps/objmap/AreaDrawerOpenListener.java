@@ -3,7 +3,7 @@ package com.lorrazo.maps.objmap;
 import android.widget.ImageButton;
 import android.widget.SlidingDrawer;
 
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 /**
  * Switches the area button icon while the drawer is open.

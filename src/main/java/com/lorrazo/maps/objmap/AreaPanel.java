@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.SlidingDrawer;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.maps.nmap.NmapMapActivity;
 import com.lorrazo.maps.nmap.NmapMapView;
 

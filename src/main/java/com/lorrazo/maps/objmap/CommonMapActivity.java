@@ -8,7 +8,7 @@ import android.widget.SlidingDrawer;
 
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.maps.nmap.CoordConverter;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapActivity;
@@ -35,7 +35,7 @@ public class CommonMapActivity extends NmapMapActivity {
         setContentView(R.layout.act_road_map);
         mapController = new MapMarkerHelper();
         mapController.attach(this);
-        mapController.initLayers();
+        mapController.init();
 
         layerButton = (ImageButton) this.findViewById(R.id.layer);
         layerButton.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class CommonMapActivity extends NmapMapActivity {
         drawer.setVisibility(View.GONE);
 
         mapController.drawer.setVisibility(View.GONE);
-        mapController.headerButton.setVisibility(View.VISIBLE);
+        mapController.leftLayout.setVisibility(View.VISIBLE);
         intent = getIntent();
     }
 
@@ -74,7 +74,7 @@ public class CommonMapActivity extends NmapMapActivity {
               // used as is.
               int coordType = 1;
               if (extras.containsKey("coordType"))
-                coordType = ValueUtil.IntConverter.convert(extras.get("coordType"));
+                coordType = ValueUtil.IntConverter.toInt(extras.get("coordType"));
               GeoPoint2 gpt = new GeoPoint2(Double.parseDouble(mapX), Double.parseDouble(mapY));
               if (coordType == 0) {
                   // Direct points are shown one level below the maximum zoom.
@@ -98,7 +98,7 @@ public class CommonMapActivity extends NmapMapActivity {
           if (title!=null)mapController.titleView.setText(title);
         }
 
-        mapController.refresh();
+        mapController.resume();
 
         // The shared list is removed after reading, so it is taken once; later resumes reuse the
         // list already held.
@@ -111,12 +111,12 @@ public class CommonMapActivity extends NmapMapActivity {
         // Unlike the earlier blocks, this part reads extras without a null check, so it expects
         // them to be present.
         String focusPoiId = extras.getString("focusPoiId");
-        int icon = ValueUtil.IntConverter.convert(extras.get("defaultPoiIcon"));
+        int icon = ValueUtil.IntConverter.toInt(extras.get("defaultPoiIcon"));
         String showLinkLine = extras.getString("showPoiLinkLine");
         String showStartEndMark = extras.getString("showStartEndMark");
         int coordType=1;
         if (extras.containsKey("coordType"))
-           coordType = ValueUtil.IntConverter.convert(extras.get("coordType"));
+           coordType = ValueUtil.IntConverter.toInt(extras.get("coordType"));
 
         // Link lines and start/end marks are shown only for the exact string "YES".
         mapController.showPois(poiInfoList, icon,"YES".equals(showLinkLine), "YES".equals(showStartEndMark),coordType);

@@ -15,7 +15,7 @@ final class CommonMapGeocodeCallback implements CoordConverter.OnGeoResultListen
     }
 
     @Override
-    public final void onConverted(GeoPoint2 gc) {
+    public final void onGeoResult(GeoPoint2 gc) {
         if (gc != null) {
             // Zooms to one level below the map's maximum, e.g. 17 when the maximum is 18.
             activity.mapController.moveTo(gc, activity.mapController.mapView.getMaxZoom() - 1);//如果转换成功则移动地图

@@ -35,8 +35,8 @@ final class CoordResultCallback implements CoordConverter.OnGeoResultListener {
         if (null != pt) {
             // Offset = converted minus origin; e.g. origin lat 30.000 converted to 30.002 shifts
             // every item by 0.002.
-            double deltaX=pt.getLat() - origin.getLat();
-            double deltaY=pt.getLng() - origin.getLng();
+            double deltaX=pt.getX() - origin.getX();
+            double deltaY=pt.getY() - origin.getY();
             page.showPoisWithOffset(items,flag,mode,showLink,showMarks, deltaX, deltaY);
         } else {
             // On a failed conversion nothing is drawn; only a toast is shown.

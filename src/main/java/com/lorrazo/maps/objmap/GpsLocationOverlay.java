@@ -9,7 +9,7 @@ import android.util.Log;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MyLocationOverlay;
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.LocationTracker;
 import com.lorrazo.maps.nmap.MapLayer;
@@ -35,7 +35,7 @@ public final class GpsLocationOverlay extends MyLocationOverlay implements MapLa
 	LocationTracker.LocationTrackerListener mapListener;
 	private LocationData locationData;
 
-	protected GeoPoint2 getLocation() {
+	public GeoPoint2 getLocation() {
 		return this.currentLocation;
 	}
 

@@ -1,12 +1,11 @@
 package com.lorrazo.maps.objmap;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.util.helpers.LocateHelper;
 
 /**
  * 处理实现定位回调时的返回结果
  */
-final class LocateCallback implements LocateHelper.LocationListener {
+final class LocateCallback implements LocationHelper.LocationListener {
     private ARMapActivity activity;
 
 	LocateCallback(ARMapActivity activity) {
@@ -24,7 +23,7 @@ final class LocateCallback implements LocateHelper.LocationListener {
             if (activity.curLocAddr == null || activity.curLocAddr.length() == 0) {
                 activity.curLocAddr = "我的位置";
             }
-            activity.invokeLocationCallbackAndMoveMap();
+            ARMapActivity.updatePoiView(activity);
         }
     }
 

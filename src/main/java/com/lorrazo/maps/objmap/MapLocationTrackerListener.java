@@ -14,12 +14,12 @@ final class MapLocationTrackerListener implements LocationTracker.LocationTracke
     @Override
     public final void onFirstLocation(GeoPoint2 pt) {
         // Only the first fix moves the map, and only when following is on.
-        mapPage.lastGeoPoint = new GeoPoint2(pt.getLat(), pt.getLng());
+        mapPage.lastGeoPoint = new GeoPoint2(pt.getX(), pt.getY());
         if (mapPage.followLocation){
-          mapPage.mapView.animateTo2(mapPage.lastGeoPoint);
+          mapPage.mapView.animateTo(mapPage.lastGeoPoint);
           // Zooms in up to followZoom but never zooms out.
           if (mapPage.mapView.getZoom()<mapPage.followZoom)
-            mapPage.mapView.setZoom2(mapPage.followZoom);
+            mapPage.mapView.setZoom(mapPage.followZoom);
         }
         if (mapPage.locationListener!=null)mapPage.locationListener.onFirstLocation(pt);
     }
@@ -32,7 +32,7 @@ final class MapLocationTrackerListener implements LocationTracker.LocationTracke
     @Override
     public final void onLocationUpdate(GeoPoint2 pt) {
         // Later fixes only record the point; the map is not moved.
-        mapPage.lastGeoPoint = new GeoPoint2(pt.getLat(), pt.getLng());
+        mapPage.lastGeoPoint = new GeoPoint2(pt.getX(), pt.getY());
         if (mapPage.locationListener!=null)mapPage.locationListener.onLocationUpdate(pt);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 import java.util.List;
 import java.util.Map;

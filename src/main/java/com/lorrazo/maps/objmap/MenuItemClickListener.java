@@ -22,19 +22,19 @@ final class MenuItemClickListener implements
 		this.adapter.slidingDrawer.close();
 		AreaPanel panel = this.adapter.callback;
 		int position = this.position;
-		// Clicks do nothing while areaList is null. The adapter position indexes areaList, so both
+		// Clicks do nothing while items is null. The adapter position indexes items, so both
 		// lists must share one order.
-		if (panel.areaList != null) {
-			Map<String, Object> area = panel.areaList.get(position);
-			int x = ValueUtil.IntConverter.convert(area.get("x"));
-			int y = ValueUtil.IntConverter.convert(area.get("y"));
-			int z = ValueUtil.IntConverter.convert(area.get("z"));
+		if (panel.items != null) {
+			Map<String, Object> area = panel.items.get(position);
+			int x = ValueUtil.IntConverter.toInt(area.get("x"));
+			int y = ValueUtil.IntConverter.toInt(area.get("y"));
+			int z = ValueUtil.IntConverter.toInt(area.get("z"));
 			// some map views need the zoom level one step higher
 			if (MapZoomUtil.needsZoomOffset(panel.mapView)) {
 				z++;
 			}
-			if (panel.areaListener != null) {
-				panel.areaListener.onAreaSelected(x, y, z);
+			if (panel.listener != null) {
+				panel.listener.onAreaSelected(x, y, z);
 			}
 		}
 	}

@@ -28,9 +28,9 @@ public final class PoiCoordinate {
 			if (temp.length() != 0) {
 				String[] valuePairs = temp.split(",");
 				if (valuePairs.length >= 3) {
-					this.x = ValueUtil.IntConverter.convert(valuePairs[0]);
-					this.y = ValueUtil.IntConverter.convert(valuePairs[1]);
-					this.z = ValueUtil.IntConverter.convert(valuePairs[2]);
+					this.x = ValueUtil.IntConverter.toInt(valuePairs[0]);
+					this.y = ValueUtil.IntConverter.toInt(valuePairs[1]);
+					this.z = ValueUtil.IntConverter.toInt(valuePairs[2]);
 					result = true;
 					if (valuePairs.length > 3) {
 						this.label = valuePairs[3];

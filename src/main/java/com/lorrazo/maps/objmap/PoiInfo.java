@@ -3,7 +3,7 @@ package com.lorrazo.maps.objmap;
 import com.lorrazo.ba.net.ValueUtil;
 import com.lorrazo.ba.util.CtRuntimeException;
 import com.lorrazo.ba.util.MapUtils;
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.maps.ar.ArMarker;
 import com.lorrazo.maps.nmap.GeoPoint2;
 
@@ -111,7 +111,7 @@ public final class PoiInfo { //POI数据格式
 			iconRes=R.drawable.icon_num02;
 			poiId =j.getString(0);
 			category = j.getString(1);
-			distance = ValueUtil.toInt(j.get(2));
+			distance = ValueUtil.IntConverter.toInt(j.get(2));
 			phone=j.getString(3);
 			type=j.getString(4);
 			name=j.getString(5);
@@ -219,6 +219,11 @@ public final class PoiInfo { //POI数据格式
 
 	public final String getType() {
 		return type;
+	}
+
+	/** The marker parse gave the place (0 for places built by hand). */
+	public final int getIconRes() {
+		return iconRes;
 	}
 	public final String getName() {
 		return name;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.maps.nmap.NmapMapActivity;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class PoiMapActivity extends NmapMapActivity {
         // The city name is shown first and replaced below when the extras carry a title.
         mapController.titleView.setText(UserApp.getInstance().getCurCityName());
 
-        mapController.refresh();
+        mapController.resume();
 
         // POIs are drawn only when a new shared list is waiting; it is removed once read, so each
         // list is shown once.
@@ -82,13 +82,13 @@ public class PoiMapActivity extends NmapMapActivity {
             String focusPoiId = e.getString("focusPoiId");
             String title= e.getString("title");
             if (title!=null)titleView.setText(title);
-            int icon = ValueUtil.IntConverter.convert(e.get("defaultPoiIcon"));
+            int icon = ValueUtil.IntConverter.toInt(e.get("defaultPoiIcon"));
             String showLinkLine = e.getString("showPoiLinkLine");
             String showStartEndMark = e.getString("showStartEndMark");
             // Same default as the other map pages: coordinate type 1 unless the caller sets one.
             int coordType=1;
             if (e.containsKey("coordType"))
-               coordType = ValueUtil.IntConverter.convert(e.get("coordType"));
+               coordType = ValueUtil.IntConverter.toInt(e.get("coordType"));
             mapController.showPois(poiList, icon, "YES".equals(showLinkLine), "YES".equals(showStartEndMark),coordType);
             if (focusPoiId!=null && focusPoiId.length()>0) {
                 mapController.focusPoi(focusPoiId);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.maps.nmap.BasePoiOverlay;
 import com.lorrazo.maps.nmap.NmapMapView;
 import com.lorrazo.maps.nmap.PoiData;

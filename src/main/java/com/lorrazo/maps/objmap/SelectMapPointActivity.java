@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
-import com.lorrazo.maps.R;
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.maps.nmap.CoordConverter;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapActivity;
@@ -38,9 +38,9 @@ public class SelectMapPointActivity extends NmapMapActivity {
         mapController.mapView.setOnLongClickListener(selectListener);
         SelectPointTouchListener listener=new SelectPointTouchListener(this);
         mapController.mapView.setOnTouchListener(listener);
-        mapController.headerButton.setVisibility(View.VISIBLE);
+        mapController.leftLayout.setVisibility(View.VISIBLE);
         mapController.titleView.setText("在地图上选取");
-        if (mapController.extraView!=null) mapController.extraView.setVisibility(View.GONE);
+        if (mapController.rightLayout!=null) mapController.rightLayout.setVisibility(View.GONE);
 
         ImageButton ib= (ImageButton)this.findViewById(R.id.position);
         ib.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
         if (extras!=null){
             // Defaults to type 1 when the caller does not ask for one.
             if (extras.containsKey("reqCoordType"))
-                coordType=ValueUtil.IntConverter.convert(extras.get("reqCoordType"));
+                coordType=ValueUtil.IntConverter.toInt(extras.get("reqCoordType"));
             String title = extras.getString("title");
             if (title!=null && title.length()>0){
                 mapController.titleView.setText(title);
@@ -73,7 +73,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mapController.refresh();
+        mapController.resume();
         Handler uiHandler= new Handler();
         // Posted 200 ms after resume on a handler bound to the main thread.
         uiHandler.postDelayed(new SelectPointRefreshRunnable(this), 200);
@@ -154,10 +154,10 @@ public class SelectMapPointActivity extends NmapMapActivity {
 
     protected final void returnResult(GeoPoint2 pt) {
         Intent data = new Intent();
-        // E6 values are divided back to degrees, e.g. 31000000 becomes 31.0; "x" carries latitude
-        // and "y" longitude.
-        data.putExtra("x", pt.getLatE6() / 1000000.0);
-        data.putExtra("y", pt.getLngE6() / 1000000.0);
+        // E6 values are divided back to degrees, e.g. 31000000 becomes 31.0; "x" carries the
+        // point's first value (longitude) and "y" its second (latitude).
+        data.putExtra("x", pt.getLongitudeE6() / 1000000.0);
+        data.putExtra("y", pt.getLatitudeE6() / 1000000.0);
         data.putExtra("param",this.paramValue);
         // -1 is Activity.RESULT_OK.
         setResult(-1, data);

@@ -15,7 +15,7 @@ final class SelectPointConvertCallback implements CoordConverter.OnGeoResultList
     }
 
     @Override
-    public final void onConverted(GeoPoint2 gc) {
+    public final void onGeoResult(GeoPoint2 gc) {
         // A null point means the conversion failed: a toast is shown and no result is returned.
         if (gc != null) {
             activity.returnResult(gc);//如果转换成功然后返回结果

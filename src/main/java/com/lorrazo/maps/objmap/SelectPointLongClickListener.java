@@ -19,8 +19,8 @@ final class SelectPointLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {//地图长按事件
         // Converts the touch pixel to map coordinates and shows the pick popup there. Returning
         // true consumes the long press.
-        Point pt = activity.mapController.mapView.getTouchPoint();
-        GeoPoint2 pt2 = activity.mapController.mapView.pixelToGeo(pt.x, pt.y);
+        Point pt = activity.mapController.mapView.getLastTouchPoint();
+        GeoPoint2 pt2 = activity.mapController.mapView.fromPixels(pt.x, pt.y);
         activity.showPickPopup(pt2);
         return true;
     }

@@ -12,7 +12,7 @@ final class SelectPointRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Runs the controller's updater once per posting of this runnable.
-        activity.mapController.updater.update();
+        // Redraws the map once per posting of this runnable.
+        activity.mapController.mapView.refresh();
     }
 }

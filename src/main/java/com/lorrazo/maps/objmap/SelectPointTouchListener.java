@@ -19,8 +19,8 @@ final class SelectPointTouchListener implements View.OnTouchListener {
         // removes it.
         if (activity.pickedPoint!=null && activity.pickPopup!=null 	//清除popup
             && System.currentTimeMillis()-activity.pickTime>700L) {
-            activity.removePickPopup();
-            activity.mapController.mapView.removeOverlay(activity.pickPopup.getOverlay());
+            SelectMapPointActivity.clearPickedPoint(activity);
+            activity.mapController.mapView.removeOverlayView(activity.pickPopup.getRoot());
         }
         // Returning false passes the event on to the map.
         return false;
