@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.util.VoiceInputHelper;
+import com.lorrazo.ba.util.AppHelper;
 import com.lorrazo.common.helpers.TitleBarHelper;
 import com.lorrazo.common.ui.InputMethodHelper;
 import com.lorrazo.maps.objmap.AddressMapActivity;
@@ -40,7 +40,7 @@ public class NearbyQueryActivity extends Activity {
         intent = this.getIntent();
 
         titleBar = new TitleBarHelper();
-        titleBar.init(this);
+        titleBar.bindActivity(this);
         resultList = (ExpandableListView) findViewById(R.id.list);
         titleBar.middleTitle.setText("搜索");
         titleBar.rightLayout.setVisibility(View.GONE);
@@ -50,7 +50,7 @@ public class NearbyQueryActivity extends Activity {
         searchButton = (ImageButton)findViewById(R.id.search_btn);
         clearButton = (ImageButton)findViewById(R.id.del_input);
 
-        clearButton.setOnClickListener(new QueryClearInputClickListener(this));
+        clearButton.setOnClickListener(new ClearInputListener(this));
 
         searchText = (EditText) findViewById(R.id.search_text);
         searchText.addTextChangedListener(new SearchTextWatcher(this));
@@ -84,7 +84,7 @@ public class NearbyQueryActivity extends Activity {
 
     public final void requestLocation() {
         UserApp.getInstance();
-        VoiceInputHelper helper = UserApp.createHelper(this);
+        AppHelper helper = UserApp.createHelper(this);
         if (helper != null) {
             helper.start(new SpeechResultListener(this));
         }
