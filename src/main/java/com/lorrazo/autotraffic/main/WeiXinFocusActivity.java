@@ -24,7 +24,7 @@ public class WeiXinFocusActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_weixin_focus);
 		findViewById(R.id.right_btn).setOnClickListener(new SaveQrCodeClickListener(this));
-		findViewById(com.lorrazo.fakemap.R.id.left_layout).setOnClickListener(new CloseClickListener(this));
+		findViewById(R.id.left_layout).setOnClickListener(new CloseClickListener(this));
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class WeiXinFocusActivity extends Activity {
 	 * added, so that value must end with one.
 	 */
 	private boolean saveQrCodeImage() {
-		String storePath = MyBusApp.getInstance().getConfig("path") + "IMG_zs_taxi_weixin_erweima.jpg";
+		String storePath = UserApp.getInstance().getConfig("path") + "IMG_zs_taxi_weixin_erweima.jpg";
 		File pFile = new File(storePath);
 		// Any old file is deleted first so the fresh JPEG replaces it.
 		if (pFile.exists())

@@ -575,6 +575,11 @@ public class UserApp extends Application {
           appParamPrefs.edit().putString(paramName,paramVal).commit();
       }
 
+      /** The app's configuration: "path" is its picture storage folder, ending with "/"; other names have none. */
+      public final String getConfig(String name) {
+          return "path".equals(name) ? getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" : null;
+      }
+
       public static void startActivityWithResult(Context context,Class<?> clazz,Bundle bundle) {
           Intent i = new Intent(context,clazz);
           if(bundle!=null) i.putExtras(bundle);
