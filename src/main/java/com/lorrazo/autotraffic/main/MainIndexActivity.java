@@ -26,7 +26,7 @@ import com.lorrazo.maps.objmap.MapMarkerHelper;
  */
 public class MainIndexActivity extends NmapMapActivity {
 	/** The page of the new-message count (NEW_MSG_COUNT). */
-	public static int newMsgCvId = 710103;
+	public static int newMsgCvId = 19304;
 	/** The guide overlay hides itself after this time. */
 	static final int GUIDE_TIME = 3000;
 

@@ -4,11 +4,11 @@ import android.widget.TextView;
 
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.util.helpers.GeoAddressHelper;
+import com.lorrazo.maps.objmap.LocationHelper;
 import com.lorrazo.maps.nmap.GeoPoint2;
 
 final class MapPickCallback
-  implements GeoAddressHelper.LocationListener
+  implements LocationHelper.LocationListener
 {
   final MapPickClickListener parent;
   
@@ -21,7 +21,7 @@ final class MapPickCallback
    * Handles the map picker's result: cancel and failure only show a toast.
    */
   @Override
-  public final void onCanceled()
+  public final void onLocateCancelled()
   {
     UserApp.showToast(parent.activity, "查询终止");
   }
@@ -37,7 +37,7 @@ final class MapPickCallback
   }
   
   @Override
-  public final void onFailed(String msg)
+  public final void onLocateFailed(String msg)
   {
     UserApp.showToast(parent.activity, "附近没有的士信息");
   }

@@ -2,7 +2,6 @@ package com.lorrazo.autotraffic.main;
 
 import android.view.View;
 
-import com.lorrazo.ba.util.helpers.GeoAddressHelper;
 import com.lorrazo.maps.objmap.LocationHelper;
 
 final class MapPickClickListener
@@ -20,7 +19,7 @@ final class MapPickClickListener
    */
   public final void onClick(View view)
   {
-    GeoAddressHelper.LocationListener lb = new MapPickCallback(this);
+    LocationHelper.LocationListener lb = new MapPickCallback(this);
     LocationHelper.pickLocation(activity, lb);
   }
 }

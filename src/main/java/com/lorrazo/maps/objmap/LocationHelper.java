@@ -2,6 +2,7 @@ package com.lorrazo.maps.objmap;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -99,5 +100,48 @@ public class LocationHelper implements android.location.LocationListener {
                 l.onLocateFailed(error);
             }
         }).reverseGeocode(new GeoPoint2(x, y));
+    }
+
+    /** The listener of the pick on the map under way (pickLocation). */
+    static LocationListener pickListener;
+
+    /**
+     * Lets the user pick a point on the map (SelectMapPointActivity); the point and its address go
+     * to the listener, or its onLocateCancelled if the map is left without a pick.
+     */
+    public static void pickLocation(Activity activity, LocationListener listener) {
+        pickListener = listener;
+        activity.startActivity(new Intent(activity, SelectMapPointActivity.class).putExtra("reqCoordType", 0));
+    }
+
+    /** The point picked on the map, for the listener of pickLocation. */
+    static void pointPicked(Activity activity, GeoPoint2 point) {
+        LocationListener l = pickListener;
+        pickListener = null;
+        if (l != null)
+            new ReverseGeocoder(activity, new PickAddressCallback(l, point)).reverseGeocode(point);
+    }
+
+    /** The map was left: a pick still under way is cancelled. */
+    static void pickCancelled() {
+        LocationListener l = pickListener;
+        pickListener = null;
+        if (l != null)
+            l.onLocateCancelled();
+    }
+
+    /** A locator for the activity: while it is shown, it finds the city the device is in. */
+    public static LocationHelper attachTo(Activity activity) {
+        LocationHelper helper = new LocationHelper();
+        helper.activity = activity;
+        return helper;
+    }
+
+    public void resume() {
+        start(activity, new LocationCityListener(), false);
+    }
+
+    public void pause() {
+        stop();
     }
 }

@@ -82,6 +82,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
     @Override
     protected void onDestroy() {
         onDetachedFromWindow();
+        LocationHelper.pickCancelled();
         super.onDestroy();
     }
 
@@ -161,6 +162,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
         data.putExtra("param",this.paramValue);
         // -1 is Activity.RESULT_OK.
         setResult(-1, data);
+        LocationHelper.pointPicked(this, pt);
         finish();
     }
 
