@@ -190,7 +190,7 @@ public final class UpdateChecker
         builder.setCancelable(false);
         builder.setPositiveButton("再试一次", new RetryCheckListener(activityContext))
                 .setNegativeButton("退出程序",
-                        new CheckErrorExitListener(activityContext));
+                        new MinVersionExitListener(activityContext));
         UserApp.showDialog(builder.create());
     }
 
