@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrazo.ba.net.ParamUtil;
+import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.ctact.CvDataLoader;
 
@@ -155,9 +155,9 @@ public class FindPasswordActivity extends Activity {
     		String password2=activity.password2Edit.getText().toString();
     		if(password!=null && password.length()!=0){
     			if(password2!=null && password.equals(password2)){
-    				activity.resetPasswordLoader.extraParams="addparam=P_PHONENUM:"+ParamUtil.encodeParam(phone)
-    						+"&addparam=P_VERCODE:"+ParamUtil.encodeParam(activity.yzmEdit.getText().toString())
-    						+"&addparam=P_PWD:"+ParamUtil.encodeParam(password);
+    				activity.resetPasswordLoader.extraParams="addparam=P_PHONENUM:"+HttpClientUtil.urlEncode(phone)
+    						+"&addparam=P_VERCODE:"+HttpClientUtil.urlEncode(activity.yzmEdit.getText().toString())
+    						+"&addparam=P_PWD:"+HttpClientUtil.urlEncode(password);
     				activity.resetPasswordLoader.loadingMessage="正在提交重设密码请求...";
     				FindPasswordResetEvt evt=new FindPasswordResetEvt(activity, phone, password);
     				activity.resetPasswordLoader.setCtDataEvt(evt);

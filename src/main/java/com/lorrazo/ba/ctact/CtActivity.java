@@ -750,14 +750,14 @@ public class CtActivity extends Activity {
    						    // The history_query_action value is resolved first. "?url" executes
    						    // url directly, "#name" clicks that view instead of QUERY_BUTN, and
    						    // with no view found it goes back to CT_QUERY.
-   						    String clickCmd = ctDataLoader.jsCfg.getAttribute("history_query_action");
+   						    String clickCmd = ctDataLoader.getParamValue("history_query_action");
 						    View qryv = null;
 						    if (clickCmd!=null && clickCmd.length()>0) {
 						    	String s = CtActEnvHelper.checkSpecValueEx(CtActivity.this,clickCmd,ctDataLoader,null,true);
 						    	String viewName="QUERY_BUTN";
 								if (s!=null && s.startsWith("?")) {
 									clickCmd = s.substring(1);
-									UserApp.getInstance().doExecUrl(CtActivity.this,clickCmd);
+									UserApp.gotoUrl(CtActivity.this,clickCmd);
 									return;
 								}
 						    	if (s!=null && s.startsWith("#")) viewName = s.substring(1);
@@ -765,7 +765,7 @@ public class CtActivity extends Activity {
 						    }
 						    if (qryv!=null)
 								doViewClick(qryv);
-						    else UserApp.getInstance().doExecUrl(CtActivity.this,"cmd://back@CT_QUERY");
+						    else UserApp.gotoUrl(CtActivity.this,"cmd://back@CT_QUERY");
 						}
 	        			
 	        		};

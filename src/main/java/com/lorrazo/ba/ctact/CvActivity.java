@@ -18,4 +18,10 @@ public class CvActivity extends CtActivity {
 		super.setCtDataLoader(ctLoader);
 		cvDataLoader = (CvDataLoader)ctLoader;
 	}
+
+	/** The page's WF_PURVIEW hides the fields the user may not see. */
+	@Override
+	public void afterCtViewRefresh() {
+		cvDataLoader.checkPurviews(getRootView(), ctDataLoader.dataMap);
+	}
 }

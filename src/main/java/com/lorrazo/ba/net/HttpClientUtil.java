@@ -343,7 +343,7 @@ public final class HttpClientUtil {
         if (n >= 0) {
             String s2 = url.substring(n+start.length());
             int n2 = s2.indexOf('&');
-            if (n2 > 0)
+            if (n2 >= 0)
                 s2 = s2.substring(0,n2);
             return urlDecodeWithCharset(s2,"UTF-8");
         }

@@ -117,6 +117,7 @@ public class UserApp extends Application {
           // Must be set first: loadServerAddr, initCityInfo and getAppType (through logDebug) all
           // read instance.
           instance = this;
+          Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
           UserApp.logDebug("app create");
           String ss = AppUrlManager.getAndroidResourceString(this, "app_pub_mode");
           // Only "true" in any case gives true; a missing or empty resource leaves pubMode false.

@@ -1,0 +1,90 @@
+package com.lorrazo.ba.ctact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrazo.AppTestSupport;
+import com.lorrazo.autotraffic_zs_taxi.R;
+import com.lorrazo.ba.net.UserApp;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** CT screens from the stand-in server, opened by act:// URLs: a CV page, a CVT list, the cache rules. */
+@RunWith(RobolectricTestRunner.class)
+public class CtFrameworkTest {
+	/** The notice list as the notice bar opens it, with a cache time of 1 ms. */
+	static final String NOTICES = "act://cvt/?cv_finish_parent=1&cvtId=16953&layout=act_comm_notice_list"
+			+ "&extraParams=[[addparam=P_CITYCODE:0756&addparam=P_APPTYPE:zs_taxi&addparam=P_TYPE:&NO_CACHE_LOG=1]]&cacheExpireTm=1";
+
+	static <T extends CtActivity> T open(Activity from, String url, Class<T> type) {
+		assertTrue(UserApp.gotoUrl(from, url));
+		T act = AppTestSupport.next(from, type).get();
+		AppTestSupport.waitFor(() -> act.isUiInited || act.ctDataLoader.errorMessage != null);
+		AppTestSupport.idle(100);
+		return act;
+	}
+
+	static String rowText(ListView list, int pos, int child) {
+		View row = list.getAdapter().getView(pos, null, list);
+		return ((TextView) ((ViewGroup) row).getChildAt(child)).getText().toString();
+	}
+
+	@Test
+	public void cvPageShowsTheServersPageInTheLayoutOfItsName() {
+		Activity main = AppTestSupport.startApp().get();
+		CvActivity act = open(main, "act://cv/?cvId=710301&itemId=1&extraParams=[[addparam=WMCV_ENNAME:order_list]]", CvActivity.class);
+		assertEquals("我的叫车记录", ((TextView) act.findViewById(R.id.middle_title)).getText().toString());
+		ListView list = act.findViewById(R.id.ct_field_orderlist);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("粤C-T5678", rowText(list, 1, 0));
+		assertEquals("2026-12-03 19:05:00", rowText(list, 1, 1));
+	}
+
+	@Test
+	public void cvtListIsCachedAndAnExpiredCopyIsKeptWhenTheServerSaysUnchanged() {
+		Activity main = AppTestSupport.startApp().get();
+		CvtActivity list1 = open(main, NOTICES, CvtActivity.class);
+		assertTrue(main.isFinishing());
+		assertEquals("公告", ((TextView) list1.findViewById(R.id.middle_title)).getText().toString());
+		ListView list = list1.findViewById(R.id.ct_field_cvtlist);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("机场候车点调整", rowText(list, 1, 0));
+		String hash = (String) list1.ctDataLoader.dataMap.get("hash");
+		List<String> log = AppTestSupport.server().logLines();
+		assertTrue(log.get(log.size() - 1).contains("cvtid=16953") && !log.get(log.size() - 1).contains("hash="));
+
+		// the cached copy has expired: the request carries its hash, the server answers 55555
+		CvtActivity list2 = open(list1, NOTICES, CvtActivity.class);
+		log = AppTestSupport.server().logLines();
+		assertTrue(log.get(log.size() - 1).contains("&hash=" + hash));
+		list = list2.findViewById(R.id.ct_field_cvtlist);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("春运期间出租车加开夜班", rowText(list, 0, 0));
+	}
+
+	@Test
+	public void errorReplyShowsItsMessageAndClosesThePage() {
+		Activity main = AppTestSupport.startApp().get();
+		CvActivity act = open(main, "act://cv/?cvId=710399&itemId=1", CvActivity.class);
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("错误", shadowOf(dlg).getTitle().toString());
+		assertEquals("页面不存在: cvId=710399", shadowOf(dlg).getMessage().toString());
+		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idle(100);
+		assertTrue(act.isFinishing());
+	}
+}
