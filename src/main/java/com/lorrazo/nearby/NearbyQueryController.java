@@ -72,13 +72,13 @@ public final class NearbyQueryController {
         // null.
         Bundle bundle = activity.intent.getExtras();
         if (bundle != null) {
-            queryLon = ValueUtil.objToStr(bundle.get("x"));
-            queryLat = ValueUtil.objToStr(bundle.get("y"));
+            queryLon = ValueUtil.toStr(bundle.get("x"));
+            queryLat = ValueUtil.toStr(bundle.get("y"));
             queryAddress = bundle.getString("addrShort");
             // The label text doubles as state: selectPoi and openPoiList compare against these
             // exact strings, so they must stay identical.
             if (queryAddress != null && queryAddress.length() > 0) {
-                activity.titleBar.titleText.setText(queryAddress);
+                activity.titleBar.middleTitle.setText(queryAddress);
                 activity.textBtView.setText("地图上的点");
             } else {
                 activity.textBtView.setText("我的位置");

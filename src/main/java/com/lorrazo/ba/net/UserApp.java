@@ -28,6 +28,7 @@ import com.lorrazo.ba.util.CodecUtil;
 import com.lorrazo.ba.util.CtRuntimeCancelException;
 import com.lorrazo.ba.util.CtRuntimeException;
 import com.lorrazo.ba.util.helpers.LocationListener;
+import com.lorrazo.alert.AlertHelper;
 
 import dalvik.system.DexFile;
 
@@ -576,6 +577,11 @@ public class UserApp extends Application {
           appParamPrefs.edit().putString(paramName,paramVal).commit();
       }
 
+      /** The app's configuration: "path" is its picture storage folder, ending with "/"; other names have none. */
+      public final String getConfig(String name) {
+          return "path".equals(name) ? getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" : null;
+      }
+
       public static void startActivityWithResult(Context context,Class<?> clazz,Bundle bundle) {
           Intent i = new Intent(context,clazz);
           if(bundle!=null) i.putExtras(bundle);
@@ -910,6 +916,7 @@ public class UserApp extends Application {
                       || !((Activity)ctx).isFinishing()) {
                       try {
                           dialog.show();
+                          synchronized (AlertHelper.shown) { AlertHelper.shown.add(dialog); }
                       } catch (Throwable e) { e.printStackTrace(); }
               }
           }
