@@ -15,7 +15,7 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
 import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.CvtDataLoader;
-import com.lorrazo.ba.util.helpers.LocationHelper;
+import com.lorrazo.maps.objmap.LocationHelper;
 import com.lorrazo.autotraffic_zs_taxi.R;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class CitySwitcher {
             title = bundle.getString("title");
             // Only a positive cvtId replaces the activity's own value, so a missing or non-numeric
             // extra keeps the default.
-            int cvtId = ValueUtil.converter.toInt(bundle.getString("cvtId"));
+            int cvtId = ValueUtil.IntConverter.toInt(bundle.getString("cvtId"));
             if (cvtId > 0)
             	this.activity.cvtId = cvtId;
             resultParam = bundle.getString("gResultParam");
@@ -105,7 +105,7 @@ public final class CitySwitcher {
         if (locationCity==null || "".equals(locationCity)) {
             if (locator != null)
                 locator.stop();
-            locator = UserApp.getInstance().createLocationHelper();
+            locator = new LocationHelper();
             locator.locateMode = 2;
             locator.needAddress = true;
             LocationHelper.LocationListener callback = new LocateCallback(this);

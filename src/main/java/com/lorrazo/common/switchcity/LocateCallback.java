@@ -1,7 +1,7 @@
 package com.lorrazo.common.switchcity;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.util.helpers.LocationHelper;
+import com.lorrazo.maps.objmap.LocationHelper;
 
 import java.util.Map;
 
@@ -18,7 +18,8 @@ final class LocateCallback implements LocationHelper.LocationListener {
     }
     
     @Override
-    public void onLocated(double lat, double lng, String village, String regName) {
+    // The locator gives (x, y, address, city); the city (4th) is what is matched below.
+    public void onLocated(double x, double y, String address, String village) {
         if (owner.locator != null){
             // An empty place name counts as a failed locate.
             if (village==null || village.length()==0){
