@@ -25,22 +25,22 @@ public class AdListAcitivity extends CvtActivity {
         if(url.startsWith("cmd://click_ad_log/")){
             // Report the ad click to the server in the background
             Map<String,Object> itemData = getDataMapOfView(view);
-            String adName = ValueUtil.valueToString(itemData.get("NAME"));
-            String url1 = ValueUtil.valueToString(itemData.get("CLICKURL"));
+            String adName = ValueUtil.toStr(itemData.get("NAME"));
+            String url1 = ValueUtil.toStr(itemData.get("CLICKURL"));
             CvDataLoader dataLoader = new CvDataLoader();
             dataLoader.init(this,19302);
             dataLoader.itemId = -1 ;
             String encodedName = HttpClientUtil.urlEncode(adName);
-            String advId = ValueUtil.valueToString(itemData.get("ID"));
+            String advId = ValueUtil.toStr(itemData.get("ID"));
             String encodedUrl = HttpClientUtil.urlEncode(url1);
-            String cityCode = UserApp.getInstance().getCityCode();
+            String cityCode = UserApp.getInstance().getCurCityCode();
             String appType = UserApp.getAppType();
             String appPackage = UserApp.getAppPackage();
-            String deviceId = UserApp.getInstance().getDeviceId();
+            String deviceId = UserApp.getInstance().getDeviceId2();
             UserApp.getInstance();
-            String deviceInfo = UserApp.getDeviceInfo();
-            String currTime = ValueUtil.getCurrentTime();
-            String currUserId = UserApp.getInstance().getUserId();
+            String deviceInfo = UserApp.getDeviceModel();
+            String currTime = ValueUtil.getNowTimeString();
+            String currUserId = Integer.toString(UserApp.getInstance().getUserId());
             // Name, click URL, device info, time and user id are URL-encoded; ad ID, city code,
             // app type, package and device id go in raw. The tk timestamp makes each request
             // string differ.
@@ -48,7 +48,7 @@ public class AdListAcitivity extends CvtActivity {
             // The report runs without a visible progress indicator.
             dataLoader.showProgress = false ;
             dataLoader.setCtDataEvt(new AdClickLogListener(this));
-            UserApp.log("adimg_click_log: start");
+            UserApp.logDebug("adimg_click_log: start");
             dataLoader.loadData(0);
         }
         // Runs for every URL, click_ad_log included, so logging the click never replaces the base
