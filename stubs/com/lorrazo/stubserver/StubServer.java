@@ -82,6 +82,7 @@ public final class StubServer {
                 return new JSONObject();
             });
             // Areas register their pages here, one line each, e.g. TaxiPages.register(s);
+            AccountPages.register(s);
             TaxiPages.register(s);
             s.http.start();
             return s;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrazo.ba.net.ParamUtil;
+import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.ctact.CvDataLoader;
 
@@ -132,11 +132,11 @@ public class FindPasswordActivity extends Activity {
     		activity.sendCodeLoader.extraParams="addparam=P_PHONENUM:"+phone+"&addparam=P_APPTYPE:"+UserApp.getAppType();
     		activity.sendCodeLoader.cacheExpireTm=0L;
     		activity.sendCodeLoader.loadingMessage="正在提交请求...";
-    		FindPasswordSendCodeEvt evt=new FindPasswordSendCodeEvt(activity, phone);
+    		FindPasswordSendCodeListener evt=new FindPasswordSendCodeListener(activity, phone);
     		activity.sendCodeLoader.setCtDataEvt(evt);
     		activity.sendCodeLoader.loadData(1);
     	}else{
-    		UserApp.showMessage(activity, "请输入手机号");
+    		UserApp.showToast(activity, "请输入手机号");
     	}
     }
     
@@ -155,21 +155,21 @@ public class FindPasswordActivity extends Activity {
     		String password2=activity.password2Edit.getText().toString();
     		if(password!=null && password.length()!=0){
     			if(password2!=null && password.equals(password2)){
-    				activity.resetPasswordLoader.extraParams="addparam=P_PHONENUM:"+ParamUtil.encodeParam(phone)
-    						+"&addparam=P_VERCODE:"+ParamUtil.encodeParam(activity.yzmEdit.getText().toString())
-    						+"&addparam=P_PWD:"+ParamUtil.encodeParam(password);
+    				activity.resetPasswordLoader.extraParams="addparam=P_PHONENUM:"+HttpClientUtil.urlEncode(phone)
+    						+"&addparam=P_VERCODE:"+HttpClientUtil.urlEncode(activity.yzmEdit.getText().toString())
+    						+"&addparam=P_PWD:"+HttpClientUtil.urlEncode(password);
     				activity.resetPasswordLoader.loadingMessage="正在提交重设密码请求...";
-    				FindPasswordResetEvt evt=new FindPasswordResetEvt(activity, phone, password);
+    				ResetPasswordSubmitListener evt=new ResetPasswordSubmitListener(activity, phone, password);
     				activity.resetPasswordLoader.setCtDataEvt(evt);
     				activity.resetPasswordLoader.loadData(1);
     			}else{
-    				UserApp.showMessage(activity, "两次输入的密码不一样,请确认");
+    				UserApp.showToast(activity, "两次输入的密码不一样,请确认");
     			}
     		}else{
-    			UserApp.showMessage(activity, "请输入密码");
+    			UserApp.showToast(activity, "请输入密码");
     		}
     	}else{
-    		UserApp.showMessage(activity, "请输入验证码");
+    		UserApp.showToast(activity, "请输入验证码");
     	}
     }
     

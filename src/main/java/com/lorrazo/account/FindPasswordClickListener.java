@@ -11,6 +11,6 @@ final class FindPasswordClickListener implements android.view.View.OnClickListen
 
     public final void onClick(View view) {
         // Same send path as the keyboard action.
-        FindPasswordActivity.sendCode(activity);
+        FindPasswordActivity.sendVerifyCode(activity);
     }
 }

@@ -14,7 +14,7 @@ final class FindPasswordDoneEditorActionListener implements android.widget.TextV
      * Any editor action submits; the action id and key event are ignored.
      */
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        FindPasswordActivity.submit(activity);
+        FindPasswordActivity.submitNewPassword(activity);
         // Returning false keeps the default keyboard handling.
         return false;
     }

@@ -14,7 +14,7 @@ final class FindPasswordEditorActionListener implements android.widget.TextView.
      * Any editor action sends the code; the action id and key event are ignored.
      */
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        FindPasswordActivity.sendCode(activity);
+        FindPasswordActivity.sendVerifyCode(activity);
         // Returning false keeps the default keyboard handling.
         return false;
     }

@@ -13,9 +13,9 @@ final class FindPasswordFirstFieldFocusListener implements android.view.View.OnC
 
     public final void onClick(View view) {
         // Focus comes first so the soft keyboard opens for the phone field.
-        activity.phoneInput.requestFocus();
+        activity.phoneEdit.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
-        activity.phoneInput.setSelection(activity.phoneInput.getText().length());
-        InputMethodHelper.showSoftInput(activity.phoneInput);
+        activity.phoneEdit.setSelection(activity.phoneEdit.getText().length());
+        InputMethodHelper.showSoftInput(activity.phoneEdit);
     }
 }

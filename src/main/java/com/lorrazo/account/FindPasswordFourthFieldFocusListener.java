@@ -13,9 +13,9 @@ final class FindPasswordFourthFieldFocusListener implements android.view.View.On
 
     public final void onClick(View view) {
         // Focus comes first so the soft keyboard opens for the confirmation field.
-        activity.confirmPasswordInput.requestFocus();
+        activity.password2Edit.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
-        activity.confirmPasswordInput.setSelection(activity.confirmPasswordInput.getText().length());
-        InputMethodHelper.showSoftInput(activity.confirmPasswordInput);
+        activity.password2Edit.setSelection(activity.password2Edit.getText().length());
+        InputMethodHelper.showSoftInput(activity.password2Edit);
     }
 }

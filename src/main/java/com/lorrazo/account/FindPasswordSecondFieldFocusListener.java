@@ -13,9 +13,9 @@ final class FindPasswordSecondFieldFocusListener implements android.view.View.On
 
     public final void onClick(View view) {
         // Focus comes first so the soft keyboard opens for the code field.
-        activity.codeInput.requestFocus();
+        activity.yzmEdit.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
-        activity.codeInput.setSelection(activity.codeInput.getText().length());
-        InputMethodHelper.showSoftInput(activity.codeInput);
+        activity.yzmEdit.setSelection(activity.yzmEdit.getText().length());
+        InputMethodHelper.showSoftInput(activity.yzmEdit);
     }
 }

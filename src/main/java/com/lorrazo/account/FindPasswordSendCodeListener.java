@@ -22,15 +22,15 @@ final class FindPasswordSendCodeListener implements CtDataLoader.OnCtDataEvent {
     public final void onDataError(String s) {
         UserApp.showToast(activity, s);
         // The button text changes so the user can send the code again.
-        activity.sendCodeButton.setText("\u518D\u6B21\u53D1\u9001");
+        activity.getCodeButton.setText("\u518D\u6B21\u53D1\u9001");
     }
 
     public final void onDataLoaded(CtDataLoader ctdataloader) {
         // The stored target is appended to the hint text.
-        activity.hintText.setText("\u91CD\u65B0\u8BBE\u7F6E\u5BC6\u7801\u9A8C\u8BC1\u7801\u77ED\u4FE1\u5DF2\u53D1\u9001\u81F3" + target);
+        activity.yzmMsgView.setText("\u91CD\u65B0\u8BBE\u7F6E\u5BC6\u7801\u9A8C\u8BC1\u7801\u77ED\u4FE1\u5DF2\u53D1\u9001\u81F3" + target);
         // 8 is View.GONE and 0 is View.VISIBLE: the phone step is hidden and the reset step shown.
-        activity.phoneStep.setVisibility(8);
-        activity.resetStep.setVisibility(0);
+        activity.step1Layout.setVisibility(8);
+        activity.step2Layout.setVisibility(0);
     }
 
     public final void afterFetchData() {

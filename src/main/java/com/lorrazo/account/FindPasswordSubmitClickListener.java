@@ -11,6 +11,6 @@ final class FindPasswordSubmitClickListener implements android.view.View.OnClick
 
     public final void onClick(View view) {
         // Same submit path as the keyboard action.
-        FindPasswordActivity.submit(activity);
+        FindPasswordActivity.submitNewPassword(activity);
     }
 }

@@ -13,9 +13,9 @@ final class FindPasswordThirdFieldFocusListener implements android.view.View.OnC
 
     public final void onClick(View view) {
         // Focus comes first so the soft keyboard opens for the new-password field.
-        activity.passwordInput.requestFocus();
+        activity.passwordEdit.requestFocus();
         // Places the cursor after the last character; on empty text this is 0.
-        activity.passwordInput.setSelection(activity.passwordInput.getText().length());
-        InputMethodHelper.showSoftInput(activity.passwordInput);
+        activity.passwordEdit.setSelection(activity.passwordEdit.getText().length());
+        InputMethodHelper.showSoftInput(activity.passwordEdit);
     }
 }

@@ -11,8 +11,8 @@ final class LoginEditorActionListener implements android.widget.TextView.OnEdito
     }
 
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // Any editor action calls refresh; the action id and key event are ignored.
-        activity.refresh();
+        // Any editor action submits; the action id and key event are ignored.
+        activity.submit();
         // Returning false keeps the default keyboard handling.
         return false;
     }

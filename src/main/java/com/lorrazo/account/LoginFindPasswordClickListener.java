@@ -12,7 +12,8 @@ final class LoginFindPasswordClickListener implements android.view.View.OnClickL
     }
 
     public final void onClick(View view) {
-        // Unlike register, the login screen stays open behind the find-password screen.
-        UserApp.gotoUrl(activity, "act://find_password/");
+        // Unlike register, the login screen stays open behind the find-password screen, which returns
+        // the new password to it.
+        UserApp.gotoUrl(activity, "act://find_password/?actRequestCode=" + LoginActivity.REQUEST_FIND_PASSWORD);
     }
 }

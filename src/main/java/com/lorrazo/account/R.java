@@ -342,6 +342,7 @@ public final class R {
         public static final int userScore = 2131296790;
         public static final int userCity = 2131296796;
         public static final int btn_get = 2131296325;
+        public static final int agree_bt = 2131296912;
 
     }
 

@@ -31,7 +31,7 @@ public class RegSmsReceiver extends BroadcastReceiver {
                 if (this.activity instanceof RegisterActivity) {
                     ((RegisterActivity) this.activity).fillVerificationCode(msgBody);
                 } else if (this.activity instanceof FindPasswordActivity) {
-                    ((FindPasswordActivity) this.activity).fillVerificationCode(msgBody);
+                    ((FindPasswordActivity) this.activity).fillVerifyCode(msgBody);
                 }
             }
         }

@@ -13,6 +13,6 @@ final class RegisterClickListener
     public final void onClick(View view)
     {
         // Same path as the keyboard action, so button and IME behave alike.
-        RegisterActivity.register(activity);
+        RegisterActivity.requestVerificationCode(activity);
     }
 }

@@ -16,7 +16,7 @@ final class RegisterDoneEditorActionListener
      */
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-            RegisterActivity.registerDone(activity);
+            new RegisterSubmitListener(activity).onClick(textview);
             // Returning false lets the keyboard's default handling still run.
             return false;
     }

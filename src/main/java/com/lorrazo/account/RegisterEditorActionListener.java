@@ -14,7 +14,7 @@ final class RegisterEditorActionListener implements TextView.OnEditorActionListe
     }
 
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-            RegisterActivity.register(activity);
+            RegisterActivity.requestVerificationCode(activity);
             // Returning false leaves the action unconsumed, so the keyboard's default handling
             // still runs.
             return false;

@@ -48,10 +48,10 @@ final class RegisterSubmitListener
         this.activity.registerLoader.extraParams="addparam=P_PHONENUM:"+ HttpClientUtil.urlEncode(phone)
                 +"&addparam=P_VERCODE:"+HttpClientUtil.urlEncode(this.activity. codeInput.getText().toString())
                 +"&addparam=P_PWD:"+ HttpClientUtil.urlEncode(password)
-                +"&addparam=P_NAME:&addparam=P_SEX:&addparam=P_USERCITY:&addparam=P_DEVID:"+ UserApp.curApp().getDeviceId2()
-                +"&addparam=P_DEVINFO:"+ HttpClientUtil.urlEncode(UserApp.curApp().getDeviceModel())
+                +"&addparam=P_NAME:&addparam=P_SEX:&addparam=P_USERCITY:&addparam=P_DEVID:"+ UserApp.getInstance().getDeviceId2()
+                +"&addparam=P_DEVINFO:"+ HttpClientUtil.urlEncode(UserApp.getInstance().getDeviceModel())
                 +"&addparam=P_APPTYPE:"+UserApp.getAppType()
-                +"&addparam=P_MARKET:"+UserApp.curApp().getEnvName()
+                +"&addparam=P_MARKET:"+UserApp.getInstance().getEnvName()
                 +"&addparam=P_APPID:"+UserApp.getAppPackage()
                 +"&addparam=P_CURVER:"+UserApp.getCompareVersion()
                 +"&addparam=P_USAGREE:1"

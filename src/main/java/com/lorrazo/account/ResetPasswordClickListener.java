@@ -13,6 +13,6 @@ final class ResetPasswordClickListener
     public final void onClick(View view)
     {
         // Same submit path as the keyboard action.
-        ResetPasswordActivity.resetPassword(activity);
+        ResetPasswordActivity.submitPasswordChange(activity);
     }
 }

@@ -16,7 +16,7 @@ final class ResetPasswordEditorActionListener
      */
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-            ResetPasswordActivity.resetPassword(activity);
+            ResetPasswordActivity.submitPasswordChange(activity);
             // Returning false keeps the default keyboard handling.
             return false;
     }

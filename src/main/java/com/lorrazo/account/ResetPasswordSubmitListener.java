@@ -29,7 +29,7 @@ final class ResetPasswordSubmitListener implements CtDataLoader.OnCtDataEvent {
     public final void onDataLoaded(CtDataLoader ctdataloader) {
         // The toast is shown before resetPassword runs with the values captured at submit.
         UserApp.showToast(activity, "\u91CD\u8BBE\u5BC6\u7801\u6210\u529F");
-        FindPasswordActivity.resetPassword(activity, userName, password);
+        FindPasswordActivity.finishWithResult(activity, userName, password);
     }
 
     public final void afterFetchData() {

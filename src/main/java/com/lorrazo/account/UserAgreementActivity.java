@@ -30,13 +30,13 @@ public class UserAgreementActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Every pause and resume is reported to UserApp.curApp().
-        UserApp.curApp().notifyActPause(this);
+        // Every pause and resume is reported to UserApp.getInstance().
+        UserApp.getInstance().notifyActPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        UserApp.curApp().notifyActResume(this);
+        UserApp.getInstance().notifyActResume(this);
     }
 }

@@ -43,11 +43,11 @@ public final class UserInfoPanel {
             userNameView = (TextView) findView(R.id.userName);
             scoreView = (TextView) findView(R.id.userScore);
             phoneView = (TextView) findView(R.id.userPhone);
-            phoneView.setText(UserApp.curApp().getPhoneNum());
+            phoneView.setText(UserApp.getInstance().getPhoneNum());
             emailView = (TextView) findView(R.id.userEmail);
             cityView = (TextView) findView(R.id.userCity);
         }
-        boolean isLoggedIn = UserApp.curApp().isLoggedIn();
+        boolean isLoggedIn = UserApp.getInstance().isLoggedIn();
         if (!isLoggedIn) {
             findView(R.id.not_login_panel).setVisibility(View.VISIBLE);
             findView(R.id.user_info_panel).setVisibility(View.GONE);
@@ -61,14 +61,14 @@ public final class UserInfoPanel {
             if (lastUpdateTag == null) {
                 // Seeds MYINFO_UPDATE with the current time when absent, so loadUserInfo always
                 // has a value to call toString on.
-                if (UserApp.curApp().getCityInfo("MYINFO_UPDATE") == null)
-                    UserApp.curApp().putCityInfo("MYINFO_UPDATE", System
+                if (UserApp.getInstance().getCityInfo("MYINFO_UPDATE") == null)
+                    UserApp.getInstance().putCityInfo("MYINFO_UPDATE", System
                             .currentTimeMillis());
                 this.loadUserInfo();
             } else {
                 // Changing MYINFO_UPDATE elsewhere forces a reload on the next refresh.
                 if ((lastUpdateTag != null)
-                        && !lastUpdateTag.equals(UserApp.curApp()
+                        && !lastUpdateTag.equals(UserApp.getInstance()
                         .getCityInfo("MYINFO_UPDATE").toString()))
                     this.loadUserInfo();
             }
@@ -87,7 +87,7 @@ public final class UserInfoPanel {
         }
         // The tag is recorded before loading and sent as the update parameter, so a new tag
         // changes the request.
-        lastUpdateTag = UserApp.curApp().getCityInfo("MYINFO_UPDATE")
+        lastUpdateTag = UserApp.getInstance().getCityInfo("MYINFO_UPDATE")
                 .toString();
         infoLoader.cacheExpireTm = 3600000L;// 缓存1小时
         infoLoader.extraParams = "addparam=update:" + lastUpdateTag;

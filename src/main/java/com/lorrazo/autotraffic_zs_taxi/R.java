@@ -1123,6 +1123,7 @@ public final class R {
         public static final int user_info_edit=0x7f09021d;
         public static final int user_info_inc=0x7f090068;
         public static final int user_info_panel=0x7f090214;
+        public static final int agree_bt=0x7f090290;
         public static final int videoView=0x7f090025;
         public static final int webView=0x7f0901d9;
         public static final int web_view=0x7f090027;

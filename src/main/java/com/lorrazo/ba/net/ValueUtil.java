@@ -24,6 +24,11 @@ public final class ValueUtil {
 		return o == null ? null : o.toString();
 	}
 
+	/** null gives ""; anything else is its toString(). */
+	public static String toStringSafe(Object o) {
+		return o == null ? "" : o.toString();
+	}
+
 	public static final class IntConverter {
 		/** A number, or its text trimmed ("12", "12.7" gives 12); null or unreadable gives 0. */
 		public static int toInt(Object o) {
