@@ -132,11 +132,11 @@ public class FindPasswordActivity extends Activity {
     		activity.sendCodeLoader.extraParams="addparam=P_PHONENUM:"+phone+"&addparam=P_APPTYPE:"+UserApp.getAppType();
     		activity.sendCodeLoader.cacheExpireTm=0L;
     		activity.sendCodeLoader.loadingMessage="正在提交请求...";
-    		FindPasswordSendCodeEvt evt=new FindPasswordSendCodeEvt(activity, phone);
+    		FindPasswordSendCodeListener evt=new FindPasswordSendCodeListener(activity, phone);
     		activity.sendCodeLoader.setCtDataEvt(evt);
     		activity.sendCodeLoader.loadData(1);
     	}else{
-    		UserApp.showMessage(activity, "请输入手机号");
+    		UserApp.showToast(activity, "请输入手机号");
     	}
     }
     
@@ -159,17 +159,17 @@ public class FindPasswordActivity extends Activity {
     						+"&addparam=P_VERCODE:"+HttpClientUtil.urlEncode(activity.yzmEdit.getText().toString())
     						+"&addparam=P_PWD:"+HttpClientUtil.urlEncode(password);
     				activity.resetPasswordLoader.loadingMessage="正在提交重设密码请求...";
-    				FindPasswordResetEvt evt=new FindPasswordResetEvt(activity, phone, password);
+    				ResetPasswordSubmitListener evt=new ResetPasswordSubmitListener(activity, phone, password);
     				activity.resetPasswordLoader.setCtDataEvt(evt);
     				activity.resetPasswordLoader.loadData(1);
     			}else{
-    				UserApp.showMessage(activity, "两次输入的密码不一样,请确认");
+    				UserApp.showToast(activity, "两次输入的密码不一样,请确认");
     			}
     		}else{
-    			UserApp.showMessage(activity, "请输入密码");
+    			UserApp.showToast(activity, "请输入密码");
     		}
     	}else{
-    		UserApp.showMessage(activity, "请输入验证码");
+    		UserApp.showToast(activity, "请输入验证码");
     	}
     }
     
