@@ -1247,6 +1247,7 @@ public final class R {
         public static final int user_info=0x7f030069;
     }
     public static final class string {
+        public static final int city_sys_type=0x7f060070;
         public static final int Fri=0x7f06003f;
         public static final int IFly_app_id=0x7f060042;
         public static final int Mon=0x7f06003b;

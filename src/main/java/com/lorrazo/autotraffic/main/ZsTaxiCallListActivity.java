@@ -44,7 +44,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	public com.lorrazo.maps.nmap.GeoPoint searchCenter, myPosition;
 	public int searchRadius = 3000;
 	public String lastSearchUrl;
-	private com.lorrazo.common.helpers.LocationHelper locationHelper = null;
+	private com.lorrazo.common.helpers.NotifyBar locationHelper = null;
 	protected boolean paused = false;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new CallListHandler(this);
@@ -56,7 +56,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 		super.onCreate(savedInstanceState);
 		scoreHelper = new PoiSearchHelper();
 		scoreHelper.setListActivity(this);
-		locationHelper = com.lorrazo.common.helpers.LocationHelper.attachTo(this);
+		locationHelper = com.lorrazo.common.helpers.NotifyBar.attachTo(this);
 		CtActEnvHelper.createCtTagUI(this, null, new UrlExecListener(this));
 		searchBtn = (ImageButton) findViewById(R.id.search_btn);
 		delInputBtn = (ImageButton) findViewById(R.id.del_input);

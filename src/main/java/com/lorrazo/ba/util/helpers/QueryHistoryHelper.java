@@ -28,9 +28,9 @@ public class QueryHistoryHelper {
 	/** Extra conditions of the stored rows, as "col=value&..." (none by default). */
 	protected String queryParam;
 	protected int maxCount = 12;
-	protected Activity activity;
+	public Activity activity;
 	protected View historyLayout;
-	protected RecallListener recallListener;
+	public RecallListener recallListener;
 	/** When set, shows the history instead of the helper's own views. */
 	protected CustomHandler customHandler;
 	protected OnQueryHistoryEvent historyEvent;
@@ -109,6 +109,15 @@ public class QueryHistoryHelper {
 
 	/** Shown by subclasses; the helper itself has no views. */
 	public void displayHistory(List list) {
+	}
+
+	/** The choices of the delete dialog: "clear all" first, then each entry (choice i is entry i-1). */
+	public static String[] getItemNames(List list) {
+		String[] names = new String[list.size() + 1];
+		names[0] = "清空全部历史记录";
+		for (int i = 0; i < list.size(); i++)
+			names[i + 1] = ((QueryHistoryItem) list.get(i)).getContent();
+		return names;
 	}
 
 	protected void renderCustom(CustomHandler handler, List list) {
