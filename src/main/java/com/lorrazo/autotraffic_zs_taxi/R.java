@@ -118,6 +118,8 @@ public final class R {
         public static final int btn_yellow_bg_n=0x7f02002b;
         public static final int bus_button=0x7f02002c;
         public static final int calendar_bg=0x7f0201fa;
+        public static final int call_taxi_btn=0x7f020208;
+        public static final int call_taxi_btn_bj=0x7f020209;
         public static final int call_texi_btn=0x7f02002d;
         public static final int center01bg=0x7f02002e;
         public static final int citybg_hover=0x7f02002f;
@@ -356,6 +358,7 @@ public final class R {
         public static final int msg=0x7f020111;
         public static final int mylocal_bg=0x7f020112;
         public static final int mylocation_bg=0x7f020113;
+        public static final int mymarker_icon_taxi=0x7f02020a;
         public static final int near_btn_bg=0x7f020114;
         public static final int near_btn_pressed=0x7f020115;
         public static final int near_btn_selector=0x7f020116;
@@ -402,10 +405,13 @@ public final class R {
         public static final int searchbg04=0x7f02013e;
         public static final int speaker_bg=0x7f02013f;
         public static final int switch_city_listbg=0x7f020140;
+        public static final int switchtag_down=0x7f02020b;
         public static final int taxi_1=0x7f020141;
         public static final int taxi_call=0x7f020142;
         public static final int taxi_call_t=0x7f020143;
+        public static final int taxi_day=0x7f02020c;
         public static final int taxi_detailbg=0x7f020144;
+        public static final int taxi_evening=0x7f02020d;
         public static final int taxi_img=0x7f020145;
         public static final int taxi_lie=0x7f020146;
         public static final int taxi_locatebg=0x7f020147;
@@ -416,13 +422,17 @@ public final class R {
         public static final int taxi_poi=0x7f02014c;
         public static final int taxi_poi2=0x7f02014d;
         public static final int taxi_poi3=0x7f02014e;
+        public static final int taxi_query_bj_btn=0x7f02020e;
+        public static final int taxi_query_btn=0x7f02020f;
         public static final int taxistar=0x7f02014f;
         public static final int tela=0x7f020150;
         public static final int telb=0x7f020151;
         public static final int tip_pointer_button=0x7f020152;
         public static final int tip_pointer_button_normal=0x7f020153;
         public static final int tip_pointer_button_selected=0x7f020154;
+        public static final int tips_70=0x7f020210;
         public static final int topbg=0x7f020155;
+        public static final int traffic_zoom_view_btn=0x7f020211;
         public static final int transparent_background=0x7f020207;
         public static final int transparent_bg=0x7f0201fb;
         public static final int umeng_socialize_action_back=0x7f020156;
@@ -592,6 +602,20 @@ public final class R {
         public static final int zs_taxi_weixin_erweima=0x7f0201f7;
     }
     public static final class id {
+        public static final int addend=0x7f090231;
+        public static final int addstart=0x7f090232;
+        public static final int bottomlayout=0x7f090233;
+        public static final int brfLayout=0x7f090234;
+        public static final int callBtn=0x7f090235;
+        public static final int callTaxiBtn=0x7f090236;
+        public static final int cleanend=0x7f090237;
+        public static final int cleanstart=0x7f090238;
+        public static final int companyPhone=0x7f090239;
+        public static final int confirmLayout=0x7f09023a;
+        public static final int daynightpriceBtn=0x7f09023b;
+        public static final int drawer=0x7f09023c;
+        public static final int histroyBtn=0x7f09023d;
+        public static final int locBtn=0x7f09023e;
         public static final int MainLayout=0x7f090019;
         public static final int MyLetterListView01=0x7f09002c;
         public static final int accept=0x7f0900b4;
@@ -857,6 +881,7 @@ public final class R {
         public static final int p_text=0x7f0900bd;
         public static final int p_title_end=0x7f0900da;
         public static final int p_title_start=0x7f0900d7;
+        public static final int panelToggle=0x7f09023f;
         public static final int parentPanel=0x7f090174;
         public static final int password=0x7f09004c;
         public static final int password2=0x7f09004e;
@@ -874,6 +899,7 @@ public final class R {
         public static final int phone_img=0x7f090043;
         public static final int phone_input=0x7f090042;
         public static final int phone_iv1=0x7f090217;
+        public static final int phonedialBtn=0x7f090240;
         public static final int position=0x7f0900e7;
         public static final int present_end_info=0x7f0900cf;
         public static final int present_end_input=0x7f0900d0;
@@ -897,6 +923,7 @@ public final class R {
         public static final int price_layout05=0x7f09010a;
         public static final int price_layout06=0x7f09010d;
         public static final int price_layout07=0x7f090110;
+        public static final int pricelayout=0x7f090241;
         public static final int prief=0x7f090144;
         public static final int progress_bar_parent=0x7f0901da;
         public static final int progressbar=0x7f090026;
@@ -937,6 +964,8 @@ public final class R {
         public static final int right_layout=0x7f090015;
         public static final int right_text=0x7f09005b;
         public static final int road_vedio=0x7f090187;
+        public static final int routeQueryBtn=0x7f090242;
+        public static final int routesummary=0x7f090243;
         public static final int save=0x7f0900a5;
         public static final int score_msg=0x7f09016e;
         public static final int score_tv=0x7f090171;
@@ -947,6 +976,8 @@ public final class R {
         public static final int search_layout=0x7f0900ad;
         public static final int search_text=0x7f0900ae;
         public static final int section=0x7f0901a8;
+        public static final int selectEndBtn=0x7f090244;
+        public static final int selectStartBtn=0x7f090245;
         public static final int set_down=0x7f09008a;
         public static final int set_up=0x7f09008b;
         public static final int seven=0x7f090131;
@@ -964,10 +995,15 @@ public final class R {
         public static final int startDate=0x7f09015e;
         public static final int startDateVal=0x7f09015f;
         public static final int start_input=0x7f0900f5;
+        public static final int startdistance=0x7f090248;
+        public static final int startFee=0x7f090246;
+        public static final int startFeeDistance=0x7f090247;
+        public static final int startprice=0x7f090249;
         public static final int step1=0x7f090041;
         public static final int step2=0x7f090046;
         public static final int switch_city_layout=0x7f090028;
         public static final int taxi_logo=0x7f0900f1;
+        public static final int taxiQuery=0x7f09024a;
         public static final int telephone=0x7f09016d;
         public static final int text=0x7f09003d;
         public static final int text01=0x7f0900a7;
@@ -981,11 +1017,20 @@ public final class R {
         public static final int three=0x7f090125;
         public static final int ticket_about1_title=0x7f09014f;
         public static final int time=0x7f09008e;
+        public static final int tiplayout=0x7f09024e;
+        public static final int tipLayout2=0x7f09024b;
+        public static final int tiptext=0x7f09024f;
+        public static final int tipText2=0x7f09024c;
+        public static final int tipText3=0x7f09024d;
         public static final int title=0x7f09008d;
         public static final int titleDivider=0x7f09017a;
         public static final int title_template=0x7f090177;
+        public static final int titletext=0x7f090250;
         public static final int topPanel=0x7f090176;
         public static final int top_layout=0x7f0900a6;
+        public static final int totalFee=0x7f090251;
+        public static final int totalprice=0x7f090252;
+        public static final int trafficZoomBtn=0x7f090253;
         public static final int tv0x=0x7f090004;
         public static final int tv1=0x7f09003b;
         public static final int tv1x=0x7f090005;
@@ -1136,6 +1181,7 @@ public final class R {
         public static final int yzm_input_title=0x7f0900b6;
         public static final int yzm_msg=0x7f090047;
         public static final int zoom=0x7f0900e9;
+        public static final int ZoomControls=0x7f090230;
     }
     public static final class layout {
         public static final int act_about=0x7f030000;
@@ -1214,6 +1260,8 @@ public final class R {
         public static final int poi_popup=0x7f030049;
         public static final int poi_popup_taxi=0x7f03004a;
         public static final int progress_updatesoft=0x7f03004b;
+        public static final int taxi_company=0x7f03006b;
+        public static final int taxi_query_mapact=0x7f03006a;
         public static final int umeng_socialize_actionbar=0x7f03004c;
         public static final int umeng_socialize_at_item=0x7f03004d;
         public static final int umeng_socialize_at_overlay=0x7f03004e;

@@ -1,5 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -40,12 +41,12 @@ public class AboutTaxiActivity extends CvActivity {
                     // The icon follows the body's new state; a section without an "_img" view
                     // still toggles.
                     vid = AppUrlManager.getAndroidResourceIdOfURL(tag+"_img");
-                    if (vid > 0) this.findViewById(vid).setBackgroundResource(ResIds.DrawableIds.sectionExpanded);
+                    if (vid > 0) this.findViewById(vid).setBackgroundResource(R.drawable.comm_group_on);
                 }
                 else {
                     tv.setVisibility(View.GONE);
                     vid = AppUrlManager.getAndroidResourceIdOfURL(tag+"_img");
-                    if (vid > 0) this.findViewById(vid).setBackgroundResource(ResIds.DrawableIds.sectionCollapsed);
+                    if (vid > 0) this.findViewById(vid).setBackgroundResource(R.drawable.comm_group_off);
 
                 }
             }

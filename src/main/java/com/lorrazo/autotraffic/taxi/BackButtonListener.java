@@ -13,8 +13,8 @@ final class BackButtonListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Every call-ending path clears the callPanel tag, so a non-null tag means a call is still
     // active and back cancels it.
-    if (((TaxiCallMapActivity) this.activity).callPanel.getTag() != null) {
-      this.activity.cancelCall();
+    if (((TaxiCallMapActivity) this.activity).callButton.getTag() != null) {
+      this.activity.showStopConfirm();
     } else {
       ((TaxiCallMapActivity) this.activity).finish();
     }

@@ -18,11 +18,11 @@ final class CallSuccessListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     UserApp.dismissDialog(dialog);
-    UserApp.getInstance().removeValue("curTaxi");
-    this.activity.setCallStatus("");
-    ((TaxiCallMapActivity) this.activity).callPanel.setVisibility(8);
-    ((TaxiCallMapActivity) this.activity).callPanel.setTag(null);
-    ((TaxiCallMapActivity) this.activity).resetCall();
+    UserApp.getInstance().removeCityInfo("curTaxi");
+    this.activity.setTipText("");
+    ((TaxiCallMapActivity) this.activity).callButton.setVisibility(8);
+    ((TaxiCallMapActivity) this.activity).callButton.setTag(null);
+    ((TaxiCallMapActivity) this.activity).hideNearbyTaxi();
     UserApp.showToast(this.activity, "本次招车已成功!如有问题请您反馈我们!");
   }
 }

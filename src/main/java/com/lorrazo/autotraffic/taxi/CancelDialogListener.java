@@ -12,7 +12,7 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     // Locating starts before the dialog closes, even though the user declined the settings screen.
-    this.activity.locator.startLocating();
+    this.activity.gpsListener.onCancel();
     dialog.cancel();
   }
 }

@@ -16,6 +16,6 @@ final class CancelReasonListener implements DialogInterface.OnClickListener {
     UserApp.dismissDialog(dialog);
     // "其他" must stay spelled exactly like this for ChoiceEditListener to reveal the text field.
     String[] cancelReason = {"很久无法找到车辆在哪?", "车上已经载客了.", "车已经驶过我的位置很远了!", "我身边有更多空车.", "我突然不想打车了!", "其他"};
-    this.activity.showChoiceDialog("取消招车原因", cancelReason);
+    this.activity.showFeedbackDialog("取消招车原因", cancelReason);
   }
 }

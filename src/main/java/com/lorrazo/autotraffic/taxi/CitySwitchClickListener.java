@@ -22,6 +22,6 @@ final class CitySwitchClickListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Runs only on the positive button. The negative button has no listener.
-    this.owner.owner.switchCity(this.city, this.lng, this.lat);
+    TaxiMapManager.requestCitySwitch(this.owner.owner, this.city, this.lng, this.lat);
   }
 }

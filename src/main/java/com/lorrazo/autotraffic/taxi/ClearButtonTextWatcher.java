@@ -24,9 +24,9 @@ final class ClearButtonTextWatcher implements TextWatcher
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
 		// This reads the field's current text rather than the callback arguments; the clear button
 		// is shown only while the first input is non-empty.
-		if (((TaxiCallMapActivity)activity).firstInput.getText().toString().length() > 0)
-			((TaxiCallMapActivity)activity).firstClearButton.setVisibility(View.VISIBLE);
+		if (((TaxiCallMapActivity)activity).startEdit.getText().toString().length() > 0)
+			((TaxiCallMapActivity)activity).clearStartButton.setVisibility(View.VISIBLE);
 		else
-			((TaxiCallMapActivity)activity).firstClearButton.setVisibility(View.GONE);
+			((TaxiCallMapActivity)activity).clearStartButton.setVisibility(View.GONE);
 	}
 }

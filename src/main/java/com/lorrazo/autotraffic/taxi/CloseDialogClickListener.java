@@ -15,7 +15,7 @@ final class CloseDialogClickListener implements DialogInterface.OnClickListener 
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    if ((this.owner.activity.popupDialog != null) && (this.owner.activity.popupDialog.isShowing()))
-      this.owner.activity.popupDialog.dismiss();
+    if ((this.owner.activity.promptDialog != null) && (this.owner.activity.promptDialog.isShowing()))
+      this.owner.activity.promptDialog.dismiss();
   }
 }

@@ -26,14 +26,14 @@ final class CoordinateCallback
     {
       // Offset is converted minus original. Origin lng 120.000 and result 120.005 give originX
       // 0.005.
-      this.owner.originX = (paramGeoPoint2.getLng() - this.origin.getLng());
-      this.owner.originY = (paramGeoPoint2.getLat() - this.origin.getLat());
+      this.owner.originX = (paramGeoPoint2.getY() - this.origin.getY());
+      this.owner.originY = (paramGeoPoint2.getX() - this.origin.getX());
       this.owner.searchCenter = paramGeoPoint2;
       // Searching starts only after the offset and center are set.
       this.owner.startSearch();
       return;
     }
     // A null result starts no search.
-    UserApp.showError("出现错误: 处理坐标失败");
+    UserApp.showToastByApp("出现错误: 处理坐标失败");
   }
 }

@@ -1,5 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import android.view.View;
 
 /**
@@ -18,13 +19,13 @@ final class DayNightToggleListener implements View.OnClickListener {
     if (v.getTag().equals("day")) {
       v.setBackgroundResource(R.drawable.taxi_evening);
       v.setTag("evening");
-      ((TaxiCallMapActivity) this.activity).nightMode = 1;
+      ((TaxiCallMapActivity) this.activity).priceMode = 1;
     } else {
       v.setBackgroundResource(R.drawable.taxi_day);
       v.setTag("day");
-      ((TaxiCallMapActivity) this.activity).nightMode = 0;
+      ((TaxiCallMapActivity) this.activity).priceMode = 0;
     }
 
-    ((TaxiCallMapActivity) this.activity).showPrice(((TaxiCallMapActivity) this.activity).priceInfo);
+    ((TaxiCallMapActivity) this.activity).showPriceInfo(((TaxiCallMapActivity) this.activity).currentPrice);
   }
 }

@@ -28,19 +28,19 @@ final class FeedbackLoadListener implements CtDataLoader.OnCtDataEvent {
   @Override
   public final void onDataLoaded(CtDataLoader sender) {
     // A reply without a data map is ignored, with no toast and no state change.
-    if (((TaxiCallMapActivity) this.activity).dataLoader.getCurrentDataMap() == null) {
+    if (((TaxiCallMapActivity) this.activity).feedbackLoader.getCurrentDataMap() == null) {
       return;
     }
-    Map dataMap = ((TaxiCallMapActivity) this.activity).dataLoader.getCurrentDataMap();
+    Map dataMap = ((TaxiCallMapActivity) this.activity).feedbackLoader.getCurrentDataMap();
     // A non-empty feedback_res counts as success and resets the call like the cancel and success
     // listeners. If it is missing or empty, the call state is kept.
     if ((dataMap.get("feedback_res") != null) && (!"".equals(dataMap.get("feedback_res").toString()))) {
-      UserApp.getInstance().removeValue("curTaxi");
-      this.activity.setCallStatus("");
-      ((TaxiCallMapActivity) this.activity).callPanel.setVisibility(8);
-      ((TaxiCallMapActivity) this.activity).callPanel.setTag(null);
-      ((TaxiCallMapActivity) this.activity).resetCall();
-      this.activity.onFeedbackSent();
+      UserApp.getInstance().removeCityInfo("curTaxi");
+      this.activity.setTipText("");
+      ((TaxiCallMapActivity) this.activity).callButton.setVisibility(8);
+      ((TaxiCallMapActivity) this.activity).callButton.setTag(null);
+      ((TaxiCallMapActivity) this.activity).hideNearbyTaxi();
+      this.activity.showRequestAccepted();
     } else {
       UserApp.showToast(this.activity, "提交失败");
     }

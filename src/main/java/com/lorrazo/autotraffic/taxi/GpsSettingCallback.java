@@ -16,15 +16,15 @@ final class GpsSettingCallback implements TaxiCallMapActivity.OnGpsSettingListen
   }
 
   @Override
-  public final void onGpsSettingDone()
+  public final void onConfirm()
   {
     // After settings, locating resumes only if INTENT_GPS_SETTING is still "1".
-    if ("1".equals(UserApp.getApp().getSetting("INTENT_GPS_SETTING")))
+    if ("1".equals(UserApp.getInstance().getCityInfo("INTENT_GPS_SETTING")))
       this.owner.owner.locate(this.retry);
   }
 
   @Override
-  public final void onGpsSettingSkipped()
+  public final void onCancel()
   {
     // Skipping always locates, with GPS still off.
     this.owner.owner.locate(this.retry);

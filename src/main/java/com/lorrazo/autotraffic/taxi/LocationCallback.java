@@ -29,30 +29,30 @@ final class LocationCallback
     this.owner.currentCityName = paramString1;
     this.owner.selectedName = (String.valueOf(paramDouble1) + "," + paramDouble2);
     this.owner.referencePoint = new GeoPoint2(paramDouble1, paramDouble2);
-    this.owner.activity.updateLocation(paramDouble1, paramDouble2, paramString1, paramString2);
+    this.owner.activity.onPoiSelected(paramDouble1, paramDouble2, paramString1, paramString2);
     // Falls back to the whole-city status when the fix is unusable. That is a zero coordinate, a
     // null address or city, or another city while switching is off. A refresh is still scheduled.
-    if (((paramString2 != null) && (paramString2.indexOf(UserApp.getApp().getCityName()) == -1) && (!this.allowCitySwitch)) || (paramDouble1 == 0.0D) || (paramDouble2 == 0.0D) || (paramString1 == null) || (paramString2 == null))
+    if (((paramString2 != null) && (paramString2.indexOf(UserApp.getInstance().getCurCityName()) == -1) && (!this.allowCitySwitch)) || (paramDouble1 == 0.0D) || (paramDouble2 == 0.0D) || (paramString1 == null) || (paramString2 == null))
     {
-      this.owner.activity.setStatus(UserApp.getApp().getCityName() + "全区");
+      this.owner.activity.setTipText(UserApp.getInstance().getCurCityName() + "全区");
       this.owner.scheduleRefresh(1000);
       return;
     }
     if (!this.owner.activity.hideAddress)
-      this.owner.activity.setStatus("您的位置: " + this.owner.myAddress);
-    int i = ValueUtil.IntConverter.toInt(UserApp.getApp().getSetting("APP_SETTINGS.CAN_SWITCH_CITY"));
+      this.owner.activity.setTipText("您的位置: " + this.owner.myAddress);
+    int i = ValueUtil.IntConverter.toInt(UserApp.getInstance().getCityInfo("APP_SETTINGS.CAN_SWITCH_CITY"));
     // Reaching here with another city means switching is allowed. The dialog appears only when
     // CAN_SWITCH_CITY converts to 1.
-    if ((paramString2 != null) && (paramString2.indexOf(UserApp.getApp().getCityName()) == -1))
+    if ((paramString2 != null) && (paramString2.indexOf(UserApp.getInstance().getCurCityName()) == -1))
     {
       if (i == 1)
-        UserApp.showDialog(UserApp.createDialogBuilder(this.owner.activity).setTitle("切换城市").setMessage("检测到你当前位置所在城市是“" + paramString2 + "”，是否要使“" + paramString2 + "”成为当前城市？").setPositiveButton("是", new CitySwitchClickListener(this, paramString2, paramDouble1, paramDouble2)).setNegativeButton("否", null).create());
+        UserApp.showDialog(UserApp.newAlertBuilder(this.owner.activity).setTitle("切换城市").setMessage("检测到你当前位置所在城市是“" + paramString2 + "”，是否要使“" + paramString2 + "”成为当前城市？").setPositiveButton("是", new CitySwitchClickListener(this, paramString2, paramDouble1, paramDouble2)).setNegativeButton("否", null).create());
     }
     else
     {
       // Zoom is only ever raised: to at least 15 with a known city center, otherwise to at least
       // 13.
-      this.owner.cityCenter = this.owner.activity.currentCity.center;
+      this.owner.cityCenter = this.owner.activity.getCityCenter();
       if (this.owner.cityCenter != null)
       {
         if (this.owner.mapView.getZoom() < 15)
@@ -65,35 +65,35 @@ final class LocationCallback
       }
     }
     // For city code "0512" no refresh is scheduled and the user is prompted instead.
-    if ("0512".equals(UserApp.getApp().getCityCode()))
+    if ("0512".equals(UserApp.getInstance().getCurCityCode()))
     {
-      this.owner.activity.setStatus("请选择叫车或者电召");
+      this.owner.activity.setTipText("请选择叫车或者电召");
       return;
     }
     this.owner.scheduleRefresh(1000);
-    this.owner.activity.setStatus("正在为您查找车辆，请耐心等候...");
+    this.owner.activity.setTipText("正在为您查找车辆，请耐心等候...");
   }
 
   @Override
   public final void onLocateCancelled()
   {
-    this.owner.activity.statusView.setText("已取消定位操作");
+    this.owner.activity.tipText.setText("已取消定位操作");
   }
 
   @Override
   public final void onLocateError(String paramString)
   {
-    this.owner.activity.statusView.setText("定位出错");
+    this.owner.activity.tipText.setText("定位出错");
     CtRuntimeException localCtRuntimeException = new CtRuntimeException(paramString);
-    String str = UserApp.getApp().convertException(localCtRuntimeException, "LOC").getMessage();
+    String str = UserApp.getInstance().wrapError(localCtRuntimeException, "LOC").getMessage();
     UserApp.showToast(this.owner.activity, str);
     // Same "0512" rule as after a successful fix, so an error still starts a search elsewhere.
-    if ("0512".equals(UserApp.getApp().getCityCode()))
+    if ("0512".equals(UserApp.getInstance().getCurCityCode()))
     {
-      this.owner.activity.setStatus("请选择叫车或者电召");
+      this.owner.activity.setTipText("请选择叫车或者电召");
       return;
     }
     this.owner.scheduleRefresh(1000);
-    this.owner.activity.setStatus("正在为您查找车辆，请耐心等候...");
+    this.owner.activity.setTipText("正在为您查找车辆，请耐心等候...");
   }
 }

@@ -22,7 +22,7 @@ final class NearbyTaxiSearchCallback implements PoiSearcher.PoiSearchCallback {
          UserApp.dismissDialog(controller.queryDialog);
       }
 
-      controller.onTaxiQueryResult(list);
+      controller.onEndQueryResult(list);
    }
 
    @Override

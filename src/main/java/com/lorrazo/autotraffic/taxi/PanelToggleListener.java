@@ -12,13 +12,13 @@ final class PanelToggleListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // 8 is View.GONE and 0 is View.VISIBLE. Opening the panel also hides menuView.
-    if (((TaxiCallMapActivity) this.activity).panel.getVisibility() == 8) {
-      ((TaxiCallMapActivity) this.activity).panel.setVisibility(0);
-      this.activity.menuView.setVisibility(8);
-      this.activity.showPanel();
+    if (((TaxiCallMapActivity) this.activity).bottomLayout.getVisibility() == 8) {
+      ((TaxiCallMapActivity) this.activity).bottomLayout.setVisibility(0);
+      this.activity.drawer.setVisibility(8);
+      this.activity.onPanelOpened();
     } else {
-      ((TaxiCallMapActivity) this.activity).panel.setVisibility(8);
-      this.activity.hidePanel();
+      ((TaxiCallMapActivity) this.activity).bottomLayout.setVisibility(8);
+      this.activity.onPanelClosed();
     }
   }
 }

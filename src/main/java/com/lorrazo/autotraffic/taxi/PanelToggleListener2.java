@@ -1,5 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import android.view.View;
 
 /**
@@ -15,14 +16,14 @@ final class PanelToggleListener2 implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      if (this.activity.panelToggle.getTag().equals("show")) {
-         this.activity.panelToggle.setBackgroundResource(ResIds.DrawableIds.panelToggleHidden);
-         this.activity.panelToggle.setTag("hide");
-         this.activity.panel.setVisibility(View.GONE);
+      if (this.activity.panelToggleButton.getTag().equals("show")) {
+         this.activity.panelToggleButton.setBackgroundResource(R.drawable.switchtag_down);
+         this.activity.panelToggleButton.setTag("hide");
+         this.activity.bottomLayout.setVisibility(View.GONE);
       } else {
-         this.activity.panelToggle.setBackgroundResource(ResIds.DrawableIds.panelToggleShown);
-         this.activity.panelToggle.setTag("show");
-         this.activity.panel.setVisibility(View.VISIBLE);
+         this.activity.panelToggleButton.setBackgroundResource(R.drawable.arrow_up);
+         this.activity.panelToggleButton.setTag("show");
+         this.activity.bottomLayout.setVisibility(View.VISIBLE);
       }
 
    }

@@ -1,5 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import android.view.View;
 
 /**
@@ -16,13 +17,13 @@ final class PanelToggleViewListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       if (v.getTag().equals("show")) {
-         v.setBackgroundResource(ResIds.DrawableIds.panelToggleHidden);
+         v.setBackgroundResource(R.drawable.switchtag_down);
          v.setTag("hide");
-         this.activity.panel.setVisibility(View.GONE);
+         this.activity.bottomLayout.setVisibility(View.GONE);
       } else {
-         v.setBackgroundResource(ResIds.DrawableIds.panelToggleShown);
+         v.setBackgroundResource(R.drawable.arrow_up);
          v.setTag("show");
-         this.activity.panel.setVisibility(View.VISIBLE);
+         this.activity.bottomLayout.setVisibility(View.VISIBLE);
       }
 
    }

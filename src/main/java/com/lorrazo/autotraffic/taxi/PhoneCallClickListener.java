@@ -8,10 +8,10 @@ import java.util.Map;
 
 final class PhoneCallClickListener implements View.OnClickListener
 {
-	final TaxiCallMapActivity.CallTaxiAdapter adapter;
+	final TaxiCallMapActivity.CompanyAdapter adapter;
 
 	private final Map params;
-	PhoneCallClickListener(TaxiCallMapActivity.CallTaxiAdapter callTaxiAdapter, Map map)
+	PhoneCallClickListener(TaxiCallMapActivity.CompanyAdapter callTaxiAdapter, Map map)
 	{
 		adapter = callTaxiAdapter;
 		params = map;
@@ -25,7 +25,7 @@ final class PhoneCallClickListener implements View.OnClickListener
 		// prepended directly.
 		if (s1 != null && !"".equals(s1)) {
 			String s2 = (new StringBuilder(String.valueOf(s))).append(s1).toString();
-			CommonHelper.callPhone(adapter.context, s2);
+			CommonHelper.callPhone(adapter.activity, s2);
 		}
 	}
 

@@ -8,10 +8,10 @@ import java.util.Map;
 
 final class PhoneDialClickListener implements View.OnClickListener
 {
-	final TaxiCallMapActivity.CallTaxiAdapter adapter;
+	final TaxiCallMapActivity.CompanyAdapter adapter;
 
 	private final Map params;
-	PhoneDialClickListener(TaxiCallMapActivity.CallTaxiAdapter callTaxiAdapter, Map map)
+	PhoneDialClickListener(TaxiCallMapActivity.CompanyAdapter callTaxiAdapter, Map map)
 	{
 		adapter = callTaxiAdapter;
 		params = map;
@@ -24,7 +24,7 @@ final class PhoneDialClickListener implements View.OnClickListener
 		// 021 and 12345678 give 02112345678.
 		if (s1 != null && !"".equals(s1)) {
 			String s2 = (new StringBuilder(String.valueOf(s))).append(s1).toString();
-			CommonHelper.callPhone(adapter.context, s2);
+			CommonHelper.callPhone(adapter.activity, s2);
 		}
 	}
 

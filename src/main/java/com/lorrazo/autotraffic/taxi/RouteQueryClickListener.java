@@ -18,10 +18,10 @@ final class RouteQueryClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      InputMethodHelper.hideKeyboard(view);
+      InputMethodHelper.hideSoftInput(view);
       this.activity.queryRequested = true;
       String startName = this.activity.startEdit.getText().toString();
       String endName = this.activity.endEdit.getText().toString();
-      this.activity.query.queryPlace(UserApp.getInstance().getCurCityName(), startName, endName, true);
+      this.activity.taxiQuery.queryPlace(UserApp.getInstance().getCurCityName(), startName, endName, true);
    }
 }

@@ -19,12 +19,12 @@ final class RouteResultCallback implements TaxiPriceFetcher.PriceQueryListener {
 
   @Override
   public final void onQueryError(String message) {
-    UserApp.showMessage(message);
+    UserApp.showToastByApp(message);
   }
 
   @Override
   public final void onQuerySuccess(JSONObject json) {
-    ((TaxiCallMapActivity) this.activity).priceInfo = ((TaxiCallMapActivity) this.activity).priceFetcher.parsePrice(json, this.cityCode);
-    ((TaxiCallMapActivity) this.activity).showPrice(((TaxiCallMapActivity) this.activity).priceInfo);
+    ((TaxiCallMapActivity) this.activity).currentPrice = ((TaxiCallMapActivity) this.activity).priceFetcher.parsePrice(json, this.cityCode);
+    ((TaxiCallMapActivity) this.activity).showPriceInfo(((TaxiCallMapActivity) this.activity).currentPrice);
   }
 }

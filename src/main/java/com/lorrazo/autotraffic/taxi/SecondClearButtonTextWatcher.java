@@ -23,9 +23,9 @@ final class SecondClearButtonTextWatcher implements TextWatcher
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
 		// The second field's clear button follows the same rule: it is visible only while the
 		// field holds text, otherwise GONE.
-		if (activity.secondInput.getText().toString().length() > 0)
-			activity.secondClearButton.setVisibility(View.VISIBLE);
+		if (activity.endEdit.getText().toString().length() > 0)
+			activity.clearEndButton.setVisibility(View.VISIBLE);
 		else
-			activity.secondClearButton.setVisibility(View.GONE);
+			activity.clearEndButton.setVisibility(View.GONE);
 	}
 }

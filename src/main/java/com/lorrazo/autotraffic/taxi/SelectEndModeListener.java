@@ -16,8 +16,8 @@ final class SelectEndModeListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      InputMethodHelper.hideKeyboard(view);
-      this.activity.query.showLocationSourceDialog(2);
+      InputMethodHelper.hideSoftInput(view);
+      this.activity.taxiQuery.showLocationSourceDialog(2);
       this.activity.selectingEnd = true;
    }
 }

@@ -17,8 +17,8 @@ final class SelectStartModeListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      InputMethodHelper.hideKeyboard(view);
-      this.activity.query.showLocationSourceDialog(1);
+      InputMethodHelper.hideSoftInput(view);
+      this.activity.taxiQuery.showLocationSourceDialog(1);
       this.activity.selectingEnd = false;
    }
 }

@@ -25,6 +25,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.ZoomControls;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.ctact.CvDataLoader;
 import com.lorrazo.common.CommonHelper;
@@ -71,7 +72,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	// 查询信息
 	RelativeLayout bottomLayout; // 底部框
 	private ImageButton dayNightButton; // 日夜间按钮
-	private SlidingDrawer drawer;
+	SlidingDrawer drawer;
 	public List<Map<String, Object>> companyItems;
 	// 路况缩放信息界面
 	public ImageButton trafficZoomButton;
@@ -84,6 +85,9 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	public int priceMode = 0; // 0-日间,1-夜间
 	protected boolean autoLocate = true;
 	public TaxiMapManager mapManager = new TaxiMapManager();
+	public AlertDialog promptDialog; // 定位提示
+	public boolean selectingEnd, queryRequested, recenterPending, statusFixed, hideAddress;
+	public String endName;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -106,7 +110,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this));
 		zoomControls.setOnZoomOutClickListener(new ZoomOutListener(this));
 		titleText = (TextView) findViewById(R.id.titletext);
-		titleText.setText(UserApp.getApp().getCityName());
+		titleText.setText(UserApp.getInstance().getCurCityName());
 		this.findViewById(R.id.histroyBtn).setVisibility(View.VISIBLE);
 		this.findViewById(R.id.histroyBtn).setOnClickListener(
 				new BackButtonListener(this));
@@ -124,7 +128,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		callTaxiButton.setOnClickListener(new CallTaxiClickListener(this));
 		// Other cities keep the layout's default button images and visibility until onResume
 		// resets them on a city change.
-		if ("0512".equals(UserApp.getApp().getCityCode())) {
+		if ("0512".equals(UserApp.getInstance().getCurCityCode())) {
 			taxiQueryButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.taxi_query_btn));
 			callTaxiButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.call_taxi_btn));
 			mapManager.queryButtonVisibility = View.VISIBLE;
@@ -160,7 +164,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		priceLayout = (RelativeLayout) findViewById(R.id.pricelayout);
 		priceLayout.setOnClickListener(new PanelToggleListener2(this));
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottomlayout);
-		panelToggleButton = (ImageButton) findViewById(R.id.panelToggle);
+		panelToggleButton = (ImageButton) findViewById(R.id.panelToggleButton);
 		panelToggleButton.setOnClickListener(new PanelToggleViewListener(this));
 		dayNightButton = (ImageButton) findViewById(R.id.daynightpriceBtn);
 		dayNightButton.setOnClickListener(new DayNightToggleListener(this));
@@ -185,20 +189,20 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		PoiCoordinate dftGeo = new PoiCoordinate();
 		// Falls back to the city's stored centre at zoom 16 until a location fix arrives; an
 		// unparsable value leaves the map where it is.
-		if (dftGeo.parse(UserApp.getApp().getCityGeo()))
+		if (dftGeo.parse(UserApp.getInstance().getCurCityGeoInfo()))
 			this.gotoViewPoint(dftGeo.x, dftGeo.y, 16);
 
 		// Clears route endpoints, queries and the current taxi kept app-wide, so a new screen
 		// never shows a previous session's state.
-		UserApp.getApp().removeData("curTaxi");
-		UserApp.getApp().removeData("STARTGEO");
-		UserApp.getApp().removeData("ENDGEO");
-		UserApp.getApp().removeData("startQuery");
-		UserApp.getApp().removeData("endQuery");
+		UserApp.getInstance().removeCityInfo("curTaxi");
+		UserApp.getInstance().removeCityInfo("STARTGEO");
+		UserApp.getInstance().removeCityInfo("ENDGEO");
+		UserApp.getInstance().removeCityInfo("startQuery");
+		UserApp.getInstance().removeCityInfo("endQuery");
 
 		// Recorded last, after the map is centred on this city; onResume compares against it to
 		// detect a city change.
-		mapManager.cityCode = UserApp.getApp().getCityCode();
+		mapManager.cityCode = UserApp.getInstance().getCurCityCode();
 	}
 
 	/**
@@ -218,6 +222,28 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		;
 	}
 
+	/** Idle gate of the periodic taxi search; subclasses may report busy. */
+	public boolean isBusy() {
+		return false;
+	}
+
+	/** 当前城市中心位置, from the city's stored geo info; null when it can't be read. */
+	public GeoPoint2 getCityCenter() {
+		PoiCoordinate geo = new PoiCoordinate();
+		return geo.parse(UserApp.getInstance().getCurCityGeoInfo()) ? new GeoPoint2(geo.x, geo.y) : null;
+	}
+
+	/** 显示路线距离并查询价格 */
+	public final void showRouteInfo(String km) {
+		setTipText("全程 " + km + " 公里");
+		queryPrice(km);
+	}
+
+	/** 呼叫: searches the taxis around now. */
+	public final void refresh() {
+		mapManager.scheduleRefresh(0);
+	}
+
 	/**
 	 * A fresh callback is bound to this query string each time, and the fetcher is set up with it
 	 * before the request is sent.
@@ -225,7 +251,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	public final void queryPrice(String s) {
 		RouteResultCallback routeCallback = new RouteResultCallback(this, s);
 		priceFetcher.setup(this, routeCallback);
-		priceFetcher.queryPrice(UserApp.getApp().getCityName(), s);
+		priceFetcher.queryPrice(UserApp.getInstance().getCurCityName(), s);
 	}
 
 	public final void showPriceInfo(TaxiPriceInfo priceInfo) {
@@ -311,14 +337,14 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		callButton.setVisibility(View.VISIBLE);
 		setTipText("请不要离开当前位置");
 		findViewById(R.id.tipLayout2).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.tipText2)).setText(UserApp.getApp().getNamePrefix() + taxi.getName());
+		((TextView) findViewById(R.id.tipText2)).setText(UserApp.getInstance().getCurShortName() + taxi.getName());
 		((TextView) findViewById(R.id.tipText3)).setText("距离：" + taxi.getDistance());
 		// The zoom level is taken from the taxi's getCategory2() value.
 		markerHelper.mapController.setZoom(taxi.getCategory2());
 		// Asks once the taxi is within 300 of the user. Repeated position updates skip this while
 		// the previous dialog is still showing, so prompts never stack.
 		if (taxi.getDistance() < 300 && (nearbyDialog == null || nearbyDialog.isShowing() == false)) {
-			AlertDialog.Builder builder = UserApp.createDialogBuilder((Context) this);
+			AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
 			builder.setTitle("温馨提示");
 			builder.setMessage("你是否已经上车?");
 			builder.setPositiveButton("还未上车", new CancelConfirmListener(this));
@@ -334,7 +360,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	}
 
 	public final void showStopConfirm() {
-		AlertDialog.Builder builder = UserApp.createDialogBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
 		builder.setTitle("重要提示");
 		builder.setMessage("你真的需要终止本次招车服务吗?\n提示:\n1.乘客爽约两次,将被列入黑名单\n2.司机爽约两次,将剔除招车平台");
 		final TextView tv = new TextView(this);
@@ -404,7 +430,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 
 	// 提交反馈信息
 	public final void showFeedbackDialog(String title, String[] feedback) {
-		AlertDialog.Builder builder = UserApp.createDialogBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
 		builder.setTitle(title);
 		final EditText edit = new EditText(this);
 		edit.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -432,11 +458,11 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Fields joined with "@": app id, version, user name, the literal "main_form", device id,
 		// system info.
-		String userInfo = UserApp.getAppId() + "@" + UserApp.getVersionName() + "@"
-				+ UserApp.getApp().getUserName() + "@main_form@" + UserApp.getApp().getDeviceId() + "@"
-				+ UserApp.getSystemInfo();
+		String userInfo = UserApp.getAppPackage() + "@" + UserApp.getCompareVersion() + "@"
+				+ UserApp.getInstance().getUserName() + "@main_form@" + UserApp.getInstance().getDeviceId2() + "@"
+				+ UserApp.getDeviceModel();
 		params.put("fb_user", userInfo);
-		params.put("fb_type", UserApp.getAppId());
+		params.put("fb_type", UserApp.getAppPackage());
 		params.put("fb_msg", value);
 		// The same text is sent as both message and contact info.
 		params.put("fb_contactinfo", value);
@@ -449,7 +475,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	}
 
 	public final void showRequestAccepted() {
-		AlertDialog.Builder builder = UserApp.createDialogBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
 		builder.setTitle("重要提示");
 		builder.setMessage("你的请求系统已经接受\n本次召车服务已停止!");
 		RelativeLayout layout = new RelativeLayout(this);
@@ -488,7 +514,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	// 更新状态,刷新、坐标等信息
 	@Override
 	protected void onResume() {
-		UserApp.log("taximap onresume");
+		UserApp.logDebug("taximap onresume");
 		// Pairs with beginUpdate in onPause. Taxi overlay refresh is re-enabled before the markers
 		// are redrawn.
 		TaxiMapManager.resetUpdate();
@@ -496,30 +522,30 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 			mapManager.taxiOverlay.refreshTaxis();
 		super.onResume();
 		markerHelper.resume();
-		UserApp.getApp().registerActivity(this);
+		UserApp.getInstance().notifyActResume(this);
 		// mapManager.cityCode is set at the end of onCreate. A mismatch here means the user
 		// switched city while away, so all route, taxi and price state is dropped and the map
 		// recentres.
-		if (!mapManager.cityCode.equals(UserApp.getApp().getCityCode())) {
+		if (!mapManager.cityCode.equals(UserApp.getInstance().getCurCityCode())) {
 			// 恢复状态
-			UserApp.getApp().removeData("STARTGEO");
-			UserApp.getApp().removeData("ENDGEO");
-			UserApp.getApp().removeData("startQuery");
-			UserApp.getApp().removeData("endQuery");
-			UserApp.getApp().removeData("curTaxi");
+			UserApp.getInstance().removeCityInfo("STARTGEO");
+			UserApp.getInstance().removeCityInfo("ENDGEO");
+			UserApp.getInstance().removeCityInfo("startQuery");
+			UserApp.getInstance().removeCityInfo("endQuery");
+			UserApp.getInstance().removeCityInfo("curTaxi");
 			// 更新地图
 			PoiCoordinate dftGeo = new PoiCoordinate();
-			if (dftGeo.parse(UserApp.getApp().getCityGeo())) {
+			if (dftGeo.parse(UserApp.getInstance().getCurCityGeoInfo())) {
 				this.gotoViewPoint(dftGeo.x, dftGeo.y, 15);
 			}
-			mapManager.cityCode = UserApp.getApp().getCityCode();
-			titleText.setText(UserApp.getApp().getCityName());
-			tipText.setText(UserApp.getApp().getCityName());
+			mapManager.cityCode = UserApp.getInstance().getCurCityCode();
+			titleText.setText(UserApp.getInstance().getCurCityName());
+			tipText.setText(UserApp.getInstance().getCurCityName());
 			if (companyItems != null)
 				companyItems = null;
 			// Only city code "0512" shows the query button and its button images. Every other city
 			// hides it and uses the alternate images.
-			if ("0512".equals(UserApp.getApp().getCityCode())) {
+			if ("0512".equals(UserApp.getInstance().getCurCityCode())) {
 				mapManager.queryButtonVisibility = View.VISIBLE;
 				taxiQueryButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.taxi_query_btn));
 				callTaxiButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.call_taxi_btn));
@@ -538,20 +564,20 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		} else {
 			// In the same city, "0756" with a known fix and GPS enabled recentres on the user.
 			// Longitude goes in as x and latitude as y.
-			if (mapManager.currentLocation != null && "0756".equals(UserApp.getApp().getCityCode())
+			if (mapManager.referencePoint != null && "0756".equals(UserApp.getInstance().getCurCityCode())
 					&& CommonHelper.isGpsEnabled(this)) {
-				gotoViewPoint(mapManager.currentLocation.getLongitudeE6(), mapManager.currentLocation.getLatitudeE6(), 15);
+				gotoViewPoint(mapManager.referencePoint.getLongitudeE6(), mapManager.referencePoint.getLatitudeE6(), 15);
 				setTipText("正在为您查找车辆，请耐心等候...");
 			}
 		}
 		// Periodic refresh resumes only if a query was running; onPause and onStop cancel it, so
 		// it never runs while hidden.
-		if (mapManager.querying && mapManager.autoRefresh) {
+		if (mapManager.searching && mapManager.refreshEnabled) {
 			mapManager.scheduleRefresh(5000);
 		}
 
 		// Publishes the current POI list under "mkPoiInfos" each time the screen returns.
-		UserApp.getApp().putData("mkPoiInfos", mapManager.poiInfos);
+		UserApp.getInstance().putCityInfo("mkPoiInfos", mapManager.poiOverlays);
 	}
 
 	private void gotoViewPoint(int x, int y, int zoomLevel) {
@@ -573,9 +599,9 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 
 	@Override
 	protected void onPause() {
-		UserApp.log("taximap onpause");
+		UserApp.logDebug("taximap onpause");
 		TaxiMapManager.beginUpdate();
-		UserApp.getApp().unregisterActivity(this);
+		UserApp.getInstance().notifyActPause(this);
 		mapManager.cancelRefresh();
 		markerHelper.pause();
 		super.onPause();
@@ -594,7 +620,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	 */
 	public final AlertDialog showGpsDialog(OnGpsSettingListener listener) {
 		this.gpsListener = listener;
-		AlertDialog.Builder builder = UserApp.createDialogBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
 		builder.setTitle("提示").setMessage("GPS定位设置未打开，打开GPS卫星设置可以提高定位准确性")
 				.setPositiveButton("确定", new GpsSettingsListener(this))
 				.setNegativeButton("取消", new CancelDialogListener(this));

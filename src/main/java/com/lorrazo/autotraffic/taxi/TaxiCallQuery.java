@@ -85,10 +85,10 @@ public final class TaxiCallQuery {
                 lng = Double.valueOf(geo.substring(commaIndex + 1));
                 GeoPoint2 startGeo = new GeoPoint2(lat, lng);
                 PoiData poi = new PoiData();
-                poi.setId("");
+                poi.setUid("");
                 poi.setPoint(startGeo);
                 poi.setName(this.endAddress);
-                poi.setAddress("");
+                poi.setSubtitle("");
                 this.startCandidates.add(poi);
                 this.showStartChoice();
                 return;
@@ -106,10 +106,10 @@ public final class TaxiCallQuery {
                 lng = Double.valueOf(geo.substring(commaIndex + 1));
                 GeoPoint2 endGeo = new GeoPoint2(lat, lng);
                 PoiData poi = new PoiData();
-                poi.setId("");
+                poi.setUid("");
                 poi.setPoint(endGeo);
                 poi.setName(this.endKey);
-                poi.setAddress("");
+                poi.setSubtitle("");
                 this.endCandidates.add(poi);
                 this.showEndChoice();
                 return;
@@ -118,7 +118,7 @@ public final class TaxiCallQuery {
 
         // There is no usable tag, so a search runs. The back key can cancel it, and the result
         // arrives later through the callback.
-        this.queryDialog = UserApp.createProgressDialog((Context) this.activity);
+        this.queryDialog = UserApp.newProgressDialog((Context) this.activity);
         ProgressDialog progDialog = this.queryDialog;
         progDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
         this.queryDialog.setMessage("正在获取地点...");
@@ -142,7 +142,7 @@ public final class TaxiCallQuery {
      * result is appended to startCandidates before the choice step.
      */
     public final void onPlaceQueryResult(Object result) {
-        if (UserApp.isCanceledResult(result)) {
+        if (UserApp.isCancelOrInterrupt(result)) {
             UserApp.showToast(this.activity, "查询被中止");
         } else if (result instanceof Throwable) {
             UserApp.showToast(this.activity, "地点查询出错-" + ((Exception) result).getMessage());
@@ -160,7 +160,7 @@ public final class TaxiCallQuery {
      * The end-place counterpart of onPlaceQueryResult, feeding endCandidates and showEndChoice.
      */
     final void onEndQueryResult(Object result) {
-        if (UserApp.isCanceledResult(result)) {
+        if (UserApp.isCancelOrInterrupt(result)) {
             UserApp.showToast(this.activity, "查询被中止");
         } else if (result instanceof Throwable) {
             UserApp.showToast(this.activity, "地点查询出错-" + ((Exception) result).getMessage());
@@ -172,6 +172,11 @@ public final class TaxiCallQuery {
                 this.showEndChoice();
             }
         }
+    }
+
+    /** The place-search dialog has closed; a new search makes a new one. */
+    final void onDialogDismissed() {
+        this.queryDialog = null;
     }
 
     /**
@@ -196,7 +201,7 @@ public final class TaxiCallQuery {
                 this.selectedStart = this.startCandidates.get(0);
                 queryPlace(this.startAddress, this.endAddress, this.endKey, false);
             } else {
-                AlertDialog.Builder builder = UserApp.createDialogBuilder((Context) this.activity);
+                AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this.activity);
                 builder.setTitle("选择出发地");
                 builder.setSingleChoiceItems(toNameArray(this.startCandidates), 0, new FromPlaceSelectListener(this));
                 UserApp.showDialog(builder.create());
@@ -235,18 +240,18 @@ public final class TaxiCallQuery {
                 if (textStart != null && textEnd != null) {
                     // The typed texts and both points go into app-wide values before the route
                     // request.
-                    UserApp.getInstance().putValue("startQuery", (Object) textStart);
-                    UserApp.getInstance().putValue("endQuery", (Object) textEnd);
+                    UserApp.getInstance().putCityInfo("startQuery", (Object) textStart);
+                    UserApp.getInstance().putCityInfo("endQuery", (Object) textEnd);
                 }
                 this.selectedEnd = this.endCandidates.get(0);
                 GeoPoint2 start = this.selectedStart.getPoint();
                 GeoPoint2 end = this.selectedEnd.getPoint();
-                UserApp.getInstance().putValue("STARTGEO", start);
-                UserApp.getInstance().putValue("ENDGEO", end);
+                UserApp.getInstance().putCityInfo("STARTGEO", start);
+                UserApp.getInstance().putCityInfo("ENDGEO", end);
 
                 queryRoute(start, end);
             } else {
-                AlertDialog.Builder builder = UserApp.createDialogBuilder((Context) this.activity);
+                AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this.activity);
                 builder.setTitle("选择目的地");
 
                 builder.setSingleChoiceItems(toNameArray(this.endCandidates), 0, new ToPlaceSelectListener(this));
@@ -276,7 +281,7 @@ public final class TaxiCallQuery {
 
         String title = (type == 1) ? "出发地" : "目的地";
         String[] opts = {"使用我的位置", "从地图上选取"};
-        FavoriteHelper.showChooseDialog(activity, title, "BUSCHANGE", UserApp.getInstance().getCityCode(), listener, opts);
+        FavoriteHelper.showChooseDialog(activity, title, "BUSCHANGE", UserApp.getInstance().getCurCityCode(), listener, opts);
     }
 
     /**
@@ -286,12 +291,12 @@ public final class TaxiCallQuery {
     protected final void showRoute(RoutePlan route) {
         NmapMapView mapView = activity.mapHolder.mapView;
         if (this.routeOverlay != null) {
-            this.routeOverlay.detach(mapView);
+            this.routeOverlay.detachFrom(mapView);
         }
         if (route != null) {
             this.routeOverlay = new RouteLineOverlay(activity, mapView, route);
-            this.routeOverlay.attach(mapView);
-            mapView.addOverlay(this.routeOverlay);
+            this.routeOverlay.attachTo(mapView);
+            mapView.addLayer(this.routeOverlay);
         }
     }
 

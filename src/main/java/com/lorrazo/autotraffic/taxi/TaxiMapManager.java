@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
 import com.lorrazo.ba.ctact.CvtDataLoader;
@@ -56,6 +57,8 @@ public final class TaxiMapManager {
 	NotifyBarDataLoader cityLoader;
 	public int emptyViewVisibility = View.GONE;
 	public boolean refreshEnabled = true;
+	public int queryButtonVisibility = View.GONE;
+	public GeoPoint2 startPoint, endPoint;
 	protected Handler messageHandler = new TaxiMessageHandler(this);
 	protected int searchRadius = 3000;
 	protected Thread searchThread = null;
@@ -87,8 +90,8 @@ public final class TaxiMapManager {
 			result.setPoiId(pt.getName());
 			result.setCategory(pt.getSubtitle());
 			result.setName(pt.getUid());
-			result.setLat(Double.toString(pt.getPoint().getLat()));
-			result.setLng(Double.toString(pt.getPoint().getLng()));
+			result.setLat(Double.toString(pt.getPoint().getX()));
+			result.setLng(Double.toString(pt.getPoint().getY()));
 			
 			return (Object)result;
 		} else
@@ -98,7 +101,7 @@ public final class TaxiMapManager {
 	public final void attach(Activity activity) {
 		// The cast fails for any Activity that is not a TaxiCallMapActivity.
 		this.activity = (TaxiCallMapActivity)activity;
-		this.mapView = (NmapMapView) this.activity.findViewById(ResIds.ViewIds.mapView);
+		this.mapView = (NmapMapView) this.activity.findViewById(R.id.mapView);
 	}
 
 	public final void scheduleRefresh(int ms) {
@@ -113,12 +116,12 @@ public final class TaxiMapManager {
 
 	public final void locate(boolean gps) {
 		UserApp.getInstance().putCityInfo("INTENT_GPS_SETTING", (Object) "0");
-		this.activity.locatingView.setVisibility(View.VISIBLE);
+		this.activity.tipLayout.setVisibility(View.VISIBLE);
 		LocationCallback lc = new LocationCallback(this, gps);
 
 		// Without GPS no location is requested; a refresh is scheduled one second out instead.
 		if (gps) {
-			this.activity.showStatus("正在为您定位...");
+			this.activity.setTipText("正在为您定位...");
 			LocationHelper.requestLocation(this.activity, lc);
 		} else
 			this.scheduleRefresh(1000);
@@ -140,12 +143,12 @@ public final class TaxiMapManager {
 		// the listener after loading.
 		if (manager.cityLoader == null) {
 			manager.cityLoader = new NotifyBarDataLoader();
-			manager.cityLoader.init(manager.activity);
+			manager.cityLoader.load(manager.activity);
 		}
 		if (manager.cityLoader.tryLoadFromCache()) {
 			manager.switchCity(cityname, display_x, display_y);
 		} else {
-			CityListLoadedListener listener = new CityListLoadedListener(manager, cityname, display_x, display_y);
+			LocationLoadListener listener = new LocationLoadListener(manager, cityname, display_x, display_y);
 			manager.cityLoader.setCtDataEvt(listener);
 			manager.cityLoader.loadData();
 		}
@@ -169,11 +172,11 @@ public final class TaxiMapManager {
 			if (cityname.endsWith("市"))
 				cityname = cityname.substring(0, cityname.length()-1);
 			UserApp.getInstance().setCityFromMap(cityInfo);
-			this.activity.cityText.setText(UserApp.getInstance().getCurCityName());
+			this.activity.titleText.setText(UserApp.getInstance().getCurCityName());
 
 			this.cityCode = UserApp.getInstance().getCurCityCode();
 			cityCenter = new GeoPoint2(display_x, display_y);
-			this.mapView.animateTo2(cityCenter);
+			this.mapView.animateTo(cityCenter);
 		}
 	}
 
@@ -237,12 +240,12 @@ public final class TaxiMapManager {
 			if (this.fixedPoint != null)
 				this.searchCenter = this.fixedPoint;
 			else if ((cityCenter != null) && (CommonHelper.isLocationAvailable(activity))) {
-				searchCenter = activity.myLocation.point;
+				searchCenter = this.referencePoint;
 				if (searchCenter == null) {
-					searchCenter = mapView.getCenterGeo();
+					searchCenter = mapView.getMapCenter();
 				}
 			} else
-				this.searchCenter = this.mapView.getCenterGeo();
+				this.searchCenter = this.mapView.getMapCenter();
 			GeoPoint2 gc = this.searchCenter;
 			// Conversion is asynchronous; the converted point comes back through
 			// CoordinateCallback.
@@ -309,7 +312,7 @@ public final class TaxiMapManager {
 					x -= this.originX;
 					y -= this.originY;
 					if (this.referencePoint != null) {
-						double d2 = MapUtils.getDistance(x, y, this.referencePoint.getLat(), this.referencePoint.getLng());
+						double d2 = MapUtils.getDistance(x, y, this.referencePoint.getX(), this.referencePoint.getY());
 						pi.setPoiId(MapUtils.formatDistance(d2));
 					}
 					pi.setLat(Double.toString(x));
@@ -373,8 +376,8 @@ public final class TaxiMapManager {
 	 */
 	final void onCallTaxiDataLoaded()
 	{
-		if (this.activity.callTaxiList != null) {
-			this.activity.callTaxiList = null;
+		if (this.activity.companyItems != null) {
+			this.activity.companyItems = null;
 		}
 		
 		List<Map<String, Object>> list = null;
@@ -383,11 +386,11 @@ public final class TaxiMapManager {
 			list = new ArrayList<Map<String, Object>>();
 			list.addAll(dataList);
 		}
-		this.activity.callTaxiList = list;
+		this.activity.companyItems = list;
 		
-		if (this.activity.callTaxiList != null && this.activity.callTaxiList.size() > 0)
+		if (this.activity.companyItems != null && this.activity.companyItems.size() > 0)
 		{
-			showCallTaxiDialog(this.activity, this.activity.callTaxiList);
+			showCallTaxiDialog(this.activity, this.activity.companyItems);
 		}
 		else
 		{
@@ -399,8 +402,8 @@ public final class TaxiMapManager {
 		AlertDialog.Builder searchInput = UserApp.newAlertBuilder(context);
 		searchInput.setTitle("叫车电话");
 		
-		TaxiCallMapActivity.CallTaxiAdapter callTaxiAdapter = 
-				new TaxiCallMapActivity.CallTaxiAdapter(context, data);
+		TaxiCallMapActivity.CompanyAdapter callTaxiAdapter = 
+				new TaxiCallMapActivity.CompanyAdapter(context, data);
 		
 		searchInput.setAdapter(callTaxiAdapter, new CancelClickListener(this));
 		searchInput.setNegativeButton("取消", new DismissClickListener(this));
@@ -454,36 +457,36 @@ public final class TaxiMapManager {
 					itemList.add(pd);
 				}
 			}
-			Drawable marker = this.activity.getResources().getDrawable(ResIds.DrawableIds.taxiMarker);
+			Drawable marker = this.activity.getResources().getDrawable(R.drawable.taxi_poi);
 
 			//如果有定好的出租车,设置不同图标
 			if ((UserApp.getInstance().getCityInfoObject("curTaxi") != null))
-				marker = this.activity.getResources().getDrawable(ResIds.DrawableIds.lockedTaxiMarker);
+				marker = this.activity.getResources().getDrawable(R.drawable.taxi_poi2);
 
 			List<PoiData> items = TaxiOverlay.assignIcons(itemList, this.activity);
 
 			if (this.taxiOverlay == null) {
 				this.taxiOverlay = new TaxiOverlay(this.activity, this.mapView, marker, items);
-				this.taxiOverlay.addTo(this.mapView);
+				this.taxiOverlay.attachTo(this.mapView);
 			} else {
-				this.taxiOverlay.removeFrom(this.mapView);
+				this.taxiOverlay.detachFrom(this.mapView);
 				this.taxiOverlay = new TaxiOverlay(this.activity, this.mapView, marker, items);
-				this.taxiOverlay.addTo(this.mapView);
+				this.taxiOverlay.attachTo(this.mapView);
 			}
 			// Only a non-empty result replaces poiOverlays and mkPoiInfos. An empty one keeps the
 			// old values and sets the hint to emptyViewVisibility.
 			if (items != null && items.size() > 0) {
 				// 中山不显示提示文字
 				if (!UserApp.getInstance().getCurCityName().equals("中山")) {
-					this.activity.hintView.setVisibility(View.VISIBLE);
+					this.activity.findViewById(R.id.hint_layout).setVisibility(View.VISIBLE);
 				}
 				poiOverlays = items;
 				UserApp.getInstance().putCityInfo("mkPoiInfos", items);
 			} else {
-				this.activity.hintView.setVisibility(emptyViewVisibility);
+				this.activity.findViewById(R.id.hint_layout).setVisibility(emptyViewVisibility);
 			}			
 		} else if (this.taxiOverlay != null) {
-			this.taxiOverlay.removeFrom(this.mapView);
+			this.taxiOverlay.detachFrom(this.mapView);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -42,7 +43,7 @@ final class TaxiMessageHandler extends Handler {
 				// With a locked taxi, only that taxi is drawn, and only if the new list still
 				// holds it by name; otherwise the lock is released.
 				if (currentPoi != null) {
-					owner.activity.lockedTaxiView.setTag(currentPoi);
+					owner.activity.findViewById(R.id.tipLayout2).setTag(currentPoi);
 					// 判断车是否存在列表里，如果存在，执行锁定，不存在 提示错误
 					List<PoiInfo> poiInfos = new ArrayList<PoiInfo>();
 					if (owner.taxiList != null && owner.taxiList.size() > 0) {
@@ -56,13 +57,13 @@ final class TaxiMessageHandler extends Handler {
 					
 					if (poiInfos.size() != 1) {
 						UserApp.showToast(owner.activity, "锁定目标的士失败");
-						owner.activity.unlockTaxi();
+						owner.activity.hideNearbyTaxi();
 					} else {
-						owner.activity.lockTaxi(currentPoi);
+						owner.activity.showNearbyTaxi(currentPoi);
 						owner.showTaxiOverlays(poiInfos);
 					}
 				} else {
-					owner.activity.unlockTaxi();
+					owner.activity.hideNearbyTaxi();
 					owner.showTaxiOverlays(owner.taxiList);
 				}
 				
@@ -71,7 +72,7 @@ final class TaxiMessageHandler extends Handler {
 			}
 			if (!owner.activity.statusFixed) {
 				if (owner.myAddress != null)
-					owner.activity.showStatus(new StringBuilder("您的位置: ").append(owner.myAddress).toString());
+					owner.activity.setTipText(new StringBuilder("您的位置: ").append(owner.myAddress).toString());
 			}
 			break;
 		}
@@ -81,7 +82,7 @@ final class TaxiMessageHandler extends Handler {
 			}
 			// The error status is shown only when no city code is set.
 			if ("".equals(UserApp.getInstance().getCurCityCode()))
-				owner.activity.showStatus("查询周边出租信息出错");
+				owner.activity.setTipText("查询周边出租信息出错");
 			break;
 
 		case 1004:

@@ -1,5 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
+import com.lorrazo.autotraffic_zs_taxi.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,10 +38,10 @@ public final class TaxiOverlay extends PoiOverlay {
 
    static {
       // Both tables need one more entry than recentPlates: index 0 plus slots 1..6.
-      activeIcons = new int[]{ResIds.DrawableIds.taxiCalled, ResIds.DrawableIds.taxiCalled1, ResIds.DrawableIds.taxiCalled2, ResIds.DrawableIds.taxiCalled3,
-            ResIds.DrawableIds.taxiCalled4, ResIds.DrawableIds.taxiCalled5, ResIds.DrawableIds.taxiCalled6};
-      idleIcons = new int[]{ResIds.DrawableIds.taxiIdle, ResIds.DrawableIds.taxiIdle1, ResIds.DrawableIds.taxiIdle2, ResIds.DrawableIds.taxiIdle3,
-            ResIds.DrawableIds.taxiIdle4, ResIds.DrawableIds.taxiIdle5, ResIds.DrawableIds.taxiIdle6};
+      activeIcons = new int[]{R.drawable.taxi_poi2, R.drawable.b_1, R.drawable.b_2, R.drawable.b_3,
+            R.drawable.b_4, R.drawable.b_5, R.drawable.b_6};
+      idleIcons = new int[]{R.drawable.taxi_poi, R.drawable.g_1, R.drawable.g_2, R.drawable.g_3,
+            R.drawable.g_4, R.drawable.g_5, R.drawable.g_6};
    }
 
    public TaxiOverlay(Context context, NmapMapView mapView, Drawable drawable, List<PoiData> items) {

@@ -66,7 +66,7 @@ public final class TaxiPriceFetcher {
     public final void queryPrice(String city, String district) {
         // The dialog cannot be cancelled. BackKeyListener consumes the back key, and
         // DismissResetListener clears this reference.
-        progressDialog = UserApp.createProgressDialog((Context)activity);
+        progressDialog = UserApp.newProgressDialog((Context)activity);
         progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
         progressDialog.setMessage("正在查找出租车价格信息...");
         progressDialog.setCancelable(false);
@@ -86,7 +86,7 @@ public final class TaxiPriceFetcher {
     public final void onQueryResult(Object result) {
         // Cancellation is checked before the Throwable branch, so an aborted query gets its own
         // toast.
-        if (UserApp.isCancelled(result)) {
+        if (UserApp.isCancelOrInterrupt(result)) {
             UserApp.showToast(activity, "查询被中止");
         } else if (result instanceof Throwable) {
             // This path only shows a toast. The listener is not called.
@@ -163,7 +163,7 @@ public final class TaxiPriceFetcher {
 
         // Kept as the most recent request URL.
         lastUrl = urlStr;
-        JSONObject priceJson = UserApp.getApp().requestJson(urlStr, 0L);
+        JSONObject priceJson = UserApp.getInstance().loadJson(urlStr, 0L);
 
         // Both outcomes are thrown. PriceQueryTask catches them and hands them on as results.
         if (cancelled) {

@@ -16,8 +16,8 @@ final class TaxiQueryClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // City code "0512" opens a separate query screen by URL, which checks login first. Other
     // cities open TaxiCallListActivity.
-    if ("0512".equals(UserApp.getInstance().getCityCode())) {
-      UserApp.openUrl(((TaxiCallMapActivity) this.activity).zoomState.context, view, "act://com.lorrazo.autotraffic.taxi.suzhou.TaxiCallQueryActivity/?checkLogin=1&checkLoginName=叫车");
+    if ("0512".equals(UserApp.getInstance().getCurCityCode())) {
+      UserApp.gotoUrlWithView(this.activity, view, "act://com.lorrazo.autotraffic.taxi.suzhou.TaxiCallQueryActivity/?checkLogin=1&checkLoginName=叫车");
     } else {
       Intent intent = new Intent(this.activity, TaxiCallListActivity.class);
       this.activity.startActivity(intent);

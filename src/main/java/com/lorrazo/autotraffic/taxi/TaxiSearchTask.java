@@ -21,8 +21,8 @@ final class TaxiSearchTask implements Runnable
 		while (this.owner.searchThread != null) {
 			this.owner.running = true;
 			this.owner.searchResult = null;
-			double x = this.owner.searchCenter.getLat();
-			double y = this.owner.searchCenter.getLng();
+			double x = this.owner.searchCenter.getX();
+			double y = this.owner.searchCenter.getY();
 			try {
 				String url = TaxiMapManager.buildSearchUrl("TAXI_POI_SEARCH");
 				try {

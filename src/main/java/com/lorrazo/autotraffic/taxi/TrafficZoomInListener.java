@@ -19,12 +19,12 @@ final class TrafficZoomInListener implements View.OnClickListener {
     ((TaxiCallMapActivity) this.activity).zoomState.cachedZoom = ((TaxiCallMapActivity) this.activity).mapHolder.zoomLevel;
     if (((TaxiCallMapActivity) this.activity).zoomState.cachedZoom != null) {
       ((TaxiCallMapActivity) this.activity).mapHolder.mapView.moveTo(((TaxiCallMapActivity) this.activity).zoomState.cachedZoom);
-      if (((TaxiCallMapActivity) this.activity).mapHolder.mapView.getZoomLevel() < 15) {
-        ((TaxiCallMapActivity) this.activity).mapHolder.mapView.setZoomLevel(18);
+      if (((TaxiCallMapActivity) this.activity).mapHolder.mapView.getZoom() < 15) {
+        ((TaxiCallMapActivity) this.activity).mapHolder.mapView.setZoom(18);
       }
     } else {
-      if (((TaxiCallMapActivity) this.activity).mapHolder.mapView.getZoomLevel() < 13) {
-        ((TaxiCallMapActivity) this.activity).mapHolder.mapView.setZoomLevel(13);
+      if (((TaxiCallMapActivity) this.activity).mapHolder.mapView.getZoom() < 13) {
+        ((TaxiCallMapActivity) this.activity).mapHolder.mapView.setZoom(13);
       }
     }
   }

@@ -15,7 +15,7 @@ final class ZoomInClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       if (this.activity.mapPanel.mapView.getZoom() < this.activity.mapPanel.mapView.getMaxZoom()) {
-         this.activity.mapPanel.mapView.setZoom2(this.activity.mapPanel.mapView.getZoom() + 1);
+         this.activity.mapPanel.mapView.setZoom(this.activity.mapPanel.mapView.getZoom() + 1);
       }
 
    }
