@@ -83,6 +83,7 @@ public final class StubServer {
             });
             // Areas register their pages here, one line each, e.g. TaxiPages.register(s);
             TaxiPages.register(s);
+            TaxiMapPages.register(s);
             s.http.start();
             return s;
         } catch (IOException e) {
