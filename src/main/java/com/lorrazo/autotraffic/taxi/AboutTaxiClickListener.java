@@ -14,6 +14,6 @@ final class AboutTaxiClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Opens the about-taxi page through an in-app URL, the same target as AboutTaxiLinkListener.
-    AppUrlManager.gotoURL(this.activity, null, "act://cv/?cvId=-1&itemId=1&extraParams=[[addparam=WMCV_ENNAME:about_taxi]]");
+    AppUrlManager.gotoURL(this.activity, null, "act://com.lorrazo.autotraffic.taxi.AboutTaxiActivity/?cvId=-1&itemId=1&extraParams=[[addparam=WMCV_ENNAME:about_taxi]]");
   }
 }

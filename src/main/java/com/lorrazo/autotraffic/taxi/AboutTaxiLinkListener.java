@@ -14,6 +14,6 @@ final class AboutTaxiLinkListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Opens the same about-taxi page as AboutTaxiClickListener.
-    AppUrlManager.gotoURL(this.activity, null, "act://cv/?cvId=-1&itemId=1&extraParams=[[addparam=WMCV_ENNAME:about_taxi]]");
+    AppUrlManager.gotoURL(this.activity, null, "act://com.lorrazo.autotraffic.taxi.AboutTaxiActivity/?cvId=-1&itemId=1&extraParams=[[addparam=WMCV_ENNAME:about_taxi]]");
   }
 }

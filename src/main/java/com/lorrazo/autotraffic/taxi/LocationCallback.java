@@ -81,7 +81,7 @@ final class LocationCallback
   }
 
   @Override
-  public final void onLocateError(String paramString)
+  public final void onLocateFailed(String paramString)
   {
     this.owner.activity.tipText.setText("定位出错");
     CtRuntimeException localCtRuntimeException = new CtRuntimeException(paramString);

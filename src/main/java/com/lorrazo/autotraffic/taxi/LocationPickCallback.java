@@ -18,7 +18,7 @@ final class LocationPickCallback implements LocationHelper.LocationListener {
    }
 
    @Override
-   public final void onLocationPicked(double x, double y, String name, String address) {
+   public final void onLocated(double x, double y, String name, String address) {
       EditText editText;
       if (this.mode == 1) {
          editText = this.controller.activity.startEdit;
@@ -38,12 +38,12 @@ final class LocationPickCallback implements LocationHelper.LocationListener {
    }
 
    @Override
-   public final void onLocationCancelled() {
+   public final void onLocateCancelled() {
       UserApp.showToast(this.controller.activity, "操作已中止");
    }
 
    @Override
-   public final void onLocationError(String s) {
+   public final void onLocateFailed(String s) {
       UserApp.showToast(this.controller.activity, s);
    }
 }

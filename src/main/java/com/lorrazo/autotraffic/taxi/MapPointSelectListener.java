@@ -25,7 +25,7 @@ final class MapPointSelectListener implements AddressMapActivity.GeoCoderListene
   }
 
   @Override
-  public final void onGeoSuccess(String longName, String adminArea, String subLocality) {
+  public final void onAddressResult(String longName, String adminArea, String subLocality) {
     EditText editText;
     if (this.pointKey.equals("startPoint"))
       editText = ((TaxiCallMapActivity) this.mapActivity).startEdit;
@@ -41,12 +41,12 @@ final class MapPointSelectListener implements AddressMapActivity.GeoCoderListene
   }
 
   @Override
-  public final void onGeoCancelled() {
+  public final void onCancelled() {
     UserApp.showToast(this.mapActivity, "操作已中止");
   }
 
   @Override
-  public final void onGeoError(String errorMsg) {
+  public final void onFailed(String errorMsg) {
     UserApp.showToast(this.mapActivity, errorMsg);
   }
 }

@@ -95,10 +95,11 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.taxi_query_mapact);
 		markerHelper = new MapMarkerHelper();
-		markerHelper.init(this);
+		markerHelper.attach(this);
+		markerHelper.init();
 		// Resumed here and again in onResume, so markers are active as soon as the map is built.
 		markerHelper.resume();
-		markerHelper.locationOverlay.setMarker((BitmapDrawable) this.getResources().getDrawable(R.drawable.mymarker_icon_taxi));
+		markerHelper.locationOverlay.setMarkerIcon((BitmapDrawable) this.getResources().getDrawable(R.drawable.mymarker_icon_taxi));
 		priceFetcher = new TaxiPriceFetcher();
 		taxiQuery = new TaxiCallQuery(this);
 		mapManager.attach(this);
@@ -340,7 +341,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		((TextView) findViewById(R.id.tipText2)).setText(UserApp.getInstance().getCurShortName() + taxi.getName());
 		((TextView) findViewById(R.id.tipText3)).setText("距离：" + taxi.getDistance());
 		// The zoom level is taken from the taxi's getCategory2() value.
-		markerHelper.mapController.setZoom(taxi.getCategory2());
+		markerHelper.mapView.setZoom(taxi.getCategory2());
 		// Asks once the taxi is within 300 of the user. Repeated position updates skip this while
 		// the previous dialog is still showing, so prompts never stack.
 		if (taxi.getDistance() < 300 && (nearbyDialog == null || nearbyDialog.isShowing() == false)) {
@@ -583,8 +584,8 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	private void gotoViewPoint(int x, int y, int zoomLevel) {
 		Log.d("gotoViewPoint", x + "");
 		GeoPoint2 point = new GeoPoint2(x, y);
-		markerHelper.mapController.setCenter(point);
-		markerHelper.mapController.setZoom(zoomLevel);
+		markerHelper.mapView.setCenter(point);
+		markerHelper.mapView.setZoom(zoomLevel);
 	}
 
 	// 停止状态

@@ -289,7 +289,7 @@ public final class TaxiCallQuery {
      * clears the map.
      */
     protected final void showRoute(RoutePlan route) {
-        NmapMapView mapView = activity.mapHolder.mapView;
+        NmapMapView mapView = activity.markerHelper.mapView;
         if (this.routeOverlay != null) {
             this.routeOverlay.detachFrom(mapView);
         }

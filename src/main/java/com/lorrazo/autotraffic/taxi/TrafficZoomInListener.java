@@ -16,15 +16,15 @@ final class TrafficZoomInListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     ((TaxiCallMapActivity) this.activity).recenterPending = false;
-    ((TaxiCallMapActivity) this.activity).zoomState.cachedZoom = ((TaxiCallMapActivity) this.activity).mapHolder.zoomLevel;
-    if (((TaxiCallMapActivity) this.activity).zoomState.cachedZoom != null) {
-      ((TaxiCallMapActivity) this.activity).mapHolder.mapView.moveTo(((TaxiCallMapActivity) this.activity).zoomState.cachedZoom);
-      if (((TaxiCallMapActivity) this.activity).mapHolder.mapView.getZoom() < 15) {
-        ((TaxiCallMapActivity) this.activity).mapHolder.mapView.setZoom(18);
+    ((TaxiCallMapActivity) this.activity).mapManager.referencePoint = ((TaxiCallMapActivity) this.activity).markerHelper.lastGeoPoint;
+    if (((TaxiCallMapActivity) this.activity).mapManager.referencePoint != null) {
+      ((TaxiCallMapActivity) this.activity).markerHelper.mapView.animateTo(((TaxiCallMapActivity) this.activity).mapManager.referencePoint);
+      if (((TaxiCallMapActivity) this.activity).markerHelper.mapView.getZoom() < 15) {
+        ((TaxiCallMapActivity) this.activity).markerHelper.mapView.setZoom(18);
       }
     } else {
-      if (((TaxiCallMapActivity) this.activity).mapHolder.mapView.getZoom() < 13) {
-        ((TaxiCallMapActivity) this.activity).mapHolder.mapView.setZoom(13);
+      if (((TaxiCallMapActivity) this.activity).markerHelper.mapView.getZoom() < 13) {
+        ((TaxiCallMapActivity) this.activity).markerHelper.mapView.setZoom(13);
       }
     }
   }

@@ -14,8 +14,8 @@ final class ZoomInClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      if (this.activity.mapPanel.mapView.getZoom() < this.activity.mapPanel.mapView.getMaxZoom()) {
-         this.activity.mapPanel.mapView.setZoom(this.activity.mapPanel.mapView.getZoom() + 1);
+      if (this.activity.markerHelper.mapView.getZoom() < this.activity.markerHelper.mapView.getMaxZoom()) {
+         this.activity.markerHelper.mapView.setZoom(this.activity.markerHelper.mapView.getZoom() + 1);
       }
 
    }

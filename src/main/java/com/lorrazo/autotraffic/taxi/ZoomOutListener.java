@@ -15,7 +15,7 @@ final class ZoomOutListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // This check keeps the zoom level from going below 0.
-    if (this.activity.mapHolder.mapView.getZoom() > 0)
-      this.activity.mapHolder.mapView.setZoom(this.activity.mapHolder.mapView.getZoom() - 1);
+    if (this.activity.markerHelper.mapView.getZoom() > 0)
+      this.activity.markerHelper.mapView.setZoom(this.activity.markerHelper.mapView.getZoom() - 1);
   }
 }
