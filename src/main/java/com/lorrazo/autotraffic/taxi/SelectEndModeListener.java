@@ -17,11 +17,7 @@ final class SelectEndModeListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       InputMethodHelper.hideSoftInput(view);
-<<<<<<< HEAD
       this.activity.taxiQuery.showLocationSourceDialog(2);
-=======
-      this.activity.query.showLocationSourceDialog(2);
->>>>>>> main
       this.activity.selectingEnd = true;
    }
 }

@@ -18,11 +18,7 @@ final class SelectStartModeListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       InputMethodHelper.hideSoftInput(view);
-<<<<<<< HEAD
       this.activity.taxiQuery.showLocationSourceDialog(1);
-=======
-      this.activity.query.showLocationSourceDialog(1);
->>>>>>> main
       this.activity.selectingEnd = false;
    }
 }
