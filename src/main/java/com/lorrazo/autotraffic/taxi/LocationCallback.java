@@ -3,7 +3,7 @@ package com.lorrazo.autotraffic.taxi;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
 import com.lorrazo.ba.util.CtRuntimeException;
-import com.lorrazo.ba.util.helpers.LocationHelper;
+import com.lorrazo.maps.objmap.LocationHelper;
 import com.lorrazo.maps.nmap.GeoPoint2;
 
 /**

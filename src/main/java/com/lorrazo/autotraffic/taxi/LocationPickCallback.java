@@ -3,7 +3,7 @@ package com.lorrazo.autotraffic.taxi;
 import android.widget.EditText;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.util.helpers.LocationHelper;
+import com.lorrazo.maps.objmap.LocationHelper;
 
 /**
  * Mode 1 writes the picked place into the start field; any other mode writes into the end field.

@@ -165,7 +165,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		priceLayout = (RelativeLayout) findViewById(R.id.pricelayout);
 		priceLayout.setOnClickListener(new PanelToggleListener2(this));
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottomlayout);
-		panelToggleButton = (ImageButton) findViewById(R.id.panelToggleButton);
+		panelToggleButton = (ImageButton) findViewById(R.id.panelToggle);
 		panelToggleButton.setOnClickListener(new PanelToggleViewListener(this));
 		dayNightButton = (ImageButton) findViewById(R.id.daynightpriceBtn);
 		dayNightButton.setOnClickListener(new DayNightToggleListener(this));
