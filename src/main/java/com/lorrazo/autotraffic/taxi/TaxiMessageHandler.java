@@ -1,6 +1,5 @@
 package com.lorrazo.autotraffic.taxi;
 
-import com.lorrazo.autotraffic_zs_taxi.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -43,7 +42,7 @@ final class TaxiMessageHandler extends Handler {
 				// With a locked taxi, only that taxi is drawn, and only if the new list still
 				// holds it by name; otherwise the lock is released.
 				if (currentPoi != null) {
-					owner.activity.findViewById(R.id.tipLayout2).setTag(currentPoi);
+					owner.activity.callButton.setTag(currentPoi);
 					// 判断车是否存在列表里，如果存在，执行锁定，不存在 提示错误
 					List<PoiInfo> poiInfos = new ArrayList<PoiInfo>();
 					if (owner.taxiList != null && owner.taxiList.size() > 0) {
