@@ -102,7 +102,7 @@ public final class HttpClientUtil {
 			activeConnections.add(c);
 		}
 	}
-    private synchronized static void unregisterConnection(Object connection) {
+    public synchronized static void unregisterConnection(Object connection) {
 		int n = -1;
 		for(int iPos=0;iPos<activeConnections.size();iPos++) {
 			if (activeConnections.get(iPos).connection == connection) {
@@ -343,7 +343,7 @@ public final class HttpClientUtil {
         if (n >= 0) {
             String s2 = url.substring(n+start.length());
             int n2 = s2.indexOf('&');
-            if (n2 > 0)
+            if (n2 >= 0)
                 s2 = s2.substring(0,n2);
             return urlDecodeWithCharset(s2,"UTF-8");
         }

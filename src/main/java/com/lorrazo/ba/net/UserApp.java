@@ -118,6 +118,7 @@ public class UserApp extends Application {
           // Must be set first: loadServerAddr, initCityInfo and getAppType (through logDebug) all
           // read instance.
           instance = this;
+          Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
           UserApp.logDebug("app create");
           String ss = AppUrlManager.getAndroidResourceString(this, "app_pub_mode");
           // Only "true" in any case gives true; a missing or empty resource leaves pubMode false.
@@ -574,6 +575,11 @@ public class UserApp extends Application {
               appParamPrefs = getSharedPreferences("APP_PARAM", Context.MODE_PRIVATE);
           // commit() writes synchronously, so the value is on disk when this returns.
           appParamPrefs.edit().putString(paramName,paramVal).commit();
+      }
+
+      /** The app's configuration: "path" is its picture storage folder, ending with "/"; other names have none. */
+      public final String getConfig(String name) {
+          return "path".equals(name) ? getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" : null;
       }
 
       public static void startActivityWithResult(Context context,Class<?> clazz,Bundle bundle) {
