@@ -201,6 +201,11 @@ public final class PoiInfo { //POI数据格式
 		this.category = category;
 	}
 
+	/** The category as a number (0 when it is not one); the taxi map zooms to it on a locked taxi. */
+	public final int getCategory2() {
+		return ValueUtil.IntConverter.toInt(category);
+	}
+
 	public final int getDistance() {
 		return distance;
 	}
