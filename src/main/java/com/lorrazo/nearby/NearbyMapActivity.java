@@ -64,8 +64,8 @@ public class NearbyMapActivity extends NmapMapActivity {
         UserApp.getInstance().putCityInfo("SEL_CITY_GEO", null);
 
         mapController = new MapMarkerHelper();
-        mapController.init(this);
-        mapController.initMapView();
+        mapController.attach(this);
+        mapController.init();
         // Runs whenever search is enabled, including when no "canSearchPOIs" extra was passed.
         if (!"0".equals(canSearchPois)){
             mapController.overlayConfig.flags[0] = false;
@@ -211,7 +211,7 @@ public class NearbyMapActivity extends NmapMapActivity {
         // When incomingData is set the screen acts as a plain result viewer. Search and the right
         // button are hidden, and the left button closes the activity.
         if (mapController.incomingData != null) {
-            mapController.middleTitle.setText("搜索结果");
+            mapController.titleView.setText("搜索结果");
             if (mapController.moreCityIcon != null) {
                 mapController.moreCityIcon.setVisibility(View.GONE);
             }
@@ -222,10 +222,10 @@ public class NearbyMapActivity extends NmapMapActivity {
             mapController.rightLayout.setVisibility(View.GONE);
         }
         else {
-            mapController.middleTitle.setText(UserApp.getInstance().getCurCityName());
+            mapController.titleView.setText(UserApp.getInstance().getCurCityName());
             // 是否可以切换城市
             if (!"0".equals(UserApp.getInstance().getCityInfo("APP_SETTINGS.CAN_SWITCH_CITY")))
-                mapController.enableCitySwitch(this);
+                new TitleBarHelper().bindSwitchCity(this);
             listButton.setVisibility(View.GONE);
             if ("0".equals(canSearchPois)) {
                 mapController.rightLayout.setVisibility(View.GONE);
@@ -307,15 +307,15 @@ public class NearbyMapActivity extends NmapMapActivity {
         }
         if (cityName.endsWith("市")) cityName = cityName.substring(0,cityName.length()-1);
         UserApp.getInstance().setCityFromMap(city);
-        mapController.middleTitle.setText(UserApp.getInstance().getCurCityName());
+        mapController.titleView.setText(UserApp.getInstance().getCurCityName());
         centerOn(w, h);
     }
 
     void centerOn(double longitudeE6, double latitudeE6) {
         // While location tracking is active, the given coordinates are ignored and the map moves
         // to the device's own position.
-        if (mapController.locationTool.isActive()){
-            mapController.moveToMyLocation(true);
+        if (mapController.locationOverlay.isTracking()){
+            mapController.locate(true);
         }
         else {
             mapController.centerPoint = new GeoPoint2(longitudeE6, latitudeE6);

@@ -116,7 +116,7 @@ public final class  NearbyPoiSearch {
 	}
 	public final void reverseLocate(double lon,double lat){
 		GeoCoderCallback listener = new GeoCoderCallback(this);
-		com.lorrazo.maps.objmap.AddressMapActivity.reverseGeocode(activity, lon, lat, listener);
+		com.lorrazo.maps.objmap.AddressMapActivity.queryAddress(activity, lon, lat, listener);
 	}
 	//切换城市
 	void switchCity(String cityName) {

@@ -11,7 +11,7 @@ final class ResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Resets the map controller's location layer.
-        activity.mapController.locationLayer.reset();
+        // Opens the map's layer menu, as the layer button of the common map does.
+        activity.mapController.mapHelper.handleClick();
     }
 }

@@ -30,6 +30,6 @@ final class RouteChoiceListener implements DialogInterface.OnClickListener {
 		poi.setLat(Double.toString(route.getPoint().getX()));
 		poi.setLng(Double.toString(route.getPoint().getY()));
 		rList.add(poi);
-		host.activity.mapController.showPoiList(rList, 0, false, false, 1);
+		host.activity.mapController.showPois(rList, 0, false, false, 1);
 	}
 }

@@ -67,7 +67,7 @@ public final class  RouteSearchHelper {
 				poi.setLat(Double.toString(route.getPoint().getX()));
 				poi.setLng(Double.toString(route.getPoint().getY()));
 				rList.add(poi);
-				activity.mapController.showPoiList(rList, 0, false, false, 0);
+				activity.mapController.showPois(rList, 0, false, false, 0);
 			}else if (routes.size()>1){
 				//当有多个路段，选择一个
 				AlertDialog.Builder b = new AlertDialog.Builder(activity);

@@ -11,7 +11,7 @@ final class SearchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Shows the given text through the map controller.
-        activity.mapController.showMessage(text);
+        // Focuses the POI whose "type:uid" key is the given text.
+        activity.mapController.focusPoi(text);
     }
 }

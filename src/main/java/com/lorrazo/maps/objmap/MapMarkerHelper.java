@@ -44,6 +44,16 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
     public GeoPoint2 lastGeoPoint;
     public LocationTracker.LocationTrackerListener locationListener;
     public boolean stopped;
+    /** The point a screen last centred the map on. */
+    public GeoPoint2 centerPoint;
+    /** Data handed to a screen that only shows results (none is handed in yet). */
+    public Object incomingData;
+    /** Overlay switches of a screen; the nearby map turns the first two off while it searches. */
+    public final OverlayConfig overlayConfig = new OverlayConfig();
+
+    public static final class OverlayConfig {
+        public final boolean[] flags = {true, true};
+    }
 
     public void attach(Activity activity) {
         this.activity = activity;

@@ -1,0 +1,96 @@
+package com.lorrazo.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.lorrazo.AppTestSupport;
+import com.lorrazo.autotraffic.main.MainIndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 22 and 23: nearby places from the main screen's nearby button. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTest {
+
+	/** The device's fix, near Zhuhai station. */
+	private static void locateAt(Context c, double x, double y) {
+		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLongitude(x);
+		l.setLatitude(y);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+	}
+
+	/** The main screen's nearby button, then a category: the POI list. */
+	private static PoiListActivity openCategory(String group, String child) {
+		MainIndexActivity main = AppTestSupport.startApp().get();
+		locateAt(main, 113.5480, 22.2170);
+		// the Intent of the main screen's nearby button (NearbyNavClickListener)
+		Intent it = new Intent(main, NearbyQueryActivity.class).putExtra("x", 113.5494).putExtra("y", 22.2165);
+		NearbyQueryActivity query = Robolectric.buildActivity(NearbyQueryActivity.class, it).setup().get();
+		assertEquals("我的位置", query.textBtView.getText().toString());
+		ExpandableListAdapter a = query.resultList.getExpandableListAdapter();
+		assertEquals(7, a.getGroupCount());
+		int g = 0;
+		while (!group.equals(((java.util.Map<?, ?>) a.getGroup(g)).get("NAME"))) g++;
+		query.resultList.performItemClick(null, g, g);
+		assertTrue(query.resultList.isGroupExpanded(g));
+		int c = 0;
+		while (!child.equals(((java.util.Map<?, ?>) a.getChild(g, c)).get("NAME"))) c++;
+		a.getChildView(g, c, false, null, query.resultList).performClick();
+		PoiListActivity list = AppTestSupport.next(query, PoiListActivity.class).get();
+		AppTestSupport.waitFor(() -> list.listContents.getAdapter() != null || list.noDataLayout.getVisibility() == View.VISIBLE);
+		return list;
+	}
+
+	private static String popupTitle(ViewGroup map) {
+		for (int i = 0; i < map.getChildCount(); i++) {
+			View t = map.getChildAt(i).findViewById(com.lorrazo.autotraffic_zs_taxi.R.id.tv_poi_title);
+			if (t != null && t.getVisibility() == View.VISIBLE) return ((TextView) t).getText().toString();
+		}
+		return null;
+	}
+
+	@Test
+	public void categoryGivesPoisByDistanceAndARowDials() {
+		PoiListActivity list = openCategory("交通", "火车站");
+		ListAdapter rows = list.listContents.getAdapter();
+		assertNotNull(rows);
+		View row = rows.getView(0, null, list.listContents);
+		assertEquals("1.珠海站", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.distance)).getText().toString().matches("约[1-9][0-9]{1,2}米"));
+	}
+
+	@Test
+	public void rowOpensTheMapFocusedAndALongPressSearchesThere() {
+		PoiListActivity list = openCategory("交通", "火车站");
+		list.listContents.getAdapter().getView(0, null, list.listContents).performClick();
+		NearbyMapActivity map = AppTestSupport.next(list, NearbyMapActivity.class).get();
+		AppTestSupport.idle(500);
+		// focused on the tapped row: its popup is open
+		assertEquals("珠海站", popupTitle(map.mapController.mapView));
+		map.mapController.mapView.performLongClick();
+		map.popup.getRoot().performClick();
+		AppTestSupport.waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+		Intent q = shadowOf(map).getNextStartedActivity();
+		assertEquals(NearbyQueryActivity.class.getName(), q.getComponent().getClassName());
+		assertNotNull(q.getStringExtra("addrShort"));
+	}
+}
