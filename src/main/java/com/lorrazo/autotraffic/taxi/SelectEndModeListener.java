@@ -17,7 +17,7 @@ final class SelectEndModeListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       InputMethodHelper.hideSoftInput(view);
-      this.activity.query.showLocationSourceDialog(2);
+      this.activity.taxiQuery.showLocationSourceDialog(2);
       this.activity.selectingEnd = true;
    }
 }
