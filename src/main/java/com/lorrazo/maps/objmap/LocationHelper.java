@@ -129,19 +129,4 @@ public class LocationHelper implements android.location.LocationListener {
         if (l != null)
             l.onLocateCancelled();
     }
-
-    /** A locator for the activity: while it is shown, it finds the city the device is in. */
-    public static LocationHelper attachTo(Activity activity) {
-        LocationHelper helper = new LocationHelper();
-        helper.activity = activity;
-        return helper;
-    }
-
-    public void resume() {
-        start(activity, new LocationCityListener(), false);
-    }
-
-    public void pause() {
-        stop();
-    }
 }
