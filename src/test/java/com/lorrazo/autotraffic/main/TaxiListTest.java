@@ -1,0 +1,131 @@
+package com.lorrazo.autotraffic.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.lorrazo.AppTestSupport;
+import com.lorrazo.autotraffic.taxi.TaxiOverlay;
+import com.lorrazo.autotraffic_zs_taxi.R;
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.maps.nmap.GeoPoint2;
+import com.lorrazo.maps.nmap.NmapMapView;
+import com.lorrazo.maps.objmap.SelectMapPointActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 7-9: the taxi list from the main screen's call-taxi button; call and rate a taxi. */
+@RunWith(RobolectricTestRunner.class)
+public class TaxiListTest {
+
+	/** The main screen with my position set by a long press, then its call-taxi button. */
+	static ActivityController<ZsTaxiCallListActivity> openList(double x, double y) {
+		MainIndexActivity main = AppTestSupport.startApp().get();
+		main.updateMyLocation(new GeoPoint2(x, y));
+		main.findViewById(R.id.call_texi_btn).performClick();
+		return AppTestSupport.next(main, ZsTaxiCallListActivity.class);
+	}
+
+	/** The list's place search: the named place becomes my position, the taxis round it are listed. */
+	static void searchPlace(ZsTaxiCallListActivity list, String name) {
+		list.searchText.setText(name);
+		list.searchBtn.performClick();
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+		AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter a = choices.getListView().getAdapter();
+		int pick = 0;
+		while (!name.equals(a.getItem(pick).toString())) pick++;
+		shadowOf(choices).clickOnItem(pick);
+		AppTestSupport.idle(100);
+		AppTestSupport.waitFor(() -> list.adapter != null && list.progressDialog == null);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void taxisNearMyPositionAndNoneGivesTheToast() {
+		ZsTaxiCallListActivity list = openList(113.4229, 22.2566).get();
+		assertEquals(113.4229, list.myPosition.getX(), 1e-6);
+		searchPlace(list, "拱北口岸");
+		assertEquals(22.2245, list.myPosition.getY(), 1e-6);
+		assertTrue(list.adapter.getCount() > 0);
+		View row = list.adapter.getView(0, null, list.listView);
+		assertTrue(text(row, R.id.taxi_name).startsWith("粤C-T"));
+		assertTrue(text(row, R.id.taxi_distance), text(row, R.id.taxi_distance).matches("距离：[0-9.]+(米|公里)"));
+		// my position picked on the map, out at sea: no taxis
+		list.findViewById(R.id.findMylocal_btn).performClick();
+		SelectMapPointActivity pick = AppTestSupport.next(list, SelectMapPointActivity.class).get();
+		NmapMapView map = (NmapMapView) pick.findViewById(R.id.mapView);
+		map.setCenter(new GeoPoint2(113.30, 21.90));
+		MainScreenTest.touch(map, map.getWidth() / 2, map.getHeight() / 2);
+		map.performLongClick();
+		map.getChildAt(map.getChildCount() - 1).performClick();
+		AppTestSupport.idle(100);
+		AppTestSupport.waitFor(() -> list.findViewById(R.id.tv_reflesh).getVisibility() == View.GONE);
+		assertEquals(21.90, list.myPosition.getY(), 1e-3);
+		assertTrue(((TextView) list.findViewById(R.id.mylocation_text)).getText().toString().startsWith("位置:"));
+		assertEquals("附近没有的士信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCallNeedsTheLoginThenDialsAndTheRatingIsSent() {
+		ActivityController<ZsTaxiCallListActivity> c = openList(113.4229, 22.2566);
+		ZsTaxiCallListActivity list = c.get();
+		searchPlace(list, "拱北口岸");
+		View row = list.adapter.getView(0, null, list.listView);
+		String plate = text(row, R.id.taxi_name);
+		// logged out: the call opens the login
+		row.performClick();
+		AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(info).getMessage().toString().contains(plate));
+		info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idle(100);
+		assertTrue(!TaxiOverlay.recentTaxis.containsKey(plate));
+		assertEquals(null, UserApp.getInstance().getParam("telAndtaxi", null));
+		// logged in: the plate is kept, its icon changes, the phone is dialled
+		UserApp.getInstance().getUserInfoMap().put("USERNAME", "13800000001");
+		UserApp.getInstance().setLoggedIn(true);
+		row = list.adapter.getView(0, null, list.listView);
+		row.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idle(100);
+		assertTrue(TaxiOverlay.recentTaxis.containsKey(plate));
+		Intent dial = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertTrue(dial.getData().toString().startsWith("tel:138"));
+		// back on the list: the score dialog; OK sends the score and shows the reply
+		c.pause().resume();
+		AlertDialog score = (AlertDialog) ShadowDialog.getLatestDialog();
+		((RatingBar) score.findViewById(R.id.small_ratingbar)).setRating(5);
+		assertTrue(((TextView) score.findViewById(R.id.score_tv)).getText().toString().startsWith("5.0分"));
+		score.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.idle(100);
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != score
+				&& ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+				&& shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage() != null
+				&& shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("评分"));
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains(plate + "本次5.0分"));
+		// the flag is spent: no second score dialog
+		Dialog reply = ShadowDialog.getLatestDialog();
+		c.pause().resume();
+		assertSame(reply, ShadowDialog.getLatestDialog());
+	}
+}
