@@ -27,7 +27,7 @@ import com.lorrazo.ba.util.AppHelper;
 import com.lorrazo.ba.util.CodecUtil;
 import com.lorrazo.ba.util.CtRuntimeCancelException;
 import com.lorrazo.ba.util.CtRuntimeException;
-import com.lorrazo.ba.util.helpers.LocationListener;
+import com.lorrazo.maps.objmap.LocationHelper;
 import com.lorrazo.alert.AlertHelper;
 
 import dalvik.system.DexFile;
@@ -853,10 +853,10 @@ public class UserApp extends Application {
           }
       }
 
-      public static LocationListener createLocationListener() {
-          LocationListener ret = null;
+      public static LocationHelper createLocationListener() {
+          LocationHelper ret = null;
           // Returns null when the implementation cannot be created.
-          try { ret = (LocationListener) LocationListener.implClass.newInstance(); } catch (Exception e) {}
+          try { ret = (LocationHelper) LocationHelper.implClass.newInstance(); } catch (Exception e) {}
           return ret;
       }
 
