@@ -82,7 +82,10 @@ public final class StubServer {
                 return new JSONObject();
             });
             // Areas register their pages here, one line each, e.g. TaxiPages.register(s);
+            AccountPages.register(s);
             TaxiPages.register(s);
+            TaxiMapPages.register(s);
+            MorePages.register(s);
             s.http.start();
             return s;
         } catch (IOException e) {

@@ -18,7 +18,7 @@ final class SelectStartModeListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       InputMethodHelper.hideSoftInput(view);
-      this.activity.query.showLocationSourceDialog(1);
+      this.activity.taxiQuery.showLocationSourceDialog(1);
       this.activity.selectingEnd = false;
    }
 }
