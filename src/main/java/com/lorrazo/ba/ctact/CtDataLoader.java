@@ -150,7 +150,8 @@ public class CtDataLoader {
 		} catch(Throwable e) {
 			e.printStackTrace();
 		}
-		new CtLoaderTask().execute();
+		// On the pool: a re-login started from inside a running load must not queue behind it.
+		new CtLoaderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	class CtLoaderTask extends AsyncTask<String, Integer, Object> {
 		@Override
