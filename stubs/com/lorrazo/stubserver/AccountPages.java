@@ -56,14 +56,18 @@ public final class AccountPages {
         return PasswordUtil.format(PasswordUtil.encrypt(user.getString("PASSWORD"))).equals(PasswordUtil.format(sent));
     }
 
+    /**
+     * A user's login, or the guest's (the app's start logs in as "guest" when nobody is logged in,
+     * to get the update info): USERINFO, with UPDATEINFO when the app is out of date.
+     */
     private static JSONObject login(Request req) throws Exception {
-        String name = req.param("username");
-        JSONObject u = name == null ? null : users(req.server).get(name.trim());
-        if (u == null || !passwordMatches(u, req.param("password")))
+        String name = req.param("username") == null ? "" : req.param("username").trim();
+        JSONObject u = users(req.server).get(name), info = new JSONObject().put("USERNAME", "guest");
+        if (!name.equals("guest") && (u == null || !passwordMatches(u, req.param("password"))))
             throw new Exception("登录失败：用户名或密码错误");
-        req.session.user = u.getString("USERNAME");
-        JSONObject info = new JSONObject().put("USERID", u.getString("USERID")).put("USERNAME", u.getString("USERNAME"))
-                .put("REALNAME", u.optString("REALNAME")).put("PHONENUM", u.getString("USERNAME"));
+        req.session.user = u == null ? null : name;
+        if (u != null) info.put("USERID", u.getString("USERID")).put("USERNAME", name)
+                .put("REALNAME", u.optString("REALNAME")).put("PHONENUM", name);
         JSONObject out = new JSONObject().put("USERINFO", info);
         JSONObject update = UpdatePage.updateInfo(req, req.addparam("P_CURVER"));
         return update == null ? out : out.put("UPDATEINFO", update);

@@ -47,10 +47,10 @@ public final class AppUrlManager {
 	};
 
 	/**
-	 * The registered parsers of app:// URLs, by class name. The account screens add their
-	 * app://login/ parser here.
+	 * The registered parsers of app:// URLs, by class name.
 	 */
 	public static final List<String> urlParserClasses = new ArrayList<String>(Arrays.asList(
+		"com.lorrazo.account.LoginActivity$LoginUrlParser",
 		"com.lorrazo.account.RegisterActivity$RegisterUrlParser",
 		"com.lorrazo.common.helpers.ShareHelper$ShareUrlParser",
 		"com.lorrazo.common.webview.ShowWebView$ShowWebUrlParser",
