@@ -84,6 +84,7 @@ public final class StubServer {
             // Areas register their pages here, one line each, e.g. TaxiPages.register(s);
             AccountPages.register(s);
             TaxiPages.register(s);
+            TaxiMapPages.register(s);
             MorePages.register(s);
             s.http.start();
             return s;

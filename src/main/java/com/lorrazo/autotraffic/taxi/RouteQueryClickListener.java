@@ -22,6 +22,6 @@ final class RouteQueryClickListener implements View.OnClickListener {
       this.activity.queryRequested = true;
       String startName = this.activity.startEdit.getText().toString();
       String endName = this.activity.endEdit.getText().toString();
-      this.activity.query.queryPlace(UserApp.getInstance().getCurCityName(), startName, endName, true);
+      this.activity.taxiQuery.queryPlace(UserApp.getInstance().getCurCityName(), startName, endName, true);
    }
 }
