@@ -47,8 +47,7 @@ public final class AppUrlManager {
 	};
 
 	/**
-	 * The registered parsers of app:// URLs, by class name. The account screens add their
-	 * app://login/ parser here.
+	 * The registered parsers of app:// URLs, by class name.
 	 */
 	public static final List<String> urlParserClasses = new ArrayList<String>(Arrays.asList(
 		"com.lorrazo.account.RegisterActivity$RegisterUrlParser",
@@ -57,6 +56,7 @@ public final class AppUrlManager {
 		"com.lorrazo.common.video.PlayVideoActivity$PlayVideoUrlParser",
 		"com.lorrazo.autotraffic.taxi.TaxiCallUrlParser",
 		"com.lorrazo.common.helpers.NotifyBar$NotifyBarUrlParser",
+		"com.lorrazo.account.LoginActivity$LoginUrlParser",
 		"com.lorrazo.ba.ctact.TelUrlParser"));
 
 	/** The parsers of the listed classes that are in the app. */

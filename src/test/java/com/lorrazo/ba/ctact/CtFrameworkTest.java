@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -86,5 +87,15 @@ public class CtFrameworkTest {
 		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.idle(100);
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void screenThatNeedsLoginOpensTheLoginWithItsUrlToReturnTo() {
+		Activity main = AppTestSupport.startApp().get();
+		String url = "act://cv/?cvId=710301&itemId=1&checkLogin=1&checkLoginName=叫车";
+		assertTrue(UserApp.gotoUrl(main, url));
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.lorrazo.account.LoginActivity", login.getComponent().getClassName());
+		assertEquals(url, login.getStringExtra("returnurl"));
 	}
 }
