@@ -57,6 +57,7 @@ public final class AppUrlManager {
 		"com.lorrazo.common.video.PlayVideoActivity$PlayVideoUrlParser",
 		"com.lorrazo.autotraffic.taxi.TaxiCallUrlParser",
 		"com.lorrazo.common.helpers.NotifyBar$NotifyBarUrlParser",
+		"com.lorrazo.account.LoginActivity$LoginUrlParser",
 		"com.lorrazo.ba.ctact.TelUrlParser"));
 
 	/** The parsers of the listed classes that are in the app. */
