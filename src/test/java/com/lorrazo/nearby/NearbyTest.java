@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,11 +18,13 @@ import android.widget.TextView;
 
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic.main.MainIndexActivity;
+import com.lorrazo.ba.net.UserApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 22 and 23: nearby places from the main screen's nearby button. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +42,9 @@ public class NearbyTest {
 	}
 
 	/** The main screen's nearby button, then a category: the POI list. */
-	private static PoiListActivity openCategory(String group, String child) {
+	private static PoiListActivity openCategory(String group, String child, double x, double y) {
 		MainIndexActivity main = AppTestSupport.startApp().get();
-		locateAt(main, 113.5480, 22.2170);
+		locateAt(main, x, y);
 		// the Intent of the main screen's nearby button (NearbyNavClickListener)
 		Intent it = new Intent(main, NearbyQueryActivity.class).putExtra("x", 113.5494).putExtra("y", 22.2165);
 		NearbyQueryActivity query = Robolectric.buildActivity(NearbyQueryActivity.class, it).setup().get();
@@ -55,9 +58,7 @@ public class NearbyTest {
 		int c = 0;
 		while (!child.equals(((java.util.Map<?, ?>) a.getChild(g, c)).get("NAME"))) c++;
 		a.getChildView(g, c, false, null, query.resultList).performClick();
-		PoiListActivity list = AppTestSupport.next(query, PoiListActivity.class).get();
-		AppTestSupport.waitFor(() -> list.listContents.getAdapter() != null || list.noDataLayout.getVisibility() == View.VISIBLE);
-		return list;
+		return AppTestSupport.next(query, PoiListActivity.class).get();
 	}
 
 	private static String popupTitle(ViewGroup map) {
@@ -70,17 +71,37 @@ public class NearbyTest {
 
 	@Test
 	public void categoryGivesPoisByDistanceAndARowDials() {
-		PoiListActivity list = openCategory("交通", "火车站");
+		PoiListActivity list = openCategory("交通", "火车站", 113.5480, 22.2170);
+		AppTestSupport.waitFor(() -> list.listContents.getAdapter() != null);
 		ListAdapter rows = list.listContents.getAdapter();
 		assertNotNull(rows);
 		View row = rows.getView(0, null, list.listContents);
 		assertEquals("1.珠海站", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.distance)).getText().toString().matches("约[1-9][0-9]{1,2}米"));
+		row.findViewById(R.id.phone).performClick();
+		Intent dial = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0756-8888666", dial.getDataString());
+	}
+
+	@Test
+	public void aFixInAnotherCityOffersToSwitchCity() {
+		UserApp.getInstance().putCityInfo("APP_SETTINGS.CAN_SWITCH_CITY", "1");
+		PoiListActivity list = openCategory("生活", "医院", 113.3926, 22.5159);
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("切换城市", shadowOf(prompt).getTitle().toString());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> "中山".equals(UserApp.getInstance().getCurCityName()));
+		assertEquals("中山", UserApp.getInstance().getCurCityName());
+		assertEquals(1, UserApp.getInstance().getCityInfoObject("locationConfirm"));
+		assertTrue(list.queryResultView.getText().toString().startsWith("位置: "));
 	}
 
 	@Test
 	public void rowOpensTheMapFocusedAndALongPressSearchesThere() {
-		PoiListActivity list = openCategory("交通", "火车站");
+		PoiListActivity list = openCategory("交通", "火车站", 113.5480, 22.2170);
+		AppTestSupport.waitFor(() -> list.listContents.getAdapter() != null);
 		list.listContents.getAdapter().getView(0, null, list.listContents).performClick();
 		NearbyMapActivity map = AppTestSupport.next(list, NearbyMapActivity.class).get();
 		AppTestSupport.idle(500);

@@ -74,6 +74,8 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
         locationOverlay = new GpsLocationOverlay(activity, mapView, new MapLocationTrackerListener(this));
         locationOverlay.attachTo(mapView);
         mapHelper = new MapLayerMenu(activity, mapView);
+        // An empty place layer until places are shown: the nearby map clears it before a road shows.
+        poiOverlay = new PoiOverlay(activity, mapView, null, new ArrayList<PoiData>());
         if (activity.findViewById(R.id.gridview) != null)
             new AreaPanel((NmapMapActivity) activity, mapView, this);
     }
