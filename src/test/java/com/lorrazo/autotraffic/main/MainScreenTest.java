@@ -77,6 +77,14 @@ public class MainScreenTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Speaks into the recogniser stand-in. */
 	static void say(Dialog d, String words) {
 		find(d.getWindow().getDecorView(), EditText.class).setText(words);
@@ -179,7 +187,7 @@ public class MainScreenTest {
 		// a touch right after keeps the popup, a later one clears the locate state
 		touch(map, x, y);
 		assertEquals(map, popup.getParent());
-		AppTestSupport.idle(800);
+		sleep(750);
 		touch(map, x, y);
 		assertNull(main.locationMarker);
 		assertNull(popup.getParent());
