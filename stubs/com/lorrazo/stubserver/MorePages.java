@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: the pages of the more screen: the ads (cvt 16953 with
 // P_TYPE 2, on data/ads.json; other types are the notices of data/cvt/16953.json), the ad-click
 // log (cvId 19302), the user's messages (cvId 19303, on data/messages.txt; reading them marks them
-// read) and the count of unread ones (cvId 710103, which the main screen polls).
+// read) and the count of unread ones (cvId 19304, which the main screen polls).
 package com.lorrazo.stubserver;
 
 import org.json.JSONArray;
@@ -21,7 +21,7 @@ public final class MorePages {
         s.cvt("16953", MorePages::adsOrNotices);
         s.cv("19302", MorePages::adClick);
         s.cv("19303", MorePages::messages);
-        s.cv("710103", MorePages::newMessageCount);
+        s.cv("19304", MorePages::newMessageCount);
     }
 
     /** P_TYPE 2: the ads, "{server}" in their cells made the server's root; else the notices. */

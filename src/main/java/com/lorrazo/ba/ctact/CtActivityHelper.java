@@ -44,11 +44,14 @@ public class CtActivityHelper {
 	 * The activity's doExecUrl sees the URL first. ${...} values come from the data map of the
 	 * view. "cmd://back..." (e.g. cmd://back@CT_QUERY) returns to the previous loader or leaves
 	 * the screen, "cmd://finish/" leaves it, "cmd://doItemClick" is the row click that the list
-	 * adapter handles; other URLs go to AppUrlManager.gotoURL.
+	 * adapter handles; other URLs go to AppUrlManager.gotoURL. A text of several lines (a row's
+	 * tag, e.g. a log command and then the page) runs each line.
 	 */
 	public boolean doExecUrl(View v, String url) {
 		if (url==null || url.trim().length()==0)
 			return false;
+		if (url.trim().indexOf('\n')>=0)
+			return doExecUrlEx(v, url);
 		url = CtActEnvHelper.checkSpecValueEx(activity, url.trim(), activity.ctDataLoader, activity.getDataMapOfView(v), true);
 		if (activity.doExecUrl(v, url))
 			return true;
