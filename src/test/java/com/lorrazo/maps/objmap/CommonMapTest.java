@@ -18,7 +18,10 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic_zs_taxi.R;
+import com.lorrazo.ba.ctact.AppUrlManager;
+import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.common.video.PlayVideoActivity;
 import com.lorrazo.maps.nmap.NmapMapView;
 
 import java.util.ArrayList;
@@ -65,13 +68,8 @@ public class CommonMapTest {
 	public void commonMapShowsThePointThePlacesAndTheRoadVideoLayer() throws Exception {
 		Activity main = AppTestSupport.startApp().get();
 		UserApp.getInstance().putCityInfo("POI_INFO_DATA_LIST", places());
-		Intent it = new Intent(main, CommonMapActivity.class);
-		it.putExtra("mapX", "113.5767");
-		it.putExtra("mapY", "22.2707");
-		it.putExtra("coordType", "0");
-		it.putExtra("title", "医院");
-		it.putExtra("showPoiLinkLine", "YES");
-		main.startActivity(it);
+		AppUrlManager.gotoURL(main, null, "act://com.lorrazo.maps.objmap.CommonMapActivity/?mapX=113.5767&mapY=22.2707"
+				+ "&coordType=0&showPoiLinkLine=YES&title=" + HttpClientUtil.urlEncode("医院"));
 		CommonMapActivity map = AppTestSupport.next(main, CommonMapActivity.class).get();
 		NmapMapView view = map.mapController.mapView;
 		assertEquals("医院", ((TextView) map.findViewById(R.id.middle_title)).getText().toString());
@@ -94,15 +92,17 @@ public class CommonMapTest {
 		assertEquals(5, shownAt(view).size());
 		shownAt(view).get(4).performClick();
 		assertEquals("情侣中路监控|道路视频监控", popupTitle(view));
+		shownAt(view).get(5).performClick();
+		Intent video = shadowOf(map).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("http://video.example.com/zh/qinglv.mp4", video.getStringExtra("vedioUrl"));
 	}
 
 	@Test
 	public void poiMapFocusesAPlaceCentresOnADistrictAndLocatesMe() throws Exception {
 		Activity main = AppTestSupport.startApp().get();
 		UserApp.getInstance().putCityInfo("POI_INFO_DATA_LIST", places());
-		Intent it = new Intent(main, PoiMapActivity.class);
-		it.putExtra("focusPoiId", "HOSP:h1");
-		main.startActivity(it);
+		AppUrlManager.gotoURL(main, null, "act://com.lorrazo.maps.objmap.PoiMapActivity/?focusPoiId=HOSP%3Ah1");
 		PoiMapActivity map = AppTestSupport.next(main, PoiMapActivity.class).get();
 		AppTestSupport.idle(100);
 		NmapMapView view = map.mapController.mapView;
