@@ -50,7 +50,6 @@ public final class AppUrlManager {
 	 * The registered parsers of app:// URLs, by class name.
 	 */
 	public static final List<String> urlParserClasses = new ArrayList<String>(Arrays.asList(
-		"com.lorrazo.account.LoginActivity$LoginUrlParser",
 		"com.lorrazo.account.RegisterActivity$RegisterUrlParser",
 		"com.lorrazo.common.helpers.ShareHelper$ShareUrlParser",
 		"com.lorrazo.common.webview.ShowWebView$ShowWebUrlParser",
