@@ -1,5 +1,7 @@
 // Stand-in for the iFlytek speech recogniser dialog (a device and a service): a plain dialog in
 // which the words to be recognised are typed; "说完了" hands back the text it was given as the result.
+// Like the SDK's dialog, it takes its configuration (RecognizerDialogConfig) for the app id of its
+// parameters ("appid=...") when it opens.
 package com.iflytek.ui;
 
 import android.app.Dialog;
@@ -19,6 +21,8 @@ public class RecognizerDialog extends Dialog implements View.OnClickListener {
 
 	public RecognizerDialog(Context context, String params) {
 		super(context);
+		String appId = params != null && params.startsWith("appid=") ? params.substring(6) : "";
+		RecognizerDialogConfig.open(context, appId);
 		setTitle("请说话");
 		LinearLayout box = new LinearLayout(context);
 		box.setOrientation(LinearLayout.VERTICAL);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.iflytek.speech.RecognizerResult;
 import com.iflytek.ui.RecognizerDialog;
 import com.iflytek.ui.RecognizerDialogListener;
+import com.lorrazo.ba.ctact.AppUrlManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,8 @@ public class AppHelper implements RecognizerDialogListener {
 	public void start(OnVoiceResultListener l) {
 		listener = l;
 		results.clear();
-		RecognizerDialog dialog = new RecognizerDialog(context, null);
+		RecognizerDialog dialog = new RecognizerDialog(context,
+				"appid=" + AppUrlManager.getAndroidResourceString(context, "IFly_app_id"));
 		dialog.setListener(this);
 		dialog.show();
 	}

@@ -25,16 +25,20 @@ import android.widget.TextView;
 
 import com.iflytek.ui.RecognizerDialog;
 import com.lorrazo.AppTestSupport;
+import com.lorrazo.account.AccountActivity;
+import com.lorrazo.account.LoginActivity;
 import com.lorrazo.autotraffic.taxi.TaxiCallMapActivity;
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapView;
+import com.lorrazo.nearby.NearbyQueryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,10 +199,16 @@ public class MainScreenTest {
 
 	@Test
 	public void menuAndButtonsGoWhereTheySay() {
+		fixAt(113.5530, 22.2245);
 		MainIndexActivity main = AppTestSupport.startApp().get();
 		ViewGroup footer = (ViewGroup) main.findViewById(R.id.main_footer);
 		main.findViewById(R.id.btn_showORhide).performClick();
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		main.findViewById(R.id.footer_one).performClick();
+		assertEquals(ZsMoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.footer_two).performClick();
+		assertEquals(AccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.btn_showORhide).performClick();
 		withTag(footer, "act://com.lorrazo.autotraffic.taxi.TaxiCallMapActivity/?cap=地图叫车").performClick();
 		assertEquals(View.GONE, footer.getVisibility());
 		assertEquals(TaxiCallMapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -209,6 +219,13 @@ public class MainScreenTest {
 		main.findViewById(R.id.call_texi_btn).performClick();
 		assertEquals(ZsTaxiCallListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(main.locator.selectedPoint, UserApp.getInstance().getCityInfoObject("TaxiList.myPosGeo"));
+		// nearby: round my fix
+		main.findViewById(R.id.position).performClick();
+		main.findViewById(R.id.right_layout).performClick();
+		Intent nearby = shadowOf(main).getNextStartedActivity();
+		assertEquals(NearbyQueryActivity.class.getName(), nearby.getComponent().getClassName());
+		assertEquals(113.5530, nearby.getDoubleExtra("x", 0), 1e-6);
+		assertEquals(22.2245, nearby.getDoubleExtra("y", 0), 1e-6);
 		// exit, confirmed
 		main.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, null);
 		main.findViewById(R.id.footer_four).performClick();
@@ -219,8 +236,9 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void guideTapStartsLocatingAndTheNewAdsAreMarked() {
-		MainIndexActivity main = AppTestSupport.startApp().get();
+	public void guideTapStartsLocatingTheNewAdsAreMarkedAndUnreadMessagesCounted() {
+		ActivityController<MainIndexActivity> c = AppTestSupport.startApp();
+		MainIndexActivity main = c.get();
 		View guide = main.findViewById(R.id.oper_guide_cover);
 		guide.performClick();
 		assertEquals(View.GONE, guide.getVisibility());
@@ -228,5 +246,17 @@ public class MainScreenTest {
 		AppTestSupport.waitFor(() -> !"0".equals(UserApp.getInstance().getParam("newAds", "0")));
 		assertEquals("2", UserApp.getInstance().getParam("newAds", "0"));
 		assertEquals(R.drawable.comm_dian, shadowOf(main.findViewById(R.id.ad_update_iv).getBackground()).getCreatedFromResId());
+		// logged in (account page, login), back on the main screen: the unread messages are counted
+		main.findViewById(R.id.footer_two).performClick();
+		AccountActivity acc = AppTestSupport.next(main, AccountActivity.class).get();
+		acc.findViewById(R.id.btn_login).performClick();
+		LoginActivity login = AppTestSupport.next(acc, LoginActivity.class).get();
+		((EditText) login.findViewById(R.id.account_name)).setText("13800000002");
+		((EditText) login.findViewById(R.id.account_password)).setText("123456");
+		login.findViewById(R.id.login_Bt).performClick();
+		AppTestSupport.waitFor(login::isFinishing);
+		c.pause().resume();
+		AppTestSupport.waitFor(() -> UserApp.getInstance().getParam("APP_INFO.NEW_MSG_COUNT.13800000002", null) != null);
+		assertEquals("2", UserApp.getInstance().getParam("APP_INFO.NEW_MSG_COUNT.13800000002", null));
 	}
 }

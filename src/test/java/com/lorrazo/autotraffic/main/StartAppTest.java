@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
+import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic_zs_taxi.R;
+import com.lorrazo.ba.ctact.CtWebImageLoader;
+import com.lorrazo.ba.net.UserApp;
 
 import java.time.Duration;
 
@@ -34,5 +38,18 @@ public class StartAppTest {
 		c.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void theMainScreensAdPrefetchIsTheNextSplashAd() {
+		AppTestSupport.startApp();
+		// the main screen fetched the ads and loads the first one not yet cached
+		String first = UserApp.getServerUrl() + "ad/1.png";
+		AppTestSupport.waitFor(() -> CtWebImageLoader.loadImageOfUrlFromCache(first, "ct_img_cache") != null);
+		assertEquals("ad/1.png,ad/2.png,", UserApp.getInstance().getParam("recordImageUrl", ""));
+		// the next start shows it
+		StartAppAdActivity splash = Robolectric.buildActivity(StartAppAdActivity.class).setup().get();
+		assertTrue(splash.findViewById(R.id.ad_image1).getBackground() instanceof BitmapDrawable);
+		assertEquals("0", UserApp.getInstance().getParam("AD_IMAGE_ID", ""));
 	}
 }

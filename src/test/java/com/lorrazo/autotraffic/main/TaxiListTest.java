@@ -10,16 +10,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lorrazo.AppTestSupport;
+import com.lorrazo.account.LoginActivity;
 import com.lorrazo.autotraffic.taxi.TaxiOverlay;
 import com.lorrazo.autotraffic_zs_taxi.R;
-import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapView;
+import com.lorrazo.maps.nmap.PoiData;
 import com.lorrazo.maps.objmap.SelectMapPointActivity;
 
 import org.junit.Test;
@@ -92,22 +94,27 @@ public class TaxiListTest {
 		searchPlace(list, "拱北口岸");
 		View row = list.adapter.getView(0, null, list.listView);
 		String plate = text(row, R.id.taxi_name);
-		// logged out: the call opens the login
+		// logged out: the call opens the login first; log in there
 		row.performClick();
 		AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(info).getMessage().toString().contains(plate));
 		info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.idle(100);
 		assertTrue(!TaxiOverlay.recentTaxis.containsKey(plate));
-		assertEquals(null, UserApp.getInstance().getParam("telAndtaxi", null));
+		LoginActivity login = AppTestSupport.next(list, LoginActivity.class).get();
+		((EditText) login.findViewById(R.id.account_name)).setText("13800000001");
+		((EditText) login.findViewById(R.id.account_password)).setText("123456");
+		login.findViewById(R.id.login_Bt).performClick();
+		AppTestSupport.waitFor(login::isFinishing);
 		// logged in: the plate is kept, its icon changes, the phone is dialled
-		UserApp.getInstance().getUserInfoMap().put("USERNAME", "13800000001");
-		UserApp.getInstance().setLoggedIn(true);
 		row = list.adapter.getView(0, null, list.listView);
 		row.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.idle(100);
 		assertTrue(TaxiOverlay.recentTaxis.containsKey(plate));
+		for (PoiData t : list.adapter.items)
+			if (plate.equals(t.getUid()))
+				assertEquals(TaxiOverlay.activeIcons[t.tag == null ? 0 : (Integer) t.tag], shadowOf(t.getIcon()).getCreatedFromResId());
 		Intent dial = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertTrue(dial.getData().toString().startsWith("tel:138"));
