@@ -52,7 +52,7 @@ final class LocationCallback
     {
       // Zoom is only ever raised: to at least 15 with a known city center, otherwise to at least
       // 13.
-      this.owner.cityCenter = this.owner.activity.getCityCenter();
+      this.owner.cityCenter = this.owner.referencePoint;
       if (this.owner.cityCenter != null)
       {
         if (this.owner.mapView.getZoom() < 15)

@@ -228,12 +228,6 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		return false;
 	}
 
-	/** 当前城市中心位置, from the city's stored geo info; null when it can't be read. */
-	public GeoPoint2 getCityCenter() {
-		PoiCoordinate geo = new PoiCoordinate();
-		return geo.parse(UserApp.getInstance().getCurCityGeoInfo()) ? new GeoPoint2(geo.x, geo.y) : null;
-	}
-
 	/** 显示路线距离并查询价格 */
 	public final void showRouteInfo(String km) {
 		setTipText("全程 " + km + " 公里");
