@@ -1,0 +1,239 @@
+package com.lorrazo.autotraffic.taxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrazo.AppTestSupport;
+import com.lorrazo.autotraffic.main.MainIndexActivity;
+import com.lorrazo.autotraffic_zs_taxi.R;
+import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.maps.nmap.PoiData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/** Job 10, the taxi map, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class TaxiMapTest {
+	private TaxiCallMapActivity map;
+
+	/** My position at 珠海市人民政府; the app started; the taxi map opened from the main screen's menu, its taxis shown. */
+	private TaxiCallMapActivity openMap() {
+		return openMap(113.5767, 22.2707, false);
+	}
+
+	private TaxiCallMapActivity openMap(double x, double y, boolean canSwitchCity) {
+		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE));
+		for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			Location at = new Location(p);
+			at.setLongitude(x);
+			at.setLatitude(y);
+			at.setTime(System.currentTimeMillis());
+			lm.setProviderEnabled(p, true);
+			lm.setLastKnownLocation(p, at);
+		}
+		ActivityController<MainIndexActivity> main = AppTestSupport.startApp();
+		if (canSwitchCity)
+			UserApp.getInstance().putCityInfo("APP_SETTINGS.CAN_SWITCH_CITY", "1");
+		ViewGroup footer = (ViewGroup) main.get().findViewById(R.id.main_footer);
+		main.get().findViewById(R.id.btn_showORhide).performClick();
+		for (int i = 0; i < footer.getChildCount(); i++)
+			if ("act://com.lorrazo.autotraffic.taxi.TaxiCallMapActivity/?cap=地图叫车".equals(footer.getChildAt(i).getTag()))
+				footer.getChildAt(i).performClick();
+		map = AppTestSupport.next(main.get(), TaxiCallMapActivity.class).get();
+		if (!canSwitchCity) {
+			AppTestSupport.waitFor(() -> map.mapManager.poiOverlays != null);
+			assertNotNull("taxis shown", map.mapManager.poiOverlays);
+		}
+		return map;
+	}
+
+	/** The shown dialog whose message or title holds the text (searches show progress dialogs on top). */
+	private static AlertDialog find(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && d.isShowing()) {
+				CharSequence m = shadowOf((AlertDialog) d).getMessage(), t = shadowOf((AlertDialog) d).getTitle();
+				if ((m != null && m.toString().contains(text)) || (t != null && t.toString().contains(text)))
+					return (AlertDialog) d;
+			}
+		return null;
+	}
+
+	private static AlertDialog waitForDialog(String text) {
+		AppTestSupport.waitFor(() -> find(text) != null);
+		assertNotNull(text, find(text));
+		return find(text);
+	}
+
+	/** A PoiData of the map stored as the current taxi (as the popup's "是否成功叫车" does); the next search locks it. */
+	private PoiData lockTaxi() {
+		PoiData taxi = map.mapManager.poiOverlays.get(0);
+		UserApp.getInstance().putCityInfo("curTaxi", taxi);
+		map.mapManager.scheduleRefresh(0);
+		AppTestSupport.waitFor(() -> map.findViewById(R.id.tipLayout2).getVisibility() == View.VISIBLE);
+		return taxi;
+	}
+
+	/** Clicks the button of the dialog and lets its listener run. */
+	private static void click(AlertDialog d, int button) {
+		d.getButton(button).performClick();
+		AppTestSupport.idle(100);
+	}
+
+	/** Picks a choice of the dialog with the title and sends it. */
+	private static void sendChoice(String title, int which) {
+		AlertDialog choices = waitForDialog(title);
+		shadowOf(choices).clickOnItem(which);
+		click(choices, AlertDialog.BUTTON_NEGATIVE);
+		waitForDialog("你的请求系统已经接受");
+	}
+
+	@Test
+	public void taxisAroundMeAreShownRefreshedAndATapGivesTheVehicleAndTheCall() {
+		openMap();
+		assertTrue(map.mapManager.poiOverlays.size() > 0);
+		assertTrue("next search in 20 s", !map.mapManager.stopped && map.mapManager.refreshTimer != null);
+		ViewGroup mapView = map.markerHelper.mapView;
+		for (int i = 0; i < mapView.getChildCount(); i++)
+			if (mapView.getChildAt(i).hasOnClickListeners()) {
+				mapView.getChildAt(i).performClick();
+				break;
+			}
+		mapView.getChildAt(mapView.getChildCount() - 1).performClick();
+		AlertDialog info = waitForDialog("车辆信息");
+		String msg = shadowOf(info).getMessage().toString();
+		assertTrue(msg, msg.startsWith("车牌：粤C-T") && msg.contains("是否电话联系司机?"));
+		click(info, AlertDialog.BUTTON_POSITIVE);
+		assertNotNull("the call URL opens its screen", shadowOf(map).getNextStartedActivity());
+	}
+
+	@Test
+	public void routeFromMyLocationToAPickedPointGivesDistanceAndDayAndNightPrices() {
+		openMap();
+		map.findViewById(R.id.selectStartBtn).performClick();
+		shadowOf(waitForDialog("出发地")).clickOnItem(0);
+		AppTestSupport.waitFor(() -> map.startEdit.getTag() != null);
+		assertEquals("113.5767,22.2707", map.startEdit.getTag());
+		map.findViewById(R.id.selectEndBtn).performClick();
+		shadowOf(waitForDialog("目的地")).clickOnItem(1);
+		Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
+		shadowOf(map).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("x", 113.553).putExtra("y", 22.2245).putExtra("param", "endPoint"));
+		AppTestSupport.waitFor(() -> map.endEdit.getTag() != null);
+		assertTrue(map.endEdit.getText().length() > 0);
+		map.findViewById(R.id.routeQueryBtn).performClick();
+		AppTestSupport.waitFor(() -> map.priceLayout.getVisibility() == View.VISIBLE);
+		assertEquals("10元", map.startPriceText.getText().toString());
+		String summary = map.routeSummaryText.getText().toString();
+		assertTrue(summary, summary.contains("全程 " + map.currentPrice.getCity() + " 公里,共计 " + map.currentPrice.getResDay() + " 元"));
+		map.findViewById(R.id.daynightpriceBtn).performClick();
+		assertEquals("12元", map.startPriceText.getText().toString());
+	}
+
+	@Test
+	public void callTaxiCompanyPhonesOfTheCityAndARowDials() {
+		openMap();
+		map.findViewById(R.id.callTaxiBtn).performClick();
+		AppTestSupport.waitFor(() -> map.companyItems != null);
+		AlertDialog list = waitForDialog("叫车电话");
+		View row = list.getListView().getAdapter().getView(0, null, list.getListView());
+		assertEquals("珠海出租车电召中心 - 0756-2888888", ((TextView) row.findViewById(R.id.companyPhone)).getText().toString());
+		row.findViewById(R.id.phonedialBtn).performClick();
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:07562888888", dial.getData().toString());
+	}
+
+	@Test
+	public void lockedTaxiShowsPlateAndDistanceAsksIfBoardedAndSendsFeedback() {
+		openMap();
+		PoiData taxi = lockTaxi();
+		assertEquals("粤" + taxi.getUid(), ((TextView) map.findViewById(R.id.tipText2)).getText().toString());
+		assertTrue(((TextView) map.findViewById(R.id.tipText3)).getText().toString().startsWith("距离："));
+		click(waitForDialog("你是否已经上车?"), AlertDialog.BUTTON_POSITIVE);
+		sendChoice("问题反馈", 1);
+		assertEquals(View.GONE, map.callButton.getVisibility());
+		assertTrue(AppTestSupport.server().logLines().stream().anyMatch(l -> l.contains("车辆没往这个方向驶来")));
+	}
+
+	@Test
+	public void backWhileCallingAsksToStopThenSendsTheReason() {
+		openMap();
+		lockTaxi();
+		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(waitForDialog("你真的需要终止本次招车服务吗?"), AlertDialog.BUTTON_NEGATIVE);
+		sendChoice("取消招车原因", 4);
+		assertTrue(!map.isFinishing() && map.callButton.getTag() == null);
+		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void zoomRecentreAndPanelToggle() {
+		openMap();
+		ViewGroup zoom = (ViewGroup) map.findViewById(R.id.ZoomControls);
+		int z = map.markerHelper.mapView.getZoom();
+		zoom.getChildAt(1).performClick();
+		assertEquals(z + 1, map.markerHelper.mapView.getZoom());
+		zoom.getChildAt(0).performClick();
+		zoom.getChildAt(0).performClick();
+		assertEquals(z - 1, map.markerHelper.mapView.getZoom());
+		map.markerHelper.mapView.setZoom(10);
+		map.findViewById(R.id.trafficZoomBtn).performClick();
+		assertEquals(18, map.markerHelper.mapView.getZoom());
+		assertEquals(map.markerHelper.lastGeoPoint.getX(), map.markerHelper.mapView.getMapCenter().getX(), 1e-6);
+		View panel = map.findViewById(R.id.bottomlayout);
+		map.findViewById(R.id.panelToggle).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		map.findViewById(R.id.panelToggle).performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+	}
+
+	@Test
+	public void aFixInAnotherCityOffersToSwitchToIt() {
+		openMap(113.3926, 22.5159, true);
+		click(waitForDialog("是否要使“中山市”成为当前城市？"), AlertDialog.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> "0760".equals(UserApp.getInstance().getCurCityCode()));
+		assertEquals("0760", UserApp.getInstance().getCurCityCode());
+		assertEquals(UserApp.getInstance().getCurCityName(), map.titleText.getText().toString());
+	}
+
+	/** Job 11: the rules page from the stop confirm's link; a section opens and closes. */
+	@Test
+	public void rulesPageOpensAndClosesItsSections() {
+		openMap();
+		lockTaxi();
+		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(waitForDialog("你真的需要终止本次招车服务吗?")).getView().performClick();
+		AboutTaxiActivity about = AppTestSupport.next(map, AboutTaxiActivity.class).get();
+		AppTestSupport.waitFor(() -> about.findViewById(R.id.default_about1_body) != null);
+		View body = about.findViewById(R.id.default_about1_body);
+		assertEquals(View.GONE, body.getVisibility());
+		about.findViewById(R.id.default_about1_title).performClick();
+		AppTestSupport.idle(100);
+		assertEquals(View.VISIBLE, body.getVisibility());
+		about.findViewById(R.id.default_about1_title).performClick();
+		AppTestSupport.idle(100);
+		assertEquals(View.GONE, body.getVisibility());
+		assertEquals("电召出租规则说明", ((TextView) about.findViewById(R.id.middle_title)).getText().toString());
+	}
+}
