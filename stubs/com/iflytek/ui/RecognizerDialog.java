@@ -1,5 +1,6 @@
 // Stand-in for the iFlytek speech recogniser dialog (a device and a service): a plain dialog in
 // which the words to be recognised are typed; "说完了" hands back the text it was given as the result.
+// On opening it takes the SDK's ad configuration (com.iflytek.ui.config.ConfigManager).
 package com.iflytek.ui;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.iflytek.speech.RecognizerResult;
+import com.iflytek.ui.config.ConfigManager;
 
 import java.util.ArrayList;
 
@@ -29,6 +31,9 @@ public class RecognizerDialog extends Dialog implements View.OnClickListener {
 		box.addView(speech);
 		box.addView(done);
 		setContentView(box);
+		// as the SDK's dialog: its ad configuration, read from the cached file, asked anew of the SDK's server
+		String appId = params != null && params.startsWith("appid=") ? params.substring(6) : "";
+		ConfigManager.getInstance(context, appId);
 	}
 
 	public void setListener(RecognizerDialogListener l) {
