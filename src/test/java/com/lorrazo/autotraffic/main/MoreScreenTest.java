@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jauker.widget.BadgeView;
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.ctact.CvActivity;
@@ -28,7 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MoreScreenTest {
 	static ZsMoreActivity openMore() {
 		MainIndexActivity main = AppTestSupport.startApp().get();
-		UserApp.gotoUrl(main, "act://com.lorrazo.autotraffic.main.ZsMoreActivity/?cap=更多");
+		// the main screen has fetched the city's ads
+		AppTestSupport.waitFor(() -> !"0".equals(UserApp.getInstance().getParam("newAds", "0")));
+		main.findViewById(R.id.footer_one).performClick();
 		return AppTestSupport.next(main, ZsMoreActivity.class).get();
 	}
 
@@ -39,8 +43,14 @@ public class MoreScreenTest {
 	}
 
 	@Test
-	public void moreScreenOpensItsRows() {
+	public void moreScreenShowsItsBadgesAndOpensItsRows() {
 		ZsMoreActivity more = openMore();
+		BadgeView ads = (BadgeView) ((ViewGroup) more.findViewById(R.id.tv_newAds_nub).getParent()).getChildAt(1);
+		assertEquals(View.VISIBLE, ads.getVisibility());
+		assertEquals("2", ads.getText().toString());
+		BadgeView messages = (BadgeView) ((ViewGroup) more.findViewById(R.id.txt_my_msg).getParent()).getChildAt(1);
+		assertEquals(View.GONE, messages.getVisibility()); // nobody is logged in
+
 		more.findViewById(R.id.rel_set_about_me).performClick();
 		Intent about = shadowOf(more).getNextStartedActivity();
 		assertEquals(CvActivity.class.getName(), about.getComponent().getClassName());
