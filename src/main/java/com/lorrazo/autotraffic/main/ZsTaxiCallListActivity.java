@@ -41,7 +41,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	PoiSearchHelper scoreHelper;
 	boolean refreshMode = true;
 
-	public com.lorrazo.maps.nmap.GeoPoint searchCenter, myPosition;
+	public com.lorrazo.maps.nmap.GeoPoint2 searchCenter, myPosition;
 	public int searchRadius = 3000;
 	public String lastSearchUrl;
 	private com.lorrazo.common.helpers.NotifyBar locationHelper = null;
@@ -61,7 +61,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 		searchBtn = (ImageButton) findViewById(R.id.search_btn);
 		delInputBtn = (ImageButton) findViewById(R.id.del_input);
 		delInputBtn.setOnClickListener(new ClearTextClickListener(this));
-		searchText = (EditText) findViewById(com.lorrazo.app_share.R.id.search_text);
+		searchText = (EditText) findViewById(R.id.search_text);
 		searchText.setText(scoreHelper.getKeyword());
 		searchText.setSelection(searchText.getText().toString().length());
 		if (searchText.getText().toString().trim().length() > 0) {
@@ -75,12 +75,12 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 
 		searchBtn.setOnClickListener(new SearchClickListener(this));
 
-		findViewById(com.lorrazo.fakemap.R.id.left_layout).setOnClickListener(new BackClickListener(this));
-		findViewById(com.lorrazo.nearby.R.id.right_layout).setOnClickListener(new NearbyQueryClickListener(this));
+		findViewById(R.id.left_layout).setOnClickListener(new BackClickListener(this));
+		findViewById(R.id.right_layout).setOnClickListener(new NearbyQueryClickListener(this));
 		findViewById(R.id.findMylocal_btn).setOnClickListener(new MapPickClickListener(this));
 		// The position handed over by the previous screen is read once, then cleared so a later
 		// launch cannot reuse a stale value.
-		myPosition = (com.lorrazo.maps.nmap.GeoPoint) UserApp.getInstance().getCityInfoObject("TaxiList.myPosGeo");
+		myPosition = (com.lorrazo.maps.nmap.GeoPoint2) UserApp.getInstance().getCityInfoObject("TaxiList.myPosGeo");
 		UserApp.getInstance().putCityInfo("TaxiList.myPosGeo", null);
 		// Only one polling thread is started. onDestroy stops it.
 		if (loadThread == null) {
@@ -97,7 +97,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 		UserApp.getInstance().notifyActResume(this);
 		super.onResume();
 		if (UserApp.getInstance().getParam("newAds", "0").equals("0")) {
-			findViewById(R.id.ad_update_iv).setBackgroundResource(com.lorrazo.maps.R.drawable.icon_ar);
+			findViewById(R.id.ad_update_iv).setBackgroundResource(R.drawable.icon_ar);
 		}
 		paused = false;
 		locationHelper.resume();
@@ -129,7 +129,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	}
 
 	final public void refreshPoiList() {
-		com.lorrazo.maps.nmap.GeoPoint center = this.myPosition;
+		com.lorrazo.maps.nmap.GeoPoint2 center = this.myPosition;
 		// A refresh is skipped when there is no position, the screen is paused, an alert is
 		// showing, or a list item is selected.
 		if (center == null || paused || com.lorrazo.alert.AlertHelper.isShowing() || (adapter != null && adapter.selected))
@@ -147,9 +147,9 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 			progressDialog.setOnDismissListener(defWinCloseListener);
 			UserApp.showDialog(progressDialog);
 		} else findViewById(R.id.tv_reflesh).setVisibility(View.VISIBLE);
-		com.lorrazo.maps.nmap.GeoCoder geoCoder = new com.lorrazo.maps.nmap.GeoCoder(this,
+		com.lorrazo.maps.nmap.CoordConverter geoCoder = new com.lorrazo.maps.nmap.CoordConverter(this,
 				new LocationResultCallback(this));
-		geoCoder.reverseGeocode(center);
+		geoCoder.convert(center);
 	}
 
 	protected final void requestLocation() {
@@ -171,8 +171,8 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 				cancelled = false;
 				String searchUrl = buildSearchUrl("TAXI_POI_SEARCH");
 				String p0encoded = UserApp.getInstance().getCurCityName();
-				String p1encoded = String.valueOf(searchCenter.getLat());
-				String p2encoded = String.valueOf(searchCenter.getLng());
+				String p1encoded = String.valueOf(searchCenter.getX());
+				String p2encoded = String.valueOf(searchCenter.getY());
 				// UTF-8 is always supported in Java, so this catch is not reached.
 				try {
 					p0encoded = URLEncoder.encode(p0encoded, "UTF-8");
@@ -211,8 +211,8 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 				// Each taxi is shifted by the offset between the search center and my position.
 				// For example, center lat 22.52 and my lat 22.50 give disLat 0.02, so a taxi at
 				// 22.53 becomes 22.51.
-				final double disLat = searchCenter.getLat() - myPosition.getLat();
-				final double disLng = searchCenter.getLng() - myPosition.getLng();
+				final double disLat = searchCenter.getX() - myPosition.getX();
+				final double disLng = searchCenter.getY() - myPosition.getY();
 				for (int i = 0; i < cntPois; i++) {
 					JSONArray poiJson = poisJson.getJSONArray(i);
 					PoiInfo poi = new PoiInfo();
@@ -223,7 +223,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 					lng -= disLng;
 					if (myPosition != null) {
 						String dist = MapUtils.formatDistance(MapUtils.getDistance(lat, lng,
-								myPosition.getLat(), myPosition.getLng()));
+								myPosition.getX(), myPosition.getY()));
 						// The poi id holds the formatted distance, and showNearbyResults uses it
 						// as the display name.
 						poi.setPoiId(dist);
@@ -289,10 +289,10 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	public final void showNearbyResults(Object res) {
 		// use adapter to show result
 		List<PoiInfo> nearbyPois = (List<PoiInfo>) res;
-		List<com.lorrazo.maps.nmap.MapPoi> poiData = new ArrayList<com.lorrazo.maps.nmap.MapPoi>();
+		List<com.lorrazo.maps.nmap.PoiData> poiData = new ArrayList<com.lorrazo.maps.nmap.PoiData>();
 		for (int i = 0; i < nearbyPois.size(); i++) {
-			com.lorrazo.maps.nmap.MapPoi poiInfo = new com.lorrazo.maps.nmap.MapPoi();
-			poiInfo.setPoint(new com.lorrazo.maps.nmap.GeoPoint(
+			com.lorrazo.maps.nmap.PoiData poiInfo = new com.lorrazo.maps.nmap.PoiData();
+			poiInfo.setPoint(new com.lorrazo.maps.nmap.GeoPoint2(
 					Double.valueOf(((PoiInfo) nearbyPois.get(i)).getLat())
 					.doubleValue(), Double.valueOf(
 					((PoiInfo) nearbyPois.get(i)).getLng()).doubleValue()));
@@ -305,7 +305,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 			poiInfo.setType(((PoiInfo) nearbyPois.get(i)).getType());
 			poiData.add(poiInfo);
 		}
-		List<com.lorrazo.maps.nmap.MapPoi> poiDatas = TaxiOverlay.assignIcons(poiData, this);
+		List<com.lorrazo.maps.nmap.PoiData> poiDatas = TaxiOverlay.assignIcons(poiData, this);
 		// The adapter is created once and then refilled in place.
 		if (adapter == null) {
 			adapter = new TaxiCallListAdapter(this, R.layout.cv_act_taxicall_list_item, poiDatas);
