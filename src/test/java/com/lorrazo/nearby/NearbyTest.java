@@ -22,8 +22,8 @@ import com.lorrazo.ba.net.UserApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 22 and 23: nearby places from the main screen's nearby button. */
@@ -43,11 +43,11 @@ public class NearbyTest {
 
 	/** The main screen's nearby button, then a category: the POI list. */
 	private static PoiListActivity openCategory(String group, String child, double x, double y) {
+		locateAt(RuntimeEnvironment.getApplication(), x, y);
 		MainIndexActivity main = AppTestSupport.startApp().get();
-		locateAt(main, x, y);
-		// the Intent of the main screen's nearby button (NearbyNavClickListener)
-		Intent it = new Intent(main, NearbyQueryActivity.class).putExtra("x", 113.5494).putExtra("y", 22.2165);
-		NearbyQueryActivity query = Robolectric.buildActivity(NearbyQueryActivity.class, it).setup().get();
+		AppTestSupport.idle(3000); // the guide goes, then the main screen locates
+		main.findViewById(R.id.right_layout).performClick(); // the nearby button
+		NearbyQueryActivity query = AppTestSupport.next(main, NearbyQueryActivity.class).get();
 		assertEquals("我的位置", query.textBtView.getText().toString());
 		ExpandableListAdapter a = query.resultList.getExpandableListAdapter();
 		assertEquals(7, a.getGroupCount());
