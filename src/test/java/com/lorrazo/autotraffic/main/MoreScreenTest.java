@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jauker.widget.BadgeView;
 import com.lorrazo.AppTestSupport;
+import com.lorrazo.account.LoginActivity;
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.ctact.CvActivity;
 import com.lorrazo.ba.net.UserApp;
@@ -61,6 +63,23 @@ public class MoreScreenTest {
 				&& "发现新版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		AlertDialog found = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(found).getMessage().toString().contains("最新版本：1.1"));
+	}
+
+	@Test
+	public void messagesAskForTheLoginThenShowTheUsersMessages() {
+		ZsMoreActivity more = openMore();
+		more.findViewById(R.id.rel_set_set_msg).performClick();
+		LoginActivity login = AppTestSupport.next(more, LoginActivity.class).get();
+		((EditText) login.findViewById(R.id.account_name)).setText("13800000001");
+		((EditText) login.findViewById(R.id.account_password)).setText("123456");
+		login.findViewById(R.id.login_Bt).performClick();
+		AppTestSupport.waitFor(login::isFinishing);
+		CvActivity messages = AppTestSupport.next(login, CvActivity.class).get();
+		AppTestSupport.waitFor(() -> messages.findViewById(R.id.ct_field_msglist) != null);
+		ListView list = (ListView) messages.findViewById(R.id.ct_field_msglist);
+		assertEquals(2, list.getCount());
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals("夜间叫车提示", ((TextView) ((ViewGroup) newest).getChildAt(0)).getText().toString());
 	}
 
 	@Test
