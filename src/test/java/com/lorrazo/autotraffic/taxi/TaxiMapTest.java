@@ -21,6 +21,7 @@ import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic.main.MainIndexActivity;
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.common.helpers.FavoriteHelper;
 import com.lorrazo.maps.nmap.PoiData;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -148,6 +150,18 @@ public class TaxiMapTest {
 		assertTrue(summary, summary.contains("全程 " + map.currentPrice.getCity() + " 公里,共计 " + map.currentPrice.getResDay() + " 元"));
 		map.findViewById(R.id.daynightpriceBtn).performClick();
 		assertEquals("12元", map.startPriceText.getText().toString());
+	}
+
+	@Test
+	public void aFavouriteGivesTheEndAndItsPoint() {
+		openMap();
+		new FavoriteHelper.Favorite(map, "BUSCHANGE", UserApp.getInstance().getCurCityCode(), "珠海金湾机场",
+				"珠海金湾机场\n金湾区 机场路\n113.376\n22.006", UserApp.getInstance().getUserName()).saveRemote(true);
+		map.findViewById(R.id.selectEndBtn).performClick();
+		shadowOf(waitForDialog("目的地")).clickOnItem(2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("珠海金湾机场", map.endEdit.getText().toString());
+		assertEquals("113.376,22.006", map.endEdit.getTag());
 	}
 
 	@Test
