@@ -58,6 +58,15 @@ public class MoreScreenTest {
 		assertEquals(CvActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals("act_about", about.getStringExtra("layout"));
 
+		more.findViewById(R.id.rel_set_set_feedback).performClick();
+		Intent feedback = shadowOf(more).getNextStartedActivity();
+		assertEquals(ShowWebView.class.getName(), feedback.getComponent().getClassName());
+		assertEquals(UserApp.getServerUrl() + "feedback.html", feedback.getStringExtra("url"));
+
+		more.findViewById(R.id.rel_set_user_rating).performClick();
+		assertEquals("market://details?id=com.lorrazo.autotraffic_zs_taxi",
+				shadowOf(more).getNextStartedActivity().getDataString());
+
 		more.findViewById(R.id.rel_set_about_update).performClick();
 		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "发现新版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
