@@ -61,11 +61,10 @@ public class NearbyTest {
 		return AppTestSupport.next(query, PoiListActivity.class).get();
 	}
 
-	private static String popupTitle(ViewGroup map) {
-		for (int i = 0; i < map.getChildCount(); i++) {
-			View t = map.getChildAt(i).findViewById(com.lorrazo.autotraffic_zs_taxi.R.id.tv_poi_title);
-			if (t != null && t.getVisibility() == View.VISIBLE) return ((TextView) t).getText().toString();
-		}
+	/** The popup shown on the map. */
+	private static View popup(ViewGroup map) {
+		for (int i = 0; i < map.getChildCount(); i++)
+			if (map.getChildAt(i).findViewById(com.lorrazo.autotraffic_zs_taxi.R.id.tv_poi_title) != null) return map.getChildAt(i);
 		return null;
 	}
 
@@ -106,7 +105,11 @@ public class NearbyTest {
 		NearbyMapActivity map = AppTestSupport.next(list, NearbyMapActivity.class).get();
 		AppTestSupport.idle(500);
 		// focused on the tapped row: its popup is open
-		assertEquals("珠海站", popupTitle(map.mapController.mapView));
+		View popup = popup(map.mapController.mapView);
+		assertEquals("珠海站", ((TextView) popup.findViewById(com.lorrazo.autotraffic_zs_taxi.R.id.tv_poi_title)).getText().toString());
+		// its left button calls the place
+		popup.findViewById(com.lorrazo.autotraffic_zs_taxi.R.id.imgbtn_left).performClick();
+		assertEquals("tel:0756-8888666", shadowOf(map).getNextStartedActivity().getDataString());
 		map.mapController.mapView.performLongClick();
 		map.popup.getRoot().performClick();
 		AppTestSupport.waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
