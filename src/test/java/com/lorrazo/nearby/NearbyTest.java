@@ -41,13 +41,18 @@ public class NearbyTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
 	}
 
-	/** The main screen's nearby button, then a category: the POI list. */
-	private static PoiListActivity openCategory(String group, String child, double x, double y) {
+	/** The main screen with a fix at (x, y), then its nearby button. */
+	private static NearbyQueryActivity openNearby(double x, double y) {
 		locateAt(RuntimeEnvironment.getApplication(), x, y);
 		MainIndexActivity main = AppTestSupport.startApp().get();
 		AppTestSupport.idle(3000); // the guide goes, then the main screen locates
 		main.findViewById(R.id.right_layout).performClick(); // the nearby button
-		NearbyQueryActivity query = AppTestSupport.next(main, NearbyQueryActivity.class).get();
+		return AppTestSupport.next(main, NearbyQueryActivity.class).get();
+	}
+
+	/** The nearby screen, then a category: the POI list. */
+	private static PoiListActivity openCategory(String group, String child, double x, double y) {
+		NearbyQueryActivity query = openNearby(x, y);
 		assertEquals("我的位置", query.textBtView.getText().toString());
 		ExpandableListAdapter a = query.resultList.getExpandableListAdapter();
 		assertEquals(7, a.getGroupCount());
@@ -81,6 +86,17 @@ public class NearbyTest {
 		Intent dial = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0756-8888666", dial.getDataString());
+	}
+
+	@Test
+	public void aTypedKeywordWithoutPlacesShowsNoData() {
+		NearbyQueryActivity query = openNearby(113.5480, 22.2170);
+		query.searchText.setText("没有这个地方");
+		query.searchButton.performClick();
+		PoiListActivity list = AppTestSupport.next(query, PoiListActivity.class).get();
+		AppTestSupport.waitFor(() -> list.noDataLayout.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, list.noDataLayout.getVisibility());
+		assertEquals(View.GONE, list.listContents.getVisibility());
 	}
 
 	@Test
