@@ -2,7 +2,6 @@ package com.lorrazo.autotraffic.main;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -111,19 +110,6 @@ public class MainIndexActivity extends NmapMapActivity {
 		UserApp.getInstance().notifyActPause(this);
 		mapHelper.pause();
 		super.onPause();
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			toggleFooter();
-			return true;
-		}
-		if (keyCode == KeyEvent.KEYCODE_BACK && findViewById(R.id.main_footer).getVisibility() == View.VISIBLE) {
-			hideFooter();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Shows the menu, or hides it when it is shown. */

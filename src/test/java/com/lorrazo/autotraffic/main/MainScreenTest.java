@@ -227,7 +227,7 @@ public class MainScreenTest {
 		assertEquals(113.5530, nearby.getDoubleExtra("x", 0), 1e-6);
 		assertEquals(22.2245, nearby.getDoubleExtra("y", 0), 1e-6);
 		// exit, confirmed
-		main.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, null);
+		main.findViewById(R.id.btn_showORhide).performClick();
 		main.findViewById(R.id.footer_four).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
