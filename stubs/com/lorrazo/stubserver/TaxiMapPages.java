@@ -43,7 +43,7 @@ public final class TaxiMapPages {
                     .put("PRICE_" + mode, num(price)).put("LSTART_" + mode, num(longKm))
                     .put("LPRICE_" + mode, num(longPrice)).put("EXPRICE_" + mode, num(extra))
                     .put("RES_" + mode, num(Math.round(total * 10) / 10.0))
-                    .put("MEMO_" + mode, (m == 0 ? "白天 " : "夜间 非 ") + fare[13]);
+                    .put("MEMO_" + mode, mode + " " + (m == 0 ? fare[13] : night(fare[13])));
         }
         return out;
     }
@@ -59,6 +59,12 @@ public final class TaxiMapPages {
         }
         req.server.log("feedback from " + req.param("fb_user") + ": " + msg + " (" + req.param("fb_contactinfo") + ")");
         return new JSONObject().put("feedback_res", "感谢您的反馈，我们会尽快处理");
+    }
+
+    /** The hours outside the day fare's: "6:00-23:00" gives "23:00-6:00". */
+    private static String night(String dayHours) {
+        String[] h = dayHours.split("-");
+        return h.length == 2 ? h[1] + "-" + h[0] : dayHours;
     }
 
     private static double d(String[] row, int i) {

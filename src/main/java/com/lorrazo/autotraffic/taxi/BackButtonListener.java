@@ -11,7 +11,7 @@ final class BackButtonListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // Every call-ending path clears the callPanel tag, so a non-null tag means a call is still
+    // Every call-ending path clears the call button's tag, so a non-null tag means a call is still
     // active and back cancels it.
     if (((TaxiCallMapActivity) this.activity).callButton.getTag() != null) {
       this.activity.showStopConfirm();

@@ -7,7 +7,7 @@ import com.lorrazo.maps.nmap.PoiSearcher;
 import java.util.List;
 
 /**
- * Taxi-search callback. It closes the progress dialog, then passes results to onTaxiQueryResult.
+ * Taxi-search callback. It closes the progress dialog, then passes results to onEndQueryResult.
  */
 final class NearbyTaxiSearchCallback implements PoiSearcher.PoiSearchCallback {
    final TaxiCallQuery controller;

@@ -3,7 +3,7 @@ package com.lorrazo.autotraffic.taxi;
 import android.view.View;
 
 /**
- * Moves the map to mapHolder.zoomLevel when it is set, and zooms in to 18 if the view is below 15.
+ * Moves the map to my last location when it is set, and zooms in to 18 if the view is below 15.
  * Without it, the map is only raised to level 13 at least.
  */
 final class TrafficZoomInListener implements View.OnClickListener {

@@ -222,6 +222,14 @@ public class TaxiMapTest {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 	}
 
+	/** The route's km figure: one decimal, cut (not rounded). */
+	@Test
+	public void distanceIsShownInKilometresCutToOneDecimal() {
+		assertEquals("0.8", TaxiCallMapActivity.formatDistance(850));
+		assertEquals("1.9", TaxiCallMapActivity.formatDistance(1999));
+		assertEquals("12.3", TaxiCallMapActivity.formatDistance(12345));
+	}
+
 	@Test
 	public void aFixInAnotherCityOffersToSwitchToIt() {
 		openMap(113.3926, 22.5159, true);
