@@ -19,35 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: the choose-place dialog of the taxi map (start/end) with its favourites. */
+/** Job 31: the choose-place dialog of the taxi map (start/end), as TaxiCallQuery shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
+	/** The taxi map's test picks an option and a stored favourite; here: none stored yet. */
 	@Test
-	public void choosePlaceOffersOptionsAndFavourites() {
+	public void fromFavouritesWithNoneStoredGivesTheToast() {
 		MainIndexActivity main = AppTestSupport.startApp().get();
 		String city = UserApp.getInstance().getCurCityCode();
 		List<String> picked = new ArrayList<>();
-		FavoriteHelper.OnFavoriteSelectListener listener = fav -> picked.add(fav.getFavName());
-		String[] options = {"使用我的位置", "从地图上选取"};
-
-		FavoriteHelper.showChooseDialog(main, "出发地", "BUSCHANGE", city, listener, options);
+		FavoriteHelper.showChooseDialog(main, "出发地", "BUSCHANGE", city, fav -> picked.add(fav.getFavName()),
+				new String[] {"使用我的位置", "从地图上选取"});
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, dlg.getListView().getAdapter().getCount()); // the options, then 从收藏夹选择
-		shadowOf(dlg).clickOnItem(0);
-		assertEquals(List.of("使用我的位置"), picked);
-
-		FavoriteHelper.showChooseDialog(main, "出发地", "BUSCHANGE", city, listener, options);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(dlg).clickOnItem(2);
 		assertEquals("您的收藏记录是空的", ShadowToast.getTextOfLatestToast());
-
-		new FavoriteHelper.Favorite(main, "BUSCHANGE", city, "珠海金湾机场", "113.376,22.006",
-				UserApp.getInstance().getUserName()).saveRemote(true);
-		FavoriteHelper.showChooseDialog(main, "目的地", "BUSCHANGE", city, listener, options);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		AlertDialog favs = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("目的地", shadowOf(favs).getTitle().toString());
-		shadowOf(favs).clickOnItem(0);
-		assertEquals(List.of("使用我的位置", "珠海金湾机场"), picked);
+		assertEquals(List.of(), picked);
 	}
 }
