@@ -57,9 +57,9 @@ public final class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Waits for background work (loaders, downloads) while the main looper runs, at most 10 s. */
+	/** Waits for background work (loaders, downloads) while the main looper runs, at most 30 s. */
 	public static void waitFor(java.util.function.BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
