@@ -81,7 +81,7 @@ public class SelectMapPointTest {
 		AddressMapActivity.queryAddress(main, x, y, l);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
-		AppTestSupport.idle(100);
+		AppTestSupport.waitFor(() -> !got.isEmpty());
 		assertEquals("[珠海市|香洲区 珠海大道|珠海大道附近]", got.toString());
 		assertFalse(loading.isShowing());
 
