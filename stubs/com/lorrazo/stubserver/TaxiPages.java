@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server: the place search (cvId=710001&type=8), the taxis near a
 // point (cvId=710001&type=9, a fleet of its own that drives round over time) and the call score
-// (cvId=8001165), on data/places.txt and data/taxi_fleet.txt.
+// (cvId=8001165) with the call log before it (cvId=8001164), on data/places.txt and
+// data/taxi_fleet.txt.
 package com.lorrazo.stubserver;
 
 import org.json.JSONArray;
@@ -26,6 +27,7 @@ public final class TaxiPages {
     static void register(StubServer s) {
         s.cv("710001/8", TaxiPages::places);
         s.cv("710001/9", TaxiPages::taxis);
+        s.cv("8001164", TaxiPages::callLog);
         s.cv("8001165", TaxiPages::score);
     }
 
@@ -129,6 +131,15 @@ public final class TaxiPages {
         double phase = 2 * Math.PI * ((t + i * 17000L) % ROUND_MS) / ROUND_MS;
         double east = base * Math.cos(a) + round * Math.cos(phase), north = base * Math.sin(a) + round * Math.sin(phase);
         return new double[] {px + east / (111320 * Math.cos(Math.toRadians(py))), py + north / 111320};
+    }
+
+    /** Logs a call: the taxi P_TAXI_NAME, its phone P_TAXI_PHONE, the caller P_CALLER_ID, P_CALL_TIME. */
+    static JSONObject callLog(Request req) throws Exception {
+        String taxi = req.addparam("P_TAXI_NAME");
+        if (taxi == null || taxi.isEmpty()) throw new Exception("缺少车辆信息");
+        req.server.log("call " + taxi + " (" + req.addparam("P_TAXI_PHONE") + ") by " + req.addparam("P_CALLER_ID")
+                + " at " + req.addparam("P_CALL_TIME"));
+        return new JSONObject();
     }
 
     /**

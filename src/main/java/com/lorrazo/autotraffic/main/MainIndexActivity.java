@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lorrazo.autotraffic.taxi.TaxiCallMapActivity;
+import com.lorrazo.autotraffic.taxi.TaxiCallUrlParser;
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
 import com.lorrazo.ba.ctact.CvDataLoader;
@@ -26,6 +27,8 @@ import com.lorrazo.maps.objmap.MapMarkerHelper;
 public class MainIndexActivity extends NmapMapActivity {
 	/** The page of the new-message count (NEW_MSG_COUNT). */
 	public static int newMsgCvId = 19304;
+	/** The page that logs the taxi calls (TaxiCallUrlParser.taxiCvId). */
+	public static int callLogCvId = 8001164;
 	/** The guide overlay hides itself after this time. */
 	static final int GUIDE_TIME = 3000;
 
@@ -51,6 +54,7 @@ public class MainIndexActivity extends NmapMapActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_main_index);
+		TaxiCallUrlParser.taxiCvId = callLogCvId;
 		mapHelper = new MapMarkerHelper();
 		mapHelper.attach(this);
 		mapHelper.init();

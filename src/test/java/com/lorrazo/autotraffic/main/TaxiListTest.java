@@ -118,6 +118,8 @@ public class TaxiListTest {
 		Intent dial = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertTrue(dial.getData().toString().startsWith("tel:138"));
+		AppTestSupport.waitFor(() -> AppTestSupport.server().logLines().stream().anyMatch(l -> l.startsWith("call " + plate)));
+		assertTrue(AppTestSupport.server().logLines().stream().anyMatch(l -> l.startsWith("call " + plate + " (" + dial.getData().getSchemeSpecificPart())));
 		// back on the list: the score dialog; OK sends the score and shows the reply
 		c.pause().resume();
 		AlertDialog score = (AlertDialog) ShadowDialog.getLatestDialog();
