@@ -16,7 +16,7 @@ public final class ExitHelper extends TitleBarHelper
 	public final void bindActivity(Activity activity1)
 	{
 		super.bindActivity(activity1);
-		// The cast only works for MainIndexActivity. showExitDialog needs attach to have run
+		// The cast only works for MainIndexActivity. showExitDialog needs bindActivity to have run
 		// first.
 		activity = (MainIndexActivity)activity1;
 	}
