@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lorrazo.alert.AlertHelper;
 import com.lorrazo.autotraffic.main.MainIndexActivity;
 import com.lorrazo.autotraffic.main.StartAppAdActivity;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.stubserver.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts the app as its launcher does, against the stand-in server. */
 public final class AppTestSupport {
 	private static StubServer server;
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	/** The stand-in server, started once on a free loopback port. */
 	public static synchronized StubServer server() {
@@ -34,6 +38,15 @@ public final class AppTestSupport {
 
 	/** Runs the launcher activity until it opens the main screen, and returns that screen. */
 	public static ActivityController<MainIndexActivity> startApp() {
+		// a new start is a new process: no screen of an earlier test runs on, no dialog of it is up
+		for (ActivityController<?> c : started) {
+			try {
+				c.pause().stop();
+			} catch (RuntimeException alreadyStopped) {
+			}
+		}
+		started.clear();
+		AlertHelper.shown.clear();
 		useServer();
 		ActivityController<StartAppAdActivity> splash = Robolectric.buildActivity(StartAppAdActivity.class).setup();
 		idle(4000);
@@ -41,6 +54,7 @@ public final class AppTestSupport {
 		assertEquals(MainIndexActivity.class.getName(), next.getComponent().getClassName());
 		splash.pause().stop();
 		ActivityController<MainIndexActivity> main = Robolectric.buildActivity(MainIndexActivity.class, next).setup();
+		started.add(main);
 		idle(1000);
 		return main;
 	}
@@ -49,7 +63,9 @@ public final class AppTestSupport {
 	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
 		Intent it = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(type, it).setup();
+		ActivityController<T> c = Robolectric.buildActivity(type, it).setup();
+		started.add(c);
+		return c;
 	}
 
 	/** Lets the main looper run for the given time. */
