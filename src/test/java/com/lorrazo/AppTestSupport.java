@@ -25,7 +25,7 @@ public final class AppTestSupport {
 	private static StubServer server;
 	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
-	/** The stand-in server, started once on a free loopback port. */
+	/** The stand-in server on a free loopback port, started anew by each startApp. */
 	public static synchronized StubServer server() {
 		if (server == null) server = StubServer.start(0);
 		return server;
@@ -47,6 +47,9 @@ public final class AppTestSupport {
 		}
 		started.clear();
 		AlertHelper.shown.clear();
+		// and a server with its own data as it starts, whatever earlier tests did to it
+		if (server != null) server.stop();
+		server = null;
 		useServer();
 		ActivityController<StartAppAdActivity> splash = Robolectric.buildActivity(StartAppAdActivity.class).setup();
 		idle(4000);
