@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic.main.MainIndexActivity;
+import com.lorrazo.ba.login.AutoLoginLoader;
 import com.lorrazo.ba.net.UserApp;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +56,23 @@ public class AccountTest {
 		acc.pause().resume();
 		AppTestSupport.waitFor(() -> "张三".equals(text(acc.get(), R.id.userName)));
 		assertEquals("张三", text(acc.get(), R.id.userName));
+	}
+
+	@Test
+	public void job12_theSavedAccountLogsInAgainAtTheAppsStart() {
+		loginAs(openAccountPage(), "13800000001", "123456");
+		// the app ends and starts again, without the old session
+		UserApp.getInstance().exitApp();
+		UserApp.getInstance().putCookie("sessionId", "");
+		UserApp.getInstance().startApp();
+		int before = AppTestSupport.server().logLines().size();
+		AppTestSupport.startApp();
+		java.util.function.BooleanSupplier loggedIn = () -> AppTestSupport.server().logLines().stream().skip(before)
+				.anyMatch(l -> l.contains("/ct/ctlogin.nx") && l.contains("username=13800000001"));
+		AppTestSupport.waitFor(loggedIn);
+		assertTrue(loggedIn.getAsBoolean());
+		AppTestSupport.waitFor(() -> !AutoLoginLoader.isRunning());
+		assertEquals("1", UserApp.getInstance().getUserInfo("LOGGEDIN"));
 	}
 
 	@Test
@@ -178,12 +196,11 @@ public class AccountTest {
 		assertTrue(agree.isFinishing());
 	}
 
-	/** The app's start, then the account entry of the main menu. */
+	/** The app's start, then the account entry of the main screen's menu. */
 	private static ActivityController<AccountActivity> openAccountPage() {
 		MainIndexActivity main = AppTestSupport.startApp().get();
-		View entry = main.getWindow().getDecorView().findViewWithTag(ACCOUNT_MENU);
-		if (entry != null) entry.performClick();
-		else UserApp.gotoUrl(main, ACCOUNT_MENU);
+		main.findViewById(com.lorrazo.autotraffic_zs_taxi.R.id.btn_showORhide).performClick();
+		main.findViewById(com.lorrazo.autotraffic_zs_taxi.R.id.main_footer).findViewWithTag(ACCOUNT_MENU).performClick();
 		ActivityController<AccountActivity> acc = AppTestSupport.next(main, AccountActivity.class);
 		AppTestSupport.idle(100);
 		return acc;

@@ -12,6 +12,7 @@ import com.lorrazo.autotraffic.taxi.TaxiCallMapActivity;
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
 import com.lorrazo.ba.ctact.CvDataLoader;
+import com.lorrazo.ba.net.UpdateChecker;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.util.AppHelper;
 import com.lorrazo.maps.nmap.GeoPoint2;
@@ -82,6 +83,9 @@ public class MainIndexActivity extends NmapMapActivity {
 		findViewById(R.id.right_layout).setOnClickListener(new NearbyNavClickListener(this));
 		findViewById(R.id.btn_showORhide).setOnClickListener(new FooterToggleClickListener(this));
 
+		// Logs in again with the saved account (or as the guest); the update check after the guide
+		// waits for it.
+		UpdateChecker.requestUpdateCheck();
 		View guide = findViewById(R.id.oper_guide_cover);
 		guide.setOnClickListener(new HideViewClickListener(this, guide));
 		guide.postDelayed(new HideViewRunnable(this, guide), GUIDE_TIME);
