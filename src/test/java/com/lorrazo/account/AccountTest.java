@@ -113,10 +113,10 @@ public class AccountTest {
 		login.get().findViewById(R.id.rel_forget).performClick();
 		Intent it = shadowOf(login.get()).peekNextStartedActivityForResult().intent;
 		FindPasswordActivity find = AppTestSupport.next(login.get(), FindPasswordActivity.class).get();
-		type(find, R.id.phone, "13800000002");
+		type(find, R.id.phone, "13800000005");
 		find.findViewById(R.id.btn_get).performClick();
 		AppTestSupport.waitFor(() -> find.findViewById(R.id.step2).getVisibility() == View.VISIBLE);
-		receiveSms(find, "13800000002");
+		receiveSms(find, "13800000005");
 		type(find, R.id.password, "new14");
 		type(find, R.id.password2, "new14");
 		find.findViewById(R.id.btn_ok).performClick();
@@ -125,7 +125,7 @@ public class AccountTest {
 		shadowOf(login.get()).receiveResult(it, Activity.RESULT_OK, shadowOf(find).getResultIntent());
 		AppTestSupport.waitFor(login.get()::isFinishing);
 		assertTrue(UserApp.getInstance().isLoggedIn());
-		assertEquals("13800000002", UserApp.getInstance().getUserName());
+		assertEquals("13800000005", UserApp.getInstance().getUserName());
 	}
 
 	@Test
