@@ -2,13 +2,13 @@ package com.lorrazo.autotraffic.main;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lorrazo.autotraffic.taxi.TaxiCallMapActivity;
+import com.lorrazo.autotraffic.taxi.TaxiCallUrlParser;
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
 import com.lorrazo.ba.ctact.CvDataLoader;
@@ -28,6 +28,8 @@ import com.lorrazo.maps.objmap.MapMarkerHelper;
 public class MainIndexActivity extends NmapMapActivity {
 	/** The page of the new-message count (NEW_MSG_COUNT). */
 	public static int newMsgCvId = 19304;
+	/** The page that logs the taxi calls (TaxiCallUrlParser.taxiCvId). */
+	public static int callLogCvId = 8001164;
 	/** The guide overlay hides itself after this time. */
 	static final int GUIDE_TIME = 3000;
 
@@ -53,6 +55,7 @@ public class MainIndexActivity extends NmapMapActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_main_index);
+		TaxiCallUrlParser.taxiCvId = callLogCvId;
 		mapHelper = new MapMarkerHelper();
 		mapHelper.attach(this);
 		mapHelper.init();
@@ -115,19 +118,6 @@ public class MainIndexActivity extends NmapMapActivity {
 		UserApp.getInstance().notifyActPause(this);
 		mapHelper.pause();
 		super.onPause();
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			toggleFooter();
-			return true;
-		}
-		if (keyCode == KeyEvent.KEYCODE_BACK && findViewById(R.id.main_footer).getVisibility() == View.VISIBLE) {
-			hideFooter();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Shows the menu, or hides it when it is shown. */
