@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic.main.MainIndexActivity;
+import com.lorrazo.ba.login.AutoLoginLoader;
 import com.lorrazo.ba.net.UserApp;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +59,23 @@ public class AccountTest {
 	}
 
 	@Test
+	public void job12_theSavedAccountLogsInAgainAtTheAppsStart() {
+		loginAs(openAccountPage(), "13800000001", "123456");
+		// the app ends and starts again, without the old session
+		UserApp.getInstance().exitApp();
+		UserApp.getInstance().putCookie("sessionId", "");
+		UserApp.getInstance().startApp();
+		int before = AppTestSupport.server().logLines().size();
+		AppTestSupport.startApp();
+		java.util.function.BooleanSupplier loggedIn = () -> AppTestSupport.server().logLines().stream().skip(before)
+				.anyMatch(l -> l.contains("/ct/ctlogin.nx") && l.contains("username=13800000001"));
+		AppTestSupport.waitFor(loggedIn);
+		assertTrue(loggedIn.getAsBoolean());
+		AppTestSupport.waitFor(() -> !AutoLoginLoader.isRunning());
+		assertEquals("1", UserApp.getInstance().getUserInfo("LOGGEDIN"));
+	}
+
+	@Test
 	public void job13_registerWithTheSmsCodeThenLogin() throws Exception {
 		ActivityController<AccountActivity> acc = openAccountPage();
 		acc.get().findViewById(R.id.btn_register).performClick();
@@ -95,10 +113,10 @@ public class AccountTest {
 		login.get().findViewById(R.id.rel_forget).performClick();
 		Intent it = shadowOf(login.get()).peekNextStartedActivityForResult().intent;
 		FindPasswordActivity find = AppTestSupport.next(login.get(), FindPasswordActivity.class).get();
-		type(find, R.id.phone, "13800000002");
+		type(find, R.id.phone, "13800000005");
 		find.findViewById(R.id.btn_get).performClick();
 		AppTestSupport.waitFor(() -> find.findViewById(R.id.step2).getVisibility() == View.VISIBLE);
-		receiveSms(find, "13800000002");
+		receiveSms(find, "13800000005");
 		type(find, R.id.password, "new14");
 		type(find, R.id.password2, "new14");
 		find.findViewById(R.id.btn_ok).performClick();
@@ -107,7 +125,7 @@ public class AccountTest {
 		shadowOf(login.get()).receiveResult(it, Activity.RESULT_OK, shadowOf(find).getResultIntent());
 		AppTestSupport.waitFor(login.get()::isFinishing);
 		assertTrue(UserApp.getInstance().isLoggedIn());
-		assertEquals("13800000002", UserApp.getInstance().getUserName());
+		assertEquals("13800000005", UserApp.getInstance().getUserName());
 	}
 
 	@Test
@@ -178,12 +196,11 @@ public class AccountTest {
 		assertTrue(agree.isFinishing());
 	}
 
-	/** The app's start, then the account entry of the main menu. */
+	/** The app's start, then the account entry of the main screen's menu. */
 	private static ActivityController<AccountActivity> openAccountPage() {
 		MainIndexActivity main = AppTestSupport.startApp().get();
-		View entry = main.getWindow().getDecorView().findViewWithTag(ACCOUNT_MENU);
-		if (entry != null) entry.performClick();
-		else UserApp.gotoUrl(main, ACCOUNT_MENU);
+		main.findViewById(com.lorrazo.autotraffic_zs_taxi.R.id.btn_showORhide).performClick();
+		main.findViewById(com.lorrazo.autotraffic_zs_taxi.R.id.main_footer).findViewWithTag(ACCOUNT_MENU).performClick();
 		ActivityController<AccountActivity> acc = AppTestSupport.next(main, AccountActivity.class);
 		AppTestSupport.idle(100);
 		return acc;
