@@ -12,7 +12,8 @@ final class RegisterDoneEditorActionListener
     }
 
     /**
-     * Any editor action runs registerDone; the action id and key event are not checked.
+     * Any editor action submits step two (as the OK button does); the action id and key event are
+     * not checked.
      */
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {

@@ -5,7 +5,7 @@ import com.lorrazo.ba.ctact.CtDataLoader;
 
 final class ResetPasswordSubmitListener implements CtDataLoader.OnCtDataEvent {
     /**
-     * Captured at submit time and handed to resetPassword once the server accepts the change.
+     * Captured at submit time and handed to finishWithResult once the server accepts the change.
      */
     private final String userName;
     private final String password;
@@ -27,7 +27,7 @@ final class ResetPasswordSubmitListener implements CtDataLoader.OnCtDataEvent {
     }
 
     public final void onDataLoaded(CtDataLoader ctdataloader) {
-        // The toast is shown before resetPassword runs with the values captured at submit.
+        // The toast is shown before finishWithResult runs with the values captured at submit.
         UserApp.showToast(activity, "\u91CD\u8BBE\u5BC6\u7801\u6210\u529F");
         FindPasswordActivity.finishWithResult(activity, userName, password);
     }
