@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic.main.MainIndexActivity;
-import com.lorrazo.ba.login.AutoLoginLoader;
 import com.lorrazo.ba.net.UserApp;
 
 import java.io.ByteArrayOutputStream;
@@ -61,17 +60,15 @@ public class AccountTest {
 	@Test
 	public void job12_theSavedAccountLogsInAgainAtTheAppsStart() {
 		loginAs(openAccountPage(), "13800000001", "123456");
-		// the app ends and starts again, without the old session
+		// the app ends and starts again, without the old session; the saved info lacks the name
+		UserApp.getInstance().getUserInfoMap().put("REALNAME", "");
+		UserApp.getInstance().saveUserInfo();
 		UserApp.getInstance().exitApp();
 		UserApp.getInstance().putCookie("sessionId", "");
 		UserApp.getInstance().startApp();
-		int before = AppTestSupport.server().logLines().size();
 		AppTestSupport.startApp();
-		java.util.function.BooleanSupplier loggedIn = () -> AppTestSupport.server().logLines().stream().skip(before)
-				.anyMatch(l -> l.contains("/ct/ctlogin.nx") && l.contains("username=13800000001"));
-		AppTestSupport.waitFor(loggedIn);
-		assertTrue(loggedIn.getAsBoolean());
-		AppTestSupport.waitFor(() -> !AutoLoginLoader.isRunning());
+		AppTestSupport.waitFor(() -> "张三".equals(UserApp.getInstance().getUserInfo("REALNAME")));
+		assertEquals("张三", UserApp.getInstance().getUserInfo("REALNAME"));
 		assertEquals("1", UserApp.getInstance().getUserInfo("LOGGEDIN"));
 	}
 
