@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,12 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 	@Test
 	public void splashShowsTheAdThenOpensTheMainScreenAfterFourSeconds() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof UserApp);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		assertEquals(StartAppAdActivity.class.getName(), app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name);
 		ActivityController<StartAppAdActivity> c = Robolectric.buildActivity(StartAppAdActivity.class).setup();
 		StartAppAdActivity splash = c.get();
 		assertNotNull(splash.findViewById(R.id.ad_image1));
@@ -35,6 +41,8 @@ public class StartAppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainIndexActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(R.anim.fade_in, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
+		assertEquals(R.anim.scale, shadowOf(splash).getPendingTransitionExitAnimationResourceId());
 		c.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertTrue(splash.isFinishing());
