@@ -1,6 +1,7 @@
 package com.lorrazo.autotraffic.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,18 @@ public class TaxiListTest {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theListFillsItselfOnItsTwentySecondRefresh() {
+		ZsTaxiCallListActivity list = openList(113.5767, 22.2707).get();
+		AppTestSupport.idle(1000);
+		assertNull(list.adapter);
+		// the refresh thread wakes after 20 s of real time
+		long start = System.currentTimeMillis();
+		AppTestSupport.waitFor(() -> list.adapter != null);
+		assertTrue(System.currentTimeMillis() - start > 15000);
+		assertTrue(list.adapter.getCount() > 0);
 	}
 
 	@Test
