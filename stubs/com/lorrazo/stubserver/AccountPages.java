@@ -56,7 +56,10 @@ public final class AccountPages {
         return PasswordUtil.format(PasswordUtil.encrypt(user.getString("PASSWORD"))).equals(PasswordUtil.format(sent));
     }
 
-    /** A user's login, or the guest's (the app's start logs in as "guest" when nobody is): USERINFO. */
+    /**
+     * A user's login, or the guest's (the app's start logs in as "guest" when nobody is logged in,
+     * to get the update info): USERINFO, with UPDATEINFO when the app is out of date.
+     */
     private static JSONObject login(Request req) throws Exception {
         String name = req.param("username") == null ? "" : req.param("username").trim();
         JSONObject u = users(req.server).get(name), info = new JSONObject().put("USERNAME", "guest");
@@ -65,7 +68,9 @@ public final class AccountPages {
         req.session.user = u == null ? null : name;
         if (u != null) info.put("USERID", u.getString("USERID")).put("USERNAME", name)
                 .put("REALNAME", u.optString("REALNAME")).put("PHONENUM", name);
-        return new JSONObject().put("USERINFO", info);
+        JSONObject out = new JSONObject().put("USERINFO", info);
+        JSONObject update = UpdatePage.updateInfo(req, req.addparam("P_CURVER"));
+        return update == null ? out : out.put("UPDATEINFO", update);
     }
 
     /** A 4-digit code to the phone by SMS; for a forgotten password the phone must be registered. */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.lorrazo.alert.AlertHelper;
@@ -18,7 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Starts the app as its launcher does, against the stand-in server. */
 public final class AppTestSupport {
@@ -51,6 +55,9 @@ public final class AppTestSupport {
 		if (server != null) server.stop();
 		server = null;
 		useServer();
+		// a screen the manifest doesn't declare can't start, as on a device
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		deviceApps();
 		ActivityController<StartAppAdActivity> splash = Robolectric.buildActivity(StartAppAdActivity.class).setup();
 		idle(4000);
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
@@ -60,6 +67,28 @@ public final class AppTestSupport {
 		started.add(main);
 		idle(1000);
 		return main;
+	}
+
+	/** The device's own apps that the app hands intents to: dialer, chooser, market, browser, installer. */
+	private static void deviceApps() {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName apps = new ComponentName("device.apps", "device.apps.DeviceApps");
+		pm.addActivityIfNotPresent(apps);
+		IntentFilter links = new IntentFilter(), files = new IntentFilter(Intent.ACTION_VIEW);
+		for (String a : new String[] {Intent.ACTION_CHOOSER, Intent.ACTION_CALL, Intent.ACTION_DIAL, Intent.ACTION_VIEW})
+			links.addAction(a);
+		for (String scheme : new String[] {"", "tel", "market", "http", "https"})
+			links.addDataScheme(scheme);
+		files.addDataScheme("file");
+		try {
+			files.addDataType("application/vnd.android.package-archive");
+			for (IntentFilter f : new IntentFilter[] {links, files}) {
+				f.addCategory(Intent.CATEGORY_DEFAULT);
+				pm.addIntentFilterForActivity(apps, f);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Opens the activity that the given one started last, as the system would. */

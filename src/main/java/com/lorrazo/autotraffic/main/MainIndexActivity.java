@@ -15,6 +15,7 @@ import com.lorrazo.ba.ctact.CvDataLoader;
 import com.lorrazo.ba.net.UpdateChecker;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.util.AppHelper;
+import com.lorrazo.common.helpers.NotifyBar;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapActivity;
 import com.lorrazo.maps.nmap.PoiPopupView;
@@ -50,6 +51,7 @@ public class MainIndexActivity extends NmapMapActivity {
 	long lastLocateTime;
 	private AdImageManager adManager;
 	private CvDataLoader newMsgLoader;
+	private NotifyBar notifyBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,7 @@ public class MainIndexActivity extends NmapMapActivity {
 		centerPoint = mapHelper.mapView.getMapCenter();
 		ctHelper = new ExitHelper();
 		ctHelper.bindActivity(this);
+		notifyBar = NotifyBar.attachTo(this);
 		CtActEnvHelper.createCtTagUI(this, null, new MainMenuUrlExecListener(this));
 
 		searchText = (EditText) findViewById(R.id.search_text);
@@ -102,11 +105,13 @@ public class MainIndexActivity extends NmapMapActivity {
 		UserApp.getInstance().notifyActResume(this);
 		super.onResume();
 		mapHelper.resume();
+		notifyBar.resume();
 		if (UserApp.getInstance().isLoggedIn()) {
 			if (newMsgLoader == null) {
 				newMsgLoader = new CvDataLoader();
 				newMsgLoader.init(this, newMsgCvId);
 				newMsgLoader.showProgress = false;
+				newMsgLoader.cacheExpireTm = 0;
 				newMsgLoader.setCtDataEvt(new NewMsgDataListener(this));
 			}
 			newMsgLoader.loadData(0);
@@ -117,6 +122,7 @@ public class MainIndexActivity extends NmapMapActivity {
 	protected void onPause() {
 		UserApp.getInstance().notifyActPause(this);
 		mapHelper.pause();
+		notifyBar.pause();
 		super.onPause();
 	}
 

@@ -97,8 +97,10 @@ public class NmapMapView extends MapView {
         refresh();
     }
 
+    /** Hides the layer and what it shows (its detachFrom). */
     public void removeLayer(MapLayer layer) {
-        layers.remove(layer);
+        if (layers.remove(layer))
+            layer.detachFrom(this);
         if (layer instanceof Overlay)
             getOverlays().remove(layer);
         refresh();

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.lorrazo.account.AccountActivity;
 import com.lorrazo.account.LoginActivity;
 import com.lorrazo.autotraffic.taxi.TaxiCallMapActivity;
 import com.lorrazo.autotraffic_zs_taxi.R;
+import com.lorrazo.ba.ctact.CvActivity;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapView;
@@ -139,16 +141,24 @@ public class MainScreenTest {
 		assertEquals("\u8BF7\u8F93\u5165\u67E5\u8BE2\u7684\u8DEF\u6BB5\u540D\uFF01", ShadowToast.getTextOfLatestToast());
 		main.searchText.setText("珠海大道");
 		assertEquals("search", main.searchBtn.getTag());
-		main.searchBtn.performClick();
-		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
-		AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListAdapter a = choices.getListView().getAdapter();
-		assertTrue(a.getCount() > 1);
-		int pick = 0;
-		while (!"珠海大道".equals(a.getItem(pick).toString())) pick++;
-		shadowOf(choices).clickOnItem(pick);
-		AppTestSupport.idle(700);
+		for (int round = 0; round < 2; round++) { // picked twice: one marker
+			main.searchBtn.performClick();
+			AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+					&& ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+			AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+			ListAdapter a = choices.getListView().getAdapter();
+			assertTrue(a.getCount() > 1);
+			int pick = 0;
+			while (!"珠海大道".equals(a.getItem(pick).toString())) pick++;
+			shadowOf(choices).clickOnItem(pick);
+			AppTestSupport.idle(700);
+		}
+		ViewGroup map = main.mapHelper.mapView;
+		int markers = 0;
+		for (int i = 0; i < map.getChildCount(); i++)
+			if (map.getChildAt(i) instanceof ImageView && shadowOf(((ImageView) map.getChildAt(i)).getDrawable())
+					.getCreatedFromResId() == R.drawable.mylocal_bg) markers++;
+		assertEquals(1, markers);
 		assertEquals("珠海大道", main.searchText.getText().toString());
 		assertEquals(113.4229, main.mapHelper.mapView.getMapCenter().getX(), 1e-6);
 		assertEquals(22.2566, main.locator.searchCenter.getY(), 1e-6);
@@ -258,5 +268,14 @@ public class MainScreenTest {
 		c.pause().resume();
 		AppTestSupport.waitFor(() -> UserApp.getInstance().getParam("APP_INFO.NEW_MSG_COUNT.13800000002", null) != null);
 		assertEquals("2", UserApp.getInstance().getParam("APP_INFO.NEW_MSG_COUNT.13800000002", null));
+		// the messages read (more screen), back again: none unread
+		main.findViewById(R.id.footer_one).performClick();
+		ZsMoreActivity more = AppTestSupport.next(main, ZsMoreActivity.class).get();
+		more.findViewById(R.id.rel_set_set_msg).performClick();
+		CvActivity messages = AppTestSupport.next(more, CvActivity.class).get();
+		AppTestSupport.waitFor(() -> messages.findViewById(R.id.ct_field_msglist) != null);
+		c.pause().resume();
+		AppTestSupport.waitFor(() -> "0".equals(UserApp.getInstance().getParam("APP_INFO.NEW_MSG_COUNT.13800000002", null)));
+		assertEquals("0", UserApp.getInstance().getParam("APP_INFO.NEW_MSG_COUNT.13800000002", null));
 	}
 }

@@ -15,36 +15,32 @@ import com.lorrazo.ba.ctact.CtWebImageLoader;
 import com.lorrazo.ba.ctact.CvtActivity;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.common.webview.ShowWebView;
-import com.lorrazo.maps.nmap.GeoPoint2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: the notice bar of the taxi list: notices of the city, rotating; a tap opens its page. */
+/** Job 21: the notice bar of the main screen: notices of the city, rotating; a tap opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBarTest {
 
 	@Test
 	public void noticesRotateAndOpenTheirPage() {
 		MainIndexActivity main = AppTestSupport.startApp().get();
-		main.updateMyLocation(new GeoPoint2(113.4229, 22.2566));
-		main.findViewById(R.id.call_texi_btn).performClick();
-		ZsTaxiCallListActivity list = AppTestSupport.next(main, ZsTaxiCallListActivity.class).get();
-		TextView msg = list.findViewById(R.id.message_tx);
+		TextView msg = main.findViewById(R.id.message_tx);
 		// the first notice shows once its image is in the cache (the bar tries again every 4 s)
 		String img = UserApp.getServerUrl() + "notice/ad1.png";
 		AppTestSupport.waitFor(() -> CtWebImageLoader.loadImageOfUrlFromCache(img, "ct_img_cache") != null);
 		AppTestSupport.idle(4000);
 		assertEquals("12月20日起", msg.getText().toString());
-		assertNotNull(list.findViewById(R.id.ad_image).getBackground());
+		assertNotNull(main.findViewById(R.id.ad_image).getBackground());
 		assertTrue(AppTestSupport.server().logLines().stream().anyMatch(
 				l -> l.contains("cvtid=16953") && l.contains("P_CITYCODE%3A0756")));
 
 		// TYPE 3: the server's page in the web view, with 更多 for the notice list
-		list.findViewById(R.id.layout_notifybar).performClick();
-		Intent web = shadowOf(list).getNextStartedActivity();
+		main.findViewById(R.id.layout_notifybar).performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowWebView.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").startsWith(UserApp.getServerUrl() + "notice/night.html?id=1&tk="));
 		assertEquals("12月20日起", web.getStringExtra("title"));

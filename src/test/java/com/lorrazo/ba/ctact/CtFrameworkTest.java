@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** CT screens from the stand-in server, opened by act:// URLs: a CV page, a CVT list, the cache rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CtFrameworkTest {
-	/** The notice list as the notice bar opens it, with a cache time of 1 ms. */
+	/** The notice list of 广州 (not the city the main screen's notice bar loads), with a cache time of 1 ms. */
 	static final String NOTICES = "act://cvt/?cv_finish_parent=1&cvtId=16953&layout=act_comm_notice_list"
-			+ "&extraParams=[[addparam=P_CITYCODE:0756&addparam=P_APPTYPE:zs_taxi&addparam=P_TYPE:&NO_CACHE_LOG=1]]&cacheExpireTm=1";
+			+ "&extraParams=[[addparam=P_CITYCODE:020&addparam=P_APPTYPE:zs_taxi&addparam=P_TYPE:&NO_CACHE_LOG=1]]&cacheExpireTm=1";
 
 	static <T extends CtActivity> T open(Activity from, String url, Class<T> type) {
 		assertTrue(UserApp.gotoUrl(from, url));
@@ -42,6 +42,14 @@ public class CtFrameworkTest {
 	static String rowText(ListView list, int pos, int child) {
 		View row = list.getAdapter().getView(pos, null, list);
 		return ((TextView) ((ViewGroup) row).getChildAt(child)).getText().toString();
+	}
+
+	/** The server's last request line that holds the text (other screens load at the same time). */
+	static String lastRequestOf(String text) {
+		List<String> log = AppTestSupport.server().logLines();
+		for (int i = log.size() - 1; i >= 0; i--)
+			if (log.get(i).contains(text)) return log.get(i);
+		throw new AssertionError("no request " + text);
 	}
 
 	@Test
@@ -62,19 +70,17 @@ public class CtFrameworkTest {
 		assertTrue(main.isFinishing());
 		assertEquals("公告", ((TextView) list1.findViewById(R.id.middle_title)).getText().toString());
 		ListView list = list1.findViewById(R.id.ct_field_cvtlist);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("机场候车点调整", rowText(list, 1, 0));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("广州已开通叫车服务", rowText(list, 0, 0));
 		String hash = (String) list1.ctDataLoader.dataMap.get("hash");
-		List<String> log = AppTestSupport.server().logLines();
-		assertTrue(log.get(log.size() - 1).contains("cvtid=16953") && !log.get(log.size() - 1).contains("hash="));
+		assertTrue(!lastRequestOf("P_CITYCODE%3A020").contains("hash="));
 
 		// the cached copy has expired: the request carries its hash, the server answers 55555
 		CvtActivity list2 = open(list1, NOTICES, CvtActivity.class);
-		log = AppTestSupport.server().logLines();
-		assertTrue(log.get(log.size() - 1).contains("&hash=" + hash));
+		assertTrue(lastRequestOf("P_CITYCODE%3A020").contains("&hash=" + hash));
 		list = list2.findViewById(R.id.ct_field_cvtlist);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("春运期间出租车加开夜班", rowText(list, 0, 0));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("切换到广州试试", rowText(list, 0, 1));
 	}
 
 	@Test

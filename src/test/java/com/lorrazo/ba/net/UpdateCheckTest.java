@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.lorrazo.AppTestSupport;
+import com.lorrazo.autotraffic_zs_taxi.R;
 
 import java.io.File;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 34: the update check finds a newer version, downloads it and hands it to the installer. */
+/** Job 34: the start's update check finds a newer version, downloads it and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 	static AlertDialog dialogTitled(String title) {
@@ -37,17 +38,15 @@ public class UpdateCheckTest {
 	}
 
 	@Test
-	public void requiredNewVersionIsCheckedDownloadedAndInstalled() throws Exception {
+	public void newVersionFromTheStartIsOfferedDownloadedAndInstalled() throws Exception {
 		Activity main = AppTestSupport.startApp().get();
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		// an earlier check stored a minimum version above this one (1.0): the check runs at once
-		UserApp.getInstance().setParam("APP_CONFIG.VERSION_CHECK.MINVER", "1.1");
-		UpdateChecker.checkUpdate(main);
-
+		// the guide goes: the update that the start's login brought is offered
+		main.findViewById(R.id.oper_guide_cover).performClick();
 		AlertDialog found = dialogTitled("发现新版本");
 		assertTrue(shadowOf(found).getMessage().toString().contains("最新版本：1.1"));
 		found.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
