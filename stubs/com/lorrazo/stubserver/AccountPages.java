@@ -100,7 +100,7 @@ public final class AccountPages {
     private static JSONObject newUser(Request req) throws Exception {
         String phone = checkCode(req, "reg:");
         Map<String, JSONObject> users = users(req.server);
-        JSONObject u = new JSONObject().put("USERID", "U" + (users.size() + 1)).put("USERNAME", phone)
+        JSONObject u = new JSONObject().put("USERID", String.valueOf(users.size() + 1)).put("USERNAME", phone)
                 .put("PASSWORD", req.addparam("P_PWD")).put("REALNAME", req.addparam("P_NAME"))
                 .put("SEX", req.addparam("P_SEX")).put("CITY", req.addparam("P_USERCITY")).put("EMAIL", "").put("SCORE", 0);
         if (users.putIfAbsent(phone, u) != null) throw new Exception("该手机号已注册，请直接登录");

@@ -332,7 +332,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		callButton.setVisibility(View.VISIBLE);
 		setTipText("请不要离开当前位置");
 		findViewById(R.id.tipLayout2).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.tipText2)).setText(UserApp.getInstance().getCurShortName() + taxi.getName());
+		((TextView) findViewById(R.id.tipText2)).setText(taxi.getName());
 		((TextView) findViewById(R.id.tipText3)).setText("距离：" + taxi.getDistance());
 		// The zoom level is taken from the taxi's getCategory2() value.
 		markerHelper.mapView.setZoom(taxi.getCategory2());

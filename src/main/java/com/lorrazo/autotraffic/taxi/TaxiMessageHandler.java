@@ -58,7 +58,7 @@ final class TaxiMessageHandler extends Handler {
 						UserApp.showToast(owner.activity, "锁定目标的士失败");
 						owner.activity.hideNearbyTaxi();
 					} else {
-						owner.activity.showNearbyTaxi(currentPoi);
+						owner.activity.showNearbyTaxi(poiInfos.get(0));
 						owner.showTaxiOverlays(poiInfos);
 					}
 				} else {

@@ -130,7 +130,7 @@ public final class TaxiOverlay extends PoiOverlay {
 
    /**
     * Records a call only for a taxi with a slot and only when logged in. The layer is then
-    * detached and re-added so the new icon shows.
+    * detached and re-added so the new icon shows. Then asks whether the call succeeded.
     */
    @Override
    public final void showCallConfirm(Context context, PoiData poi) {
@@ -151,7 +151,7 @@ public final class TaxiOverlay extends PoiOverlay {
          this.rebuildItems();
          this.mapView.addLayer(this);
       }
-
+      super.showCallConfirm(context, poi);
    }
 
    /**

@@ -14,10 +14,10 @@ final class TaxiQueryClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // City code "0512" opens a separate query screen by URL, which checks login first. Other
+    // City code "0512" opens the taxi map by URL, which checks login first. Other
     // cities open TaxiCallListActivity.
     if ("0512".equals(UserApp.getInstance().getCurCityCode())) {
-      UserApp.gotoUrlWithView(this.activity, view, "act://com.lorrazo.autotraffic.taxi.suzhou.TaxiCallQueryActivity/?checkLogin=1&checkLoginName=叫车");
+      UserApp.gotoUrlWithView(this.activity, view, "act://com.lorrazo.autotraffic.taxi.TaxiCallMapActivity/?checkLogin=1&checkLoginName=叫车");
     } else {
       Intent intent = new Intent(this.activity, TaxiCallListActivity.class);
       this.activity.startActivity(intent);

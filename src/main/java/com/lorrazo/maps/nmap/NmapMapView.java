@@ -29,8 +29,10 @@ public class NmapMapView extends MapView {
         return zoom;
     }
 
+    /** Levels run from 3 to the max; a level below 3 (none, such as a taxi's category) keeps the zoom. */
     public void setZoom(int zoom) {
-        this.zoom = Math.max(3, Math.min(zoom, getMaxZoom()));
+        if (zoom < 3) return;
+        this.zoom = Math.min(zoom, getMaxZoom());
         refresh();
     }
 

@@ -39,6 +39,11 @@ public class TaxiListTest {
 	/** The main screen with my position set by a long press, then its call-taxi button. */
 	static ActivityController<ZsTaxiCallListActivity> openList(double x, double y) {
 		MainIndexActivity main = AppTestSupport.startApp().get();
+		// the guide goes by itself; the update that the start found is put off
+		AppTestSupport.idle(MainIndexActivity.GUIDE_TIME);
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& "发现新版本".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		main.updateMyLocation(new GeoPoint2(x, y));
 		main.findViewById(R.id.call_texi_btn).performClick();
 		return AppTestSupport.next(main, ZsTaxiCallListActivity.class);
@@ -132,7 +137,7 @@ public class TaxiListTest {
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertTrue(dial.getData().toString().startsWith("tel:138"));
 		AppTestSupport.waitFor(() -> AppTestSupport.server().logLines().stream().anyMatch(l -> l.startsWith("call " + plate)));
-		assertTrue(AppTestSupport.server().logLines().stream().anyMatch(l -> l.startsWith("call " + plate + " (" + dial.getData().getSchemeSpecificPart())));
+		assertTrue(AppTestSupport.server().logLines().stream().anyMatch(l -> l.startsWith("call " + plate + " (" + dial.getData().getSchemeSpecificPart() + ") by 1 ")));
 		// back on the list: the score dialog; OK sends the score and shows the reply
 		c.pause().resume();
 		AlertDialog score = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic.main.MainIndexActivity;
 import com.lorrazo.autotraffic_zs_taxi.R;
@@ -24,6 +25,11 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.common.helpers.FavoriteHelper;
 import com.lorrazo.maps.nmap.PoiData;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +42,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 /** Job 10, the taxi map, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiMapTest {
+	private MainIndexActivity main;
+	private ActivityController<TaxiCallMapActivity> mapc;
 	private TaxiCallMapActivity map;
 
 	/** My position at 珠海市人民政府; the app started; the taxi map opened from the main screen's menu, its taxis shown. */
@@ -54,20 +62,38 @@ public class TaxiMapTest {
 			lm.setProviderEnabled(p, true);
 			lm.setLastKnownLocation(p, at);
 		}
-		ActivityController<MainIndexActivity> main = AppTestSupport.startApp();
+		main = AppTestSupport.startApp().get();
 		if (canSwitchCity)
 			UserApp.getInstance().putCityInfo("APP_SETTINGS.CAN_SWITCH_CITY", "1");
-		ViewGroup footer = (ViewGroup) main.get().findViewById(R.id.main_footer);
-		main.get().findViewById(R.id.btn_showORhide).performClick();
-		for (int i = 0; i < footer.getChildCount(); i++)
-			if ("act://com.lorrazo.autotraffic.taxi.TaxiCallMapActivity/?cap=地图叫车".equals(footer.getChildAt(i).getTag()))
-				footer.getChildAt(i).performClick();
-		map = AppTestSupport.next(main.get(), TaxiCallMapActivity.class).get();
+		openFromMenu();
 		if (!canSwitchCity) {
 			AppTestSupport.waitFor(() -> map.mapManager.poiOverlays != null);
 			assertNotNull("taxis shown", map.mapManager.poiOverlays);
 		}
 		return map;
+	}
+
+	/** The main screen's menu, 地图叫车. */
+	private void openFromMenu() {
+		ViewGroup footer = (ViewGroup) main.findViewById(R.id.main_footer);
+		main.findViewById(R.id.btn_showORhide).performClick();
+		for (int i = 0; i < footer.getChildCount(); i++)
+			if ("act://com.lorrazo.autotraffic.taxi.TaxiCallMapActivity/?cap=地图叫车".equals(footer.getChildAt(i).getTag()))
+				footer.getChildAt(i).performClick();
+		mapc = AppTestSupport.next(main, TaxiCallMapActivity.class);
+		map = mapc.get();
+	}
+
+	/** As openMap, with me standing where the stand-in's taxi nearest to 珠海市人民政府 is now; returns that taxi. */
+	private PoiData openMapByATaxi() throws Exception {
+		URL url = new URL("http://127.0.0.1:" + AppTestSupport.server().getPort()
+				+ "/ct/utf8cv.nx?cvId=710001&type=9&city=0756&x=113.5767&y=22.2707");
+		JSONArray nearest = new JSONObject(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getJSONArray("TaxiInfos").getJSONArray(0);
+		openMap(nearest.getDouble(4), nearest.getDouble(3), false);
+		for (PoiData taxi : map.mapManager.poiOverlays)
+			if (taxi.getUid().equals(nearest.getString(2))) return taxi;
+		throw new AssertionError("no taxi " + nearest);
 	}
 
 	/** The shown dialog whose message or title holds the text (searches show progress dialogs on top). */
@@ -87,13 +113,24 @@ public class TaxiMapTest {
 		return find(text);
 	}
 
-	/** A PoiData of the map stored as the current taxi (as the popup's "是否成功叫车" does); the next search locks it. */
-	private PoiData lockTaxi() {
-		PoiData taxi = map.mapManager.poiOverlays.get(0);
-		UserApp.getInstance().putCityInfo("curTaxi", taxi);
-		map.mapManager.scheduleRefresh(0);
+	/** Taps the taxi's marker, then its popup: the vehicle info. */
+	private AlertDialog tapTaxi(PoiData taxi) {
+		ViewGroup mapView = map.markerHelper.mapView;
+		for (int i = 0; i < mapView.getChildCount(); i++)
+			if (((MapView.LayoutParams) mapView.getChildAt(i).getLayoutParams()).point == taxi.getPoint()
+					&& mapView.getChildAt(i).hasOnClickListeners())
+				mapView.getChildAt(i).performClick();
+		mapView.getChildAt(mapView.getChildCount() - 1).performClick();
+		return waitForDialog("车辆信息");
+	}
+
+	/** The taxi called from its popup; back from the call, 是 to "是否成功叫车?": the next search locks it. */
+	private void lockTaxi(PoiData taxi) {
+		click(tapTaxi(taxi), AlertDialog.BUTTON_POSITIVE);
+		AlertDialog called = waitForDialog("是否成功叫车?");
+		mapc.pause().resume();
+		click(called, AlertDialog.BUTTON_NEGATIVE);
 		AppTestSupport.waitFor(() -> map.findViewById(R.id.tipLayout2).getVisibility() == View.VISIBLE);
-		return taxi;
 	}
 
 	/** Clicks the button of the dialog and lets its listener run. */
@@ -115,14 +152,7 @@ public class TaxiMapTest {
 		openMap();
 		assertTrue(map.mapManager.poiOverlays.size() > 0);
 		assertTrue("next search in 20 s", !map.mapManager.stopped && map.mapManager.refreshTimer != null);
-		ViewGroup mapView = map.markerHelper.mapView;
-		for (int i = 0; i < mapView.getChildCount(); i++)
-			if (mapView.getChildAt(i).hasOnClickListeners()) {
-				mapView.getChildAt(i).performClick();
-				break;
-			}
-		mapView.getChildAt(mapView.getChildCount() - 1).performClick();
-		AlertDialog info = waitForDialog("车辆信息");
+		AlertDialog info = tapTaxi(map.mapManager.poiOverlays.get(0));
 		String msg = shadowOf(info).getMessage().toString();
 		assertTrue(msg, msg.startsWith("车牌：粤C-T") && msg.contains("是否电话联系司机?"));
 		click(info, AlertDialog.BUTTON_POSITIVE);
@@ -178,11 +208,14 @@ public class TaxiMapTest {
 	}
 
 	@Test
-	public void lockedTaxiShowsPlateAndDistanceAsksIfBoardedAndSendsFeedback() {
-		openMap();
-		PoiData taxi = lockTaxi();
-		assertEquals("粤" + taxi.getUid(), ((TextView) map.findViewById(R.id.tipText2)).getText().toString());
-		assertTrue(((TextView) map.findViewById(R.id.tipText3)).getText().toString().startsWith("距离："));
+	public void lockedTaxiShowsPlateAndDistanceAsksIfBoardedAndSendsFeedback() throws Exception {
+		PoiData taxi = openMapByATaxi();
+		lockTaxi(taxi);
+		assertEquals(taxi.getUid(), ((TextView) map.findViewById(R.id.tipText2)).getText().toString());
+		String distance = ((TextView) map.findViewById(R.id.tipText3)).getText().toString();
+		assertTrue(distance, distance.matches("距离：[1-9]\\d*"));
+		assertEquals("the zoom the return to the map set", 15, map.markerHelper.mapView.getZoom());
+		// I stand by the taxi: have I boarded?
 		click(waitForDialog("你是否已经上车?"), AlertDialog.BUTTON_POSITIVE);
 		sendChoice("问题反馈", 1);
 		assertEquals(View.GONE, map.callButton.getVisibility());
@@ -192,7 +225,7 @@ public class TaxiMapTest {
 	@Test
 	public void backWhileCallingAsksToStopThenSendsTheReason() {
 		openMap();
-		lockTaxi();
+		lockTaxi(map.mapManager.poiOverlays.get(0));
 		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		click(waitForDialog("你真的需要终止本次招车服务吗?"), AlertDialog.BUTTON_NEGATIVE);
 		sendChoice("取消招车原因", 4);
@@ -231,19 +264,25 @@ public class TaxiMapTest {
 	}
 
 	@Test
-	public void aFixInAnotherCityOffersToSwitchToIt() {
-		openMap(113.3926, 22.5159, true);
-		click(waitForDialog("是否要使“中山市”成为当前城市？"), AlertDialog.BUTTON_POSITIVE);
-		AppTestSupport.waitFor(() -> "0760".equals(UserApp.getInstance().getCurCityCode()));
-		assertEquals("0760", UserApp.getInstance().getCurCityCode());
+	public void aFixInAnotherCityOffersToSwitchToItAndSuzhouHasTheQueryButton() {
+		openMap(120.6196, 31.2994, true);
+		click(waitForDialog("是否要使“苏州市”成为当前城市？"), AlertDialog.BUTTON_POSITIVE);
+		AppTestSupport.waitFor(() -> "0512".equals(UserApp.getInstance().getCurCityCode()));
+		assertEquals("0512", UserApp.getInstance().getCurCityCode());
 		assertEquals(UserApp.getInstance().getCurCityName(), map.titleText.getText().toString());
+		// the taxi map opened again, in 苏州: the query button opens the taxi map, after the login
+		openFromMenu();
+		assertEquals(View.VISIBLE, map.findViewById(R.id.taxiQuery).getVisibility());
+		map.findViewById(R.id.taxiQuery).performClick();
+		assertEquals("act://com.lorrazo.autotraffic.taxi.TaxiCallMapActivity/?checkLogin=1&checkLoginName=叫车",
+				shadowOf(map).getNextStartedActivity().getStringExtra("returnurl"));
 	}
 
 	/** Job 11: the rules page from the stop confirm's link; a section opens and closes. */
 	@Test
 	public void rulesPageOpensAndClosesItsSections() {
 		openMap();
-		lockTaxi();
+		lockTaxi(map.mapManager.poiOverlays.get(0));
 		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(waitForDialog("你真的需要终止本次招车服务吗?")).getView().performClick();
 		AboutTaxiActivity about = AppTestSupport.next(map, AboutTaxiActivity.class).get();
