@@ -38,7 +38,7 @@ final class LocationCallback implements LocationHelper.LocationListener {
                     // The setting must exist as an Integer. CityConfirmListener stores 1 and
                     // CityCancelListener stores 2.
                     final int locationConfirm = (Integer) UserApp.getInstance().getCityInfoObject("locationConfirm");
-                    if (locationConfirm == 0) {
+                    if (!isManual || locationConfirm == 0) {
                         UserApp.showDialog(UserApp.newAlertBuilder((Context) activity).setTitle("切换城市").setMessage("检测到你当前位置所在城市是“" + city + "”，是否要使“" +
                                 city + "”成为当前城市？").setPositiveButton("是", new CityConfirmListener(this, city, longitude, latitude)).
                                 setNegativeButton("否", new CityCancelListener(this)).create());

@@ -225,7 +225,7 @@ public class NearbyMapActivity extends NmapMapActivity {
             mapController.titleView.setText(UserApp.getInstance().getCurCityName());
             // 是否可以切换城市
             if (!"0".equals(UserApp.getInstance().getCityInfo("APP_SETTINGS.CAN_SWITCH_CITY")))
-                new TitleBarHelper().bindSwitchCity(this);
+                mapController.enableCitySwitch(this);
             listButton.setVisibility(View.GONE);
             if ("0".equals(canSearchPois)) {
                 mapController.rightLayout.setVisibility(View.GONE);

@@ -134,13 +134,14 @@ public final class  NearbyPoiSearch {
 		}
 		if (toCity==null){
 			UserApp.showToastByApp(cityName+"未开通，无法切换");
-			return;
 		}
 		else {
 			if (cityName.endsWith("市"))
 				cityName=cityName.substring(0,cityName.length()-1);
 			UserApp.getInstance().setCityFromMap(toCity);
+			cityCode = toCity.get("CITY_CODE");
 		}
+		startSearch();
 	}
 	NotifyBarDataLoader cityLoader;
 	/**

@@ -6,8 +6,8 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.common.helpers.NotifyBarDataLoader;
 
 /**
- * Handles "是" on the switch-city prompt. It remembers the answer, searches at the located point,
- * then switches the app city.
+ * Handles "是" on the switch-city prompt. It remembers the answer, switches the app city, then
+ * searches at the located point (NearbyPoiSearch.switchCity).
  */
 final class SwitchCityConfirmListener implements DialogInterface.OnClickListener {
 	final LocationResultHandler host;
@@ -29,8 +29,6 @@ final class SwitchCityConfirmListener implements DialogInterface.OnClickListener
 		host.host.activity.queryResultView.setText("位置: " + host.host.address);
 		host.host.queryLon = Double.toString(lon);
 		host.host.queryLat = Double.toString(lat);
-		// The search starts before the switch, so it still uses the old cityCode.
-		host.host.startSearch();
 		com.lorrazo.nearby.NearbyPoiSearch host=this.host.host;
 		// The city list loader is created on first use. On a cache miss, the switch waits for
 		// CityDataCallback.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic.main.MainIndexActivity;
 import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.common.switchcity.SwitchCityActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,22 @@ public class NearbyTest {
 		return AppTestSupport.next(query, PoiListActivity.class).get();
 	}
 
+	/** The stations near 珠海站, then the first row: the nearby map, focused on it. */
+	public static NearbyMapActivity openStationMap() {
+		PoiListActivity list = openCategory("交通", "火车站", 113.5480, 22.2170);
+		AppTestSupport.waitFor(() -> list.listContents.getAdapter() != null);
+		list.listContents.getAdapter().getView(0, null, list.listContents).performClick();
+		return AppTestSupport.next(list, NearbyMapActivity.class).get();
+	}
+
+	/** The shown dialog with the title. */
+	private static AlertDialog dialogTitled(String title) {
+		AppTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+				&& title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
+		return (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+				&& title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).findFirst().get();
+	}
+
 	/** The popup shown on the map. */
 	private static View popup(ViewGroup map) {
 		for (int i = 0; i < map.getChildCount(); i++)
@@ -97,28 +114,27 @@ public class NearbyTest {
 		AppTestSupport.waitFor(() -> list.noDataLayout.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, list.noDataLayout.getVisibility());
 		assertEquals(View.GONE, list.listContents.getVisibility());
+		assertEquals("暂无数据", ((TextView) list.findViewById(R.id.no_data)).getText().toString());
 	}
 
 	@Test
-	public void aFixInAnotherCityOffersToSwitchCity() {
-		UserApp.getInstance().putCityInfo("APP_SETTINGS.CAN_SWITCH_CITY", "1");
-		PoiListActivity list = openCategory("生活", "医院", 113.3926, 22.5159);
-		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("切换城市", shadowOf(prompt).getTitle().toString());
-		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	public void aFixInAnotherCityOffersToSwitchCityThenTheListSearchesThere() {
+		PoiListActivity list = openCategory("交通", "火车站", 113.3926, 22.5159);
+		dialogTitled("切换城市").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppTestSupport.waitFor(() -> "中山".equals(UserApp.getInstance().getCurCityName()));
 		assertEquals("中山", UserApp.getInstance().getCurCityName());
 		assertEquals(1, UserApp.getInstance().getCityInfoObject("locationConfirm"));
 		assertTrue(list.queryResultView.getText().toString().startsWith("位置: "));
+		// 中山's station, 2448 m away: in km to one decimal
+		AppTestSupport.waitFor(() -> list.listContents.getAdapter() != null);
+		View row = list.listContents.getAdapter().getView(0, null, list.listContents);
+		assertEquals("1.中山站", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("约2.4公里", ((TextView) row.findViewById(R.id.distance)).getText().toString());
 	}
 
 	@Test
 	public void rowOpensTheMapFocusedAndALongPressSearchesThere() {
-		PoiListActivity list = openCategory("交通", "火车站", 113.5480, 22.2170);
-		AppTestSupport.waitFor(() -> list.listContents.getAdapter() != null);
-		list.listContents.getAdapter().getView(0, null, list.listContents).performClick();
-		NearbyMapActivity map = AppTestSupport.next(list, NearbyMapActivity.class).get();
+		NearbyMapActivity map = openStationMap();
 		AppTestSupport.idle(500);
 		// focused on the tapped row: its popup is open
 		View popup = popup(map.mapController.mapView);
@@ -132,5 +148,9 @@ public class NearbyTest {
 		Intent q = shadowOf(map).getNextStartedActivity();
 		assertEquals(NearbyQueryActivity.class.getName(), q.getComponent().getClassName());
 		assertNotNull(q.getStringExtra("addrShort"));
+		// the title switches the city: its arrow shows, a tap opens the city picker
+		assertEquals(View.VISIBLE, map.mapController.moreCityIcon.getVisibility());
+		map.mapController.titleView.performClick();
+		assertEquals(SwitchCityActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -327,6 +327,8 @@ public class UserApp extends Application {
           cityInfo.put("LAST_MAPVIEWINFO","");
           cityInfo.put("DEMO_MODE",getParam("DEMO_MODE","0"));
           cityInfo.put("APP_VER",AppUrlManager.getAndroidResourceString(null,"app_compare_version"));
+          cityInfo.put("APP_SETTINGS.CAN_SWITCH_CITY",AppUrlManager.getAndroidResourceString(null,"app_can_switch_city"));
+          cityInfo.put("APP_CONFIG.NEARBY.ENABLE_AR",AppUrlManager.getAndroidResourceString(null,"app_nearby_enable_ar"));
       }
 
       public final void setCurProvinceName(String provName) {

@@ -64,9 +64,9 @@ public final class ValueUtil {
 		}
 	}
 
-	/** Rounded to the nearest whole number. */
+	/** Rounded to one decimal place. */
 	public static double round(double d) {
-		return Math.round(d);
+		return Math.round(d * 10) / 10.0;
 	}
 
 	/** Now as "yyyy-MM-dd HH:mm:ss", which sorts as text in time order. */

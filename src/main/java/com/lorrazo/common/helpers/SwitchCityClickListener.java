@@ -8,10 +8,10 @@ import com.lorrazo.ba.ctact.AppUrlManager;
 /**
  * Opens the city switch page, passing request code 0 in the URL.
  */
-final class SwitchCityClickListener implements View.OnClickListener {
+public final class SwitchCityClickListener implements View.OnClickListener {
 	private final Activity activity;
 
-	SwitchCityClickListener(Activity activity) {
+	public SwitchCityClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.common.helpers.SwitchCityClickListener;
 import com.lorrazo.maps.nmap.CoordConverter;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.LocationTracker;
@@ -78,6 +79,13 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
         poiOverlay = new PoiOverlay(activity, mapView, null, new ArrayList<PoiData>());
         if (activity.findViewById(R.id.gridview) != null)
             new AreaPanel((NmapMapActivity) activity, mapView, this);
+    }
+
+    /** The title opens the city picker; the city arrow shows. */
+    public void enableCitySwitch(Activity activity) {
+        titleView.setOnClickListener(new SwitchCityClickListener(activity));
+        if (moreCityIcon != null)
+            moreCityIcon.setVisibility(View.VISIBLE);
     }
 
     public void resume() {

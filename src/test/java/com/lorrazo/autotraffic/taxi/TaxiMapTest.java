@@ -51,7 +51,8 @@ public class TaxiMapTest {
 		return openMap(113.5767, 22.2707, false);
 	}
 
-	private TaxiCallMapActivity openMap(double x, double y, boolean canSwitchCity) {
+	/** As openMap with my fix at (x, y); in another city the switch prompt comes first, with no taxis to wait for. */
+	private TaxiCallMapActivity openMap(double x, double y, boolean anotherCity) {
 		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE));
 		for (String p : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
@@ -63,10 +64,8 @@ public class TaxiMapTest {
 			lm.setLastKnownLocation(p, at);
 		}
 		main = AppTestSupport.startApp().get();
-		if (canSwitchCity)
-			UserApp.getInstance().putCityInfo("APP_SETTINGS.CAN_SWITCH_CITY", "1");
 		openFromMenu();
-		if (!canSwitchCity) {
+		if (!anotherCity) {
 			AppTestSupport.waitFor(() -> map.mapManager.poiOverlays != null);
 			assertNotNull("taxis shown", map.mapManager.poiOverlays);
 		}

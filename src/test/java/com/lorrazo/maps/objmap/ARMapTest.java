@@ -6,21 +6,21 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic_zs_taxi.R;
-import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.maps.ar.PoiView;
+import com.lorrazo.nearby.NearbyMapActivity;
+import com.lorrazo.nearby.NearbyTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +46,11 @@ public class ARMapTest {
 
 	@Test
 	public void cameraPreviewWithPlacesTurningWithTheSensorAndRelocatedEveryTenSeconds() throws Exception {
-		Activity main = AppTestSupport.startApp().get();
-		// As the nearby map's AR button does (NearbyMapActivity.openArView).
-		UserApp.getInstance().putCityInfo("NEAR_POI_LIST", PoiInfo.toRouteItems(CommonMapTest.places()));
-		Bundle bd = new Bundle();
-		bd.putDouble("curLocX", 113.5480);
-		bd.putDouble("curLocY", 22.2270);
-		bd.putString("curLocAddr", "香洲区 迎宾南路");
-		UserApp.startActivityWithBundle(main, ARMapActivity.class, bd);
-		ActivityController<ARMapActivity> c = Robolectric.buildActivity(ARMapActivity.class, shadowOf(main).getNextStartedActivity()).create();
+		// the nearby map of a station, then its AR button
+		NearbyMapActivity map = NearbyTest.openStationMap();
+		assertEquals(View.VISIBLE, map.findViewById(R.id.armap).getVisibility());
+		map.findViewById(R.id.armap).performClick();
+		ActivityController<ARMapActivity> c = Robolectric.buildActivity(ARMapActivity.class, shadowOf(map).getNextStartedActivity()).create();
 		ARMapActivity ar = c.get();
 		SensorManager sm = (SensorManager) ar.getSystemService(Context.SENSOR_SERVICE);
 		for (int type : new int[] {Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_ORIENTATION})
