@@ -11,6 +11,7 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.util.AppHelper;
 import com.lorrazo.common.helpers.NotifyBarDataLoader;
 import com.lorrazo.common.helpers.TitleBarHelper;
+import com.lorrazo.maps.ar.ArMarker;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapActivity;
 import com.lorrazo.maps.nmap.NmapMapView;
@@ -338,6 +339,7 @@ public class NearbyMapActivity extends NmapMapActivity {
      */
     protected final void openArView() {
         UserApp.getInstance().putCityInfo("NEAR_POI_LIST", PoiInfo.toRouteItems(poiList));
+        ((List<ArMarker>) UserApp.getInstance().getCityInfoObject("NEAR_POI_LIST")).add(0, new ArMarker(curLocX, curLocY, curLocAddr));
 
         Bundle bd = new Bundle();
         // The current location is passed only when an address is known; otherwise ARMapActivity

@@ -188,6 +188,8 @@ public class MainIndexActivity extends NmapMapActivity {
 	final void showPosition(GeoPoint2 point, String title) {
 		if (locationPopup != null)
 			mapHelper.mapView.removeOverlayView(locationPopup.getRoot());
+		if (locationHelper != null)
+			mapHelper.mapView.removeLayer(locationHelper.myPosOverlay);
 		locationPopup = new PoiPopupView(this);
 		locationPopup.setTitle(title);
 		mapHelper.mapView.addOverlayView(locationPopup.getRoot(), point);

@@ -195,7 +195,7 @@ public final class PoiSearchHelper
 	private ZsTaxiCallListActivity listActivity;
 	private Context context;
 	public String requestUrl;
-	private PoiOverlay myPosOverlay;
+	PoiOverlay myPosOverlay;
 	public String keyword;
 	public int searchType;
 	ProgressDialog progressDialog;

@@ -153,18 +153,27 @@ public class MainScreenTest {
 			shadowOf(choices).clickOnItem(pick);
 			AppTestSupport.idle(700);
 		}
-		ViewGroup map = main.mapHelper.mapView;
-		int markers = 0;
-		for (int i = 0; i < map.getChildCount(); i++)
-			if (map.getChildAt(i) instanceof ImageView && shadowOf(((ImageView) map.getChildAt(i)).getDrawable())
-					.getCreatedFromResId() == R.drawable.mylocal_bg) markers++;
-		assertEquals(1, markers);
+		NmapMapView map = main.mapHelper.mapView;
+		assertEquals(1, pickMarkers(map));
 		assertEquals("珠海大道", main.searchText.getText().toString());
 		assertEquals(113.4229, main.mapHelper.mapView.getMapCenter().getX(), 1e-6);
 		assertEquals(22.2566, main.locator.searchCenter.getY(), 1e-6);
 		assertEquals(113.4229, ((GeoPoint2) UserApp.getInstance().getCityInfoObject("myPosGeo")).getX(), 1e-6);
 		assertEquals("珠海大道", main.getSharedPreferences("keyword", 0).getString("keyword", null));
 		assertTrue(text(main, R.id.mylocation_text).contains("珠海大道"));
+		// a long press then moves my position: only its popup marks it, the pick's marker goes
+		touch(map, map.getWidth() / 2 + 40, map.getHeight() / 2);
+		assertTrue(map.performLongClick());
+		assertEquals(0, pickMarkers(map));
+		assertEquals(map, main.locationPopup.getRoot().getParent());
+	}
+
+	private static int pickMarkers(ViewGroup map) {
+		int markers = 0;
+		for (int i = 0; i < map.getChildCount(); i++)
+			if (map.getChildAt(i) instanceof ImageView && shadowOf(((ImageView) map.getChildAt(i)).getDrawable())
+					.getCreatedFromResId() == R.drawable.mylocal_bg) markers++;
+		return markers;
 	}
 
 	@Test

@@ -16,8 +16,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Field;
+
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic_zs_taxi.R;
+import com.lorrazo.maps.ar.ArMarker;
 import com.lorrazo.maps.ar.PoiView;
 import com.lorrazo.nearby.NearbyMapActivity;
 import com.lorrazo.nearby.NearbyTest;
@@ -71,6 +74,13 @@ public class ARMapTest {
 		assertNotNull(first);
 		assertEquals(3, layout.getChildCount());
 		assertEquals("香洲区 迎宾南路", ar.curLocAddr);
+		// every place of the map follows the current location in the view's list
+		assertEquals(map.poiList.size() + 1, ar.poiList.size());
+		Field label = ArMarker.class.getDeclaredField("label");
+		label.setAccessible(true);
+		assertEquals("香洲区 迎宾南路", label.get(ar.poiList.get(0)));
+		for (int i = 0; i < map.poiList.size(); i++)
+			assertEquals(map.poiList.get(i).getPoiId(), label.get(ar.poiList.get(i + 1)));
 
 		// The orientation sensor turns the view: its azimuth is kept for drawing.
 		for (long t = 1; t <= 3; t++)
