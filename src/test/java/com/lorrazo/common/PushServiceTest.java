@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,11 +59,22 @@ public class PushServiceTest {
 
 		AppTestSupport.waitFor(() -> push.connected().contains("u42") && got.contains("cmd:isConnected"));
 		assertTrue(got.contains("cmd:isConnected"));
+		// what the service broadcasts goes to this app alone; its own receivers take no other app's
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			if ("android.intent.action.NETTED_PUSHSERVICE_RECEIVER".equals(sent.getAction()))
+				assertEquals(main.getPackageName(), sent.getPackage());
+		for (ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers())
+			if (r.intentFilter.hasAction("android.intent.action.NETTED_PUSHSERVICE_SENDER")
+					|| r.intentFilter.hasAction("android.intent.action.NETTED_COMMAND_SENDER"))
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, r.flags & Context.RECEIVER_NOT_EXPORTED);
 		push.send("u42", "出租车已到达");
 		AppTestSupport.waitFor(() -> got.contains("msg:出租车已到达"));
 		assertTrue(got.contains("msg:出租车已到达"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
+		Notification note = shadowOf(nm).getNotification(1001);
+		assertEquals(app.getApplicationInfo().icon, note.icon);
+		assertTrue(shadowOf(note.contentIntent).isImmutable());
 
 		// a line sent by the app goes out through the SENDER broadcast
 		app.sendBroadcast(new Intent("android.intent.action.NETTED_PUSHSERVICE_SENDER").putExtra("msg", "hello"));
@@ -77,6 +90,15 @@ public class PushServiceTest {
 		svc.destroy();
 		setSleepSemaphore(null);
 		push.stop();
+	}
+
+	/** The system starts the killed service again with no intent: it keeps running, idle, until stopped. */
+	@Test
+	public void restartedWithoutItsIntent() {
+		AppTestSupport.startApp();
+		ServiceController<NtPushService> svc = Robolectric.buildService(NtPushService.class).create();
+		svc.get().onStartCommand(null, 0, 1);
+		svc.destroy();
 	}
 
 	private static void setSleepSemaphore(Semaphore s) throws Exception {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -40,6 +41,8 @@ public class NtPushService extends Service {
 	private static final String PUSH_SERVICE_SENDER="android.intent.action.NETTED_PUSHSERVICE_SENDER";
 	private static final String PUSH_SERVICE_RECEIVER="android.intent.action.NETTED_PUSHSERVICE_RECEIVER";
 	private static final String COMMAND_SENDER="android.intent.action.NETTED_COMMAND_SENDER";
+	// held by the app's own package alone (signature): guards the receivers below Android 13
+	private static final String PUSH_PERMISSION="com.lorrazo.autotraffic_zs_taxi.permission.NETTED_PUSH";
 	
 	private final static String ACTION="cn.netted.NtPushService";
 	private static String pushServer="";
@@ -71,6 +74,7 @@ public class NtPushService extends Service {
 	{
 		Intent i = new Intent();
 		i.setAction(PUSH_SERVICE_RECEIVER);
+		i.setPackage(getPackageName());
 		i.putExtra("msgType", msgType);
 		i.putExtra("msg", msg);
 		sendBroadcast(i);		
@@ -153,6 +157,7 @@ public class NtPushService extends Service {
 					synchronized (service) {
 						// double check we are not destructing now that we have synchronized
 						if (service.state == ServiceState.DESTRUCTING) {
+							try { localSocket.close(); } catch (IOException e) { }
 							return result;
 						}
 						pushSocket = localSocket;
@@ -304,17 +309,20 @@ public class NtPushService extends Service {
         pushReceiver =new PushReceiver();
         IntentFilter  filter=new IntentFilter();
         filter.addAction(PUSH_SERVICE_SENDER);
-        registerReceiver(pushReceiver,filter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(pushReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(pushReceiver,filter,PUSH_PERMISSION,null);
         commandReceiver=new CommandReceiver();
         filter=new IntentFilter();
         filter.addAction(COMMAND_SENDER);
-        registerReceiver(commandReceiver,filter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(commandReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(commandReceiver,filter,PUSH_PERMISSION,null);
     }
     
     @Override 
 	public void onStart(Intent in, int startId) {
 		super.onStart(in, startId);
-		if (!started) {
+		// a service that the system restarts gets no intent, so it has nothing to connect to
+		if (!started && in != null) {
 			this.started = true;
 			Bundle b = in.getExtras();
 			pushServer = b.getString("pushServer");
@@ -396,7 +404,7 @@ public class NtPushService extends Service {
 		unregisterReceiver(pushReceiver);
 		unregisterReceiver(commandReceiver);
 		super.onDestroy();
-		if(state == ServiceState.ABORTING) {
+		if(state == ServiceState.ABORTING || !started) {
 			state = ServiceState.STOPPED;
 		} else {
 			pushReader.cancel();//取消异步线程
@@ -436,7 +444,7 @@ public class NtPushService extends Service {
     	if(notificationManager==null){
     		notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     	}
-    	int icon = 0;
+    	int icon = getApplicationInfo().icon;
     	
     	Notification notification = new Notification(icon,tickerText,System.currentTimeMillis());
     	notification.defaults = Notification.DEFAULT_ALL;
@@ -446,7 +454,7 @@ public class NtPushService extends Service {
 		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentItent = PendingIntent.getActivity(
 				this.getApplicationContext(), 0, intent1,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     	notification.setLatestEventInfo(this, contentTitle, contentText, contentItent);    	
     	notificationManager.notify(1001,notification);
     }
