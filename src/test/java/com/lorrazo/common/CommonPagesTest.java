@@ -34,6 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,10 @@ public class CommonPagesTest {
 		AppTestSupport.idle(50);
 		assertTrue(shadowOf(confirm).wasCancelled());
 
+		// a download that no app on the device opens leaves the page as it is
+		shadowOf(web).getDownloadListener().onDownloadStart("ftp://127.0.0.1/road.apk", "", "", "", 0);
+		assertFalse(act.isFinishing());
+
 		// the right button goes to its URL
 		act.findViewById(R.id.right_layout).performClick();
 		Intent chooser = shadowOf(act).getNextStartedActivity();
@@ -97,13 +102,17 @@ public class CommonPagesTest {
 		MainIndexActivity main = AppTestSupport.startApp().get();
 		UserApp.getInstance().putCityInfo("VIDEO_HOST", "127.0.0.1");
 		assertTrue(UserApp.gotoUrl(main, "app://playvideo/?vedioUrl=[[http://${GPARAM[VIDEO_HOST]}/road/1.mp4]]"));
-		PlayVideoActivity act = AppTestSupport.next(main, PlayVideoActivity.class).get();
+		ActivityController<PlayVideoActivity> ctl = AppTestSupport.next(main, PlayVideoActivity.class);
+		PlayVideoActivity act = ctl.get();
 		VideoView video = act.findViewById(R.id.videoView);
 		assertEquals("http://127.0.0.1/road/1.mp4", shadowOf(video).getVideoURIString());
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertFalse(loading.isShowing());
+		// covered a moment (paused, not stopped): it plays on when uncovered
+		ctl.pause().resume();
+		assertTrue(video.isPlaying());
 		shadowOf(video).getOnErrorListener().onError(null, 1, 0);
 		assertEquals("无法播放或播放出错！", ShadowToast.getTextOfLatestToast());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -131,5 +140,11 @@ public class CommonPagesTest {
 			assertEquals(4, in.read(head));
 		}
 		assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
+
+		// a share from a context that is no screen opens the chooser in a task of its own
+		assertTrue(UserApp.gotoUrl(main.getApplicationContext(), "app://share/?msg=" + HttpClientUtil.urlEncode("叫的士")));
+		Intent fromApp = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, fromApp.getAction());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, fromApp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 }

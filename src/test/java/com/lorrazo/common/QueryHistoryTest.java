@@ -1,6 +1,7 @@
 package com.lorrazo.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,8 +59,9 @@ public class QueryHistoryTest {
 		shadowOf(list).performItemClick(1);
 		assertEquals(List.of("珠海站"), recalled);
 
-		// long click: item 0 of the dialog clears all, item i deletes entry i-1
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		// long click: item 0 of the dialog clears all, item i deletes entry i-1; the long click is
+		// consumed, so no item click (a recall) follows it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("珠海金湾机场", name(list, 1));

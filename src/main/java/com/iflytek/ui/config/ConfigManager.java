@@ -77,13 +77,18 @@ public class ConfigManager implements com.iflytek.msc.c.a {
 	public void a(byte[] data) {
 
 		ConfigData newConfig = new ConfigData(data);
-		// Only a version change replaces the config and rewrites config.json. The raw reply is
-		// saved, so the file keeps the same length-prefixed layout ConfigData parses.
-		if (!newConfig.getVersion().equals(config.getVersion())) {
+		// Only a version change replaces the config and rewrites config.json; an empty or broken
+		// reply, which parses to the default version "0.0", changes nothing. The raw reply is
+		// saved, so the file keeps the same length-prefixed layout ConfigData parses. The
+		// animation of the config that is dropped is stopped.
+		if (!newConfig.getVersion().equals(config.getVersion()) && !"0.0".equals(newConfig.getVersion())) {
+			if (config.getAnimation() != null) config.getAnimation().stop();
 			config = newConfig;
 			// 把新的配置写入本地文件。
 			String path = b.b(context) + "config.json";
 			f.a(data, path);
+		} else if (newConfig.getAnimation() != null) {
+			newConfig.getAnimation().stop();
 		}
 	}
 

@@ -63,17 +63,21 @@ public final class FavoriteHelper {
         UserApp ua = UserApp.getInstance();
         String userName = ua.getUserName();
         if (userName.equals("guest") || !ua.canInvoke("user_favorite_info")) return;
-        // Each guest row keeps its favId (built with user=guest) and only favUser changes.
-        // saveRemote(true) posts it when saveDataId and the user id are positive, and otherwise
-        // writes it locally.
+        // Each guest row gets the favId and favUser of the signed-in user, as a favorite built for
+        // that user has. saveRemote(true) posts it when saveDataId and the user id are positive,
+        // and otherwise writes it locally; once the user's row is stored the guest row goes.
         Object result = ua.invokeCallSimple("sqldb://user_favorite_info/get?user=guest");
         if (result instanceof List) {
             List<Map<String, Object>> items = (List<Map<String, Object>>) result;
             for (Map<String, Object> item : items) {
                 Favorite fav = new Favorite(ctx);
                 fav.populateFromMap(item);
+                Map<String, Object> guestRow = new HashMap<String, Object>();
+                guestRow.put("id", fav.favId);
                 fav.favUser = userName;
+                fav.favId = buildFavQuery(fav.favType, fav.city, fav.favName, userName);
                 fav.saveRemote(true);
+                if (fav.isStored()) ua.invokeCall("sqldb://user_favorite_info/remove", guestRow);
             }
         }
     }

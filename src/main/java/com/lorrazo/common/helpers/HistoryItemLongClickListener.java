@@ -30,7 +30,7 @@ final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickL
 		builder.setPositiveButton("\u53D6\u6D88",
 				new HistoryDialogDismissListener());
 		UserApp.showDialog(builder.create());
-		// false reports the long click as not consumed.
-		return false;
+		// true reports the long click as consumed, so no item click follows it.
+		return true;
 	}
 }

@@ -186,13 +186,13 @@ public final class NotifyBar {
 	}
 
 	/**
-	 * The click event is logged before any check. A guard that allows the click ends it there,
+	 * The click event is logged before any check. A guard that denies the click ends it there,
 	 * with no navigation.
 	 */
 	public final void openClickUrl() {
 		if (currentItem == null) return;
 		TitleBarHelper.openPage(activity, clickEventName, currentItem.get("NAME"));
-        if (guard != null && guard.isAllowed()) return;
+        if (guard != null && !guard.isAllowed()) return;
 		String moreUrl = "act://cvt/?cv_finish_parent=1&cvtId=" + cvtId
 				+ "&layout=act_comm_notice_list&extraParams=[[addparam=P_CITYCODE:" + UserApp.getInstance().getCurCityCode()
 				+ "&addparam=P_APPTYPE:" + UserApp.getAppType() + "&addparam=P_TYPE:" + noticeType

@@ -72,7 +72,9 @@ public final class ShareHelper {
 			share.putExtra(Intent.EXTRA_STREAM,imgUri);
 			share.setType("image/png");
 		}
-		ctx.startActivity(Intent.createChooser(share,"请选择分享方式"));
+		Intent chooser=Intent.createChooser(share,"请选择分享方式");
+		if (!(ctx instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ctx.startActivity(chooser);
 	}
 
 	/**

@@ -89,10 +89,10 @@ public class TitleBarHelper extends EventLogger {
 				totalHeight += listItem.getMeasuredHeight();
 			}
 			ViewGroup.LayoutParams p = list.getLayoutParams();
-			// Example: 3 rows of 40 px with a 1 px divider give 40*3 + 1*2 = 122 px. The list must
-			// already have layout params.
+			// Example: 3 rows of 40 px with a 1 px divider give 40*3 + 1*2 = 122 px; no rows give 0.
+			// The list must already have layout params.
 			p.height = totalHeight
-					+ list.getDividerHeight() * (listAdapter.getCount() - 1);
+					+ list.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
 			list.setLayoutParams(p);
 		}
 	}	

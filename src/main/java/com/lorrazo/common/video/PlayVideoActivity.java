@@ -69,7 +69,7 @@ public class PlayVideoActivity extends Activity  {
 	@Override
 	public void onPause() {
 		pausePosition = videoView.getCurrentPosition();// 获取当前位置
-		videoView.stopPlayback();
+		videoView.pause();
 		super.onPause();
 	}
 
@@ -79,6 +79,7 @@ public class PlayVideoActivity extends Activity  {
 		// 在指定位置开始播放
 		if (pausePosition >= 0) {
 			videoView.seekTo(pausePosition);
+			videoView.start();
 			pausePosition = -1;
 		}
 		super.onResume();

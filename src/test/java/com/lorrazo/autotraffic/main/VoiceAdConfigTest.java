@@ -1,5 +1,6 @@
 package com.lorrazo.autotraffic.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +47,17 @@ public class VoiceAdConfigTest {
 	public void cachedConfigIsReadAndItsVersionSent() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		byte[] json = "{\"version\":\"2.1\",\"adlinks\":[{\"link\":\"http://ads.example/a\"}]}".getBytes(StandardCharsets.UTF_8);
-		Files.write(new File(ctx.getFilesDir(), "config.json").toPath(),
-				ByteBuffer.allocate(4 + json.length).putInt(json.length).put(json).array());
+		File file = new File(ctx.getFilesDir(), "config.json");
+		Files.write(file.toPath(), ByteBuffer.allocate(4 + json.length).putInt(json.length).put(json).array());
 		ConfigManager manager = new ConfigManager(ctx, "");
 		assertEquals("2.1", manager.getConfig().getVersion());
 		assertEquals("http://ads.example/a", manager.getConfig().pickAdLink());
 		assertTrue(sent("sub=iad,dtt=config,ver=2.1"));
+
+		// the server's reply comes back empty: the stored config and its file stay
+		byte[] stored = Files.readAllBytes(file.toPath());
+		manager.a(new byte[0]);
+		assertEquals("2.1", manager.getConfig().getVersion());
+		assertArrayEquals(stored, Files.readAllBytes(file.toPath()));
 	}
 }
