@@ -108,8 +108,8 @@ public class CommonMapActivity extends NmapMapActivity {
         }
 
         extras = getIntent().getExtras();
-        // Unlike the earlier blocks, this part reads extras without a null check, so it expects
-        // them to be present.
+        // An intent without extras reads as an empty bundle: no focus, default icon and coordType.
+        if (extras == null) extras = new Bundle();
         String focusPoiId = extras.getString("focusPoiId");
         int icon = ValueUtil.IntConverter.toInt(extras.get("defaultPoiIcon"));
         String showLinkLine = extras.getString("showPoiLinkLine");
@@ -148,8 +148,8 @@ public class CommonMapActivity extends NmapMapActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the public field is updated; getIntent(), which onResume reads, still returns the
-        // launching intent.
+        // The new request replaces the launching intent, so the onResume that follows reads it.
+        setIntent(intent);
         this.intent = intent;
     }
 }

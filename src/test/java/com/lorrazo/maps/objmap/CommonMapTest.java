@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 26: the common map and the POI map screens. */
@@ -70,7 +71,8 @@ public class CommonMapTest {
 		UserApp.getInstance().putCityInfo("POI_INFO_DATA_LIST", places());
 		AppUrlManager.gotoURL(main, null, "act://com.lorrazo.maps.objmap.CommonMapActivity/?mapX=113.5767&mapY=22.2707"
 				+ "&coordType=0&showPoiLinkLine=YES&title=" + HttpClientUtil.urlEncode("医院"));
-		CommonMapActivity map = AppTestSupport.next(main, CommonMapActivity.class).get();
+		ActivityController<CommonMapActivity> controller = AppTestSupport.next(main, CommonMapActivity.class);
+		CommonMapActivity map = controller.get();
 		NmapMapView view = map.mapController.mapView;
 		assertEquals("医院", ((TextView) map.findViewById(R.id.middle_title)).getText().toString());
 		assertEquals(17, view.getZoom());
@@ -96,6 +98,18 @@ public class CommonMapTest {
 		Intent video = shadowOf(map).getNextStartedActivity();
 		assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("http://video.example.com/zh/qinglv.mp4", video.getStringExtra("vedioUrl"));
+
+		// The running map reopened with another point and title shows them.
+		AppUrlManager.gotoURL(main, null, "act://com.lorrazo.maps.objmap.CommonMapActivity/?mapX=113.5530&mapY=22.2245"
+				+ "&coordType=0&title=" + HttpClientUtil.urlEncode("口岸"));
+		controller.pause().newIntent(shadowOf(main).getNextStartedActivity()).resume();
+		assertEquals("口岸", ((TextView) map.findViewById(R.id.middle_title)).getText().toString());
+		assertEquals(113.5530, view.getMapCenter().getX(), 1e-6);
+
+		// Opened with no parameters at all, the map still shows.
+		AppUrlManager.gotoURL(main, null, "act://com.lorrazo.maps.objmap.CommonMapActivity");
+		CommonMapActivity plain = AppTestSupport.next(main, CommonMapActivity.class).get();
+		assertEquals(View.VISIBLE, plain.findViewById(R.id.layer).getVisibility());
 	}
 
 	@Test
