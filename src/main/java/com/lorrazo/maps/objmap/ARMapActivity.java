@@ -144,11 +144,12 @@ public class ARMapActivity extends Activity {
         // Rebuilds the POI overlay; does nothing until a current address is known.
         if (activity.curLocAddr != null && activity.curLocAddr.length() > 0) {
             if (UserApp.getInstance().getCityInfoObject("NEAR_POI_LIST") != null) {
-                // The shared list is used in place, and its first entry is overwritten with the
-                // current location.
+                // The shared list is used in place, and its first entry (if any) is overwritten
+                // with the current location.
                 activity.poiList = (List<ArMarker>) UserApp.getInstance().getCityInfoObject("NEAR_POI_LIST");
                 ArMarker curLoc = new ArMarker(activity.curLocX, activity.curLocY, activity.curLocAddr);
-                activity.poiList.set(0, curLoc);
+                if (activity.poiList.size() > 0)
+                    activity.poiList.set(0, curLoc);
             }
             if (activity.poiList != null && activity.poiList.size() > 0) {
                 ArMarker curLoc = new ArMarker(activity.curLocX, activity.curLocY, activity.curLocAddr);
@@ -183,11 +184,11 @@ public class ARMapActivity extends Activity {
     protected void onPause() {
         if (sensorManager!=null){
             if (sensorRegistered==true) {
-                //监听器在此不注销
+                // onResume registers it again.
+                sensorManager.unregisterListener(sensorListener);
+                sensorRegistered=false;
             }
         }
-        // The sensor listener stays registered across pause; only pending refresh posts are
-        // dropped.
         cancelRefresh();
         super.onPause();
     }

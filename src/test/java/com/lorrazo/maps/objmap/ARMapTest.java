@@ -95,5 +95,16 @@ public class ARMapTest {
 		assertEquals("香洲区 康宁路", ar.curLocAddr);
 		assertNotSame(first, ar.poiView);
 		assertEquals(3, layout.getChildCount());
+
+		// Left, the view stops listening to the sensor; back again, it listens anew.
+		float azimuth = ar.sensorValues[0];
+		c.pause();
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+				sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), new float[] {300, 0, 0}).setTimestamp(80000000L).build());
+		assertEquals(azimuth, ar.sensorValues[0], 0);
+		c.resume();
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+				sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), new float[] {300, 0, 0}).setTimestamp(100000000L).build());
+		assertTrue(ar.sensorValues[0] != azimuth);
 	}
 }
