@@ -36,9 +36,9 @@ final class LocationCallback implements LocationHelper.LocationListener {
                 // 1, when the located city name does not contain the current city name.
                 if (city != null && city.indexOf(UserApp.getInstance().getCurCityName()) == -1 && !isManual && s == 1) {
                     // The setting must exist as an Integer. CityConfirmListener stores 1 and
-                    // CityCancelListener stores 2.
+                    // CityCancelListener stores 2; only 0 (not asked yet) prompts.
                     final int locationConfirm = (Integer) UserApp.getInstance().getCityInfoObject("locationConfirm");
-                    if (!isManual || locationConfirm == 0) {
+                    if (locationConfirm == 0) {
                         UserApp.showDialog(UserApp.newAlertBuilder((Context) activity).setTitle("切换城市").setMessage("检测到你当前位置所在城市是“" + city + "”，是否要使“" +
                                 city + "”成为当前城市？").setPositiveButton("是", new CityConfirmListener(this, city, longitude, latitude)).
                                 setNegativeButton("否", new CityCancelListener(this)).create());

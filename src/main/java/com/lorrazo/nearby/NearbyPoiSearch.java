@@ -98,7 +98,7 @@ public final class  NearbyPoiSearch {
 		}
 		address = b.getString("queryAddress");
 		if (address==null) address="";
-		title="搜索结果";
+		if (title.length()==0) title="搜索结果";
 		if (title.length() > 0) {
 			this.activity.titleView.setText(title);
 		} else {
@@ -159,13 +159,16 @@ public final class  NearbyPoiSearch {
 		progressDialog.setOnKeyListener(new SearchKeyListener(this));
 		progressDialog.setOnDismissListener(new SearchDismissListener(this));
 		UserApp.showDialog(progressDialog);
+		// Reset on every request, so a Back press during an earlier search does not abort this one;
+		// done here, before the task starts, so a Back press from now on is kept.
+		cancelled = false;
 		PoiSearchTask task = new PoiSearchTask();
 		task.execute();
 	}
 	//~ Instance fields -------------------------------------------------------------------------------------------------
 	PoiListActivity.PoiResultAdapter adapter = null;
 	ProgressDialog progressDialog = null;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	String requestUrl = null;
 	//当前分页的数据
 	List<PoiInfo> poiList = new ArrayList<PoiInfo>();
@@ -196,9 +199,6 @@ public final class  NearbyPoiSearch {
 		 */
 		private Object queryPois() {
 			try {
-				// Reset on every request, so a Back press during an earlier search does not abort
-				// this one.
-				cancelled = false;
 				//***************构造查询请求URL--Begin***************//
 				String url = UserApp.getCvUrl()+"&type=8";
 				

@@ -35,7 +35,7 @@ public final class  RouteSearchHelper {
 			return;
 		}
 		progressDialog = UserApp.newProgressDialog(activity);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("正在获取地点...");
 		// Not cancelable, and RouteKeyListener swallows Back. The dialog stays until a result or
 		// an error arrives.

@@ -9,10 +9,8 @@ final class RouteSuccessRunnable implements Runnable {
 		if (host.host.progressDialog != null) {
 			UserApp.dismissDialog(host.host.progressDialog);
 		}
-		// An empty result only closes the dialog; showRoutes and its not-found toast are not
-		// reached.
-		if (host.host.routes.size() > 0)
-			host.host.showRoutes();
+		// showRoutes shows its not-found toast for an empty result.
+		host.host.showRoutes();
 	}
 
 }

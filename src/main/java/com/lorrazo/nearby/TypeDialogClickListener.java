@@ -35,9 +35,10 @@ final class TypeDialogClickListener implements DialogInterface.OnClickListener {
             case 2://从收藏夹选择
                 UserApp.showToastByApp("暂不提供此支持！");
                 UserApp.dismissDialog(dialog);
-                break;
+                // Unsupported: the earlier choice stays selected.
+                return;
         }
-        // Stored for every choice, including 2, so the next dialog shows that entry as checked.
+        // Stored for the choices taken, so the next dialog shows that entry as checked.
         owner.controller.selectedType = which;
     }
 }

@@ -63,11 +63,11 @@ public final class PoiInfo { //POI数据格式
 	        Collator cmp = Collator.getInstance(java.util.Locale.CHINA);	//按中文排序的比较器
 	        int r = 0;
 	        try {
-	        	// A blank or whitespace-only first name sorts before the other name; the second
-	        	// name is only checked if the first is not blank.
+	        	// A blank or whitespace-only name sorts before a non-blank one; two blank names
+	        	// compare equal.
 	        	if (obj1 instanceof String && obj2 instanceof String) {	//处理字符串的比较
 		            if (obj1 == null || ((String)obj1).trim().equals("")) {
-		                r = -1;
+		                r = (obj2 == null || ((String)obj2).trim().equals("")) ? 0 : -1;
 		            } else if (obj2 == null || ((String)obj2).trim().equals("")) {
 		                r = 1;
 		            } else {
