@@ -45,16 +45,17 @@ import org.json.JSONObject;
 public final class HttpClientUtil {
     public static List<String> logHistory = new ArrayList<String>();
     public static String currentLog = "";
-    public static boolean debugEnabled = true;
+    public static boolean debugEnabled = false;
+    private static final Object logLock = new Object();
 
     private static void appendLog(String s) {
-        synchronized (currentLog) {
+        synchronized (logLock) {
             currentLog += s + "\n";
         }
     }
 
     private static void flushLog() {
-        synchronized (currentLog) {
+        synchronized (logLock) {
             while (logHistory.size() > 10) {
                 logHistory.remove(0);
             }
@@ -66,7 +67,7 @@ public final class HttpClientUtil {
 
 
     public static void clearLog() {
-        synchronized (currentLog) {
+        synchronized (logLock) {
             logHistory.clear();
             currentLog = "";
         }
@@ -77,7 +78,7 @@ public final class HttpClientUtil {
 		Thread thread;
 		public final void abort() {
 			if (connection instanceof HttpURLConnection) {
-				Log.d("ba_net","kill http "+tag);
+				if (debugEnabled) Log.d("ba_net","kill http "+tag);
 				((HttpURLConnection)connection).disconnect();
 				thread.interrupt();
 			}
@@ -173,7 +174,7 @@ public final class HttpClientUtil {
 	        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)   
 	        {   
 		        String extraInfo = networkInfo.getExtraInfo();   
-		        strNetworkType = extraInfo.toLowerCase();   
+		        if (extraInfo != null) strNetworkType = extraInfo.toLowerCase();   
 	        }   
             else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)   
             {   
@@ -297,7 +298,7 @@ public final class HttpClientUtil {
                 }
             } else {
                 if (qn >= 0) {
-                    url = s+"&"+name+"="+value+s2;
+                    url = s+start.charAt(0)+name+"="+value+s2;
                 } else {
                     url = s+"?"+name+"="+value+s2;
                 }
@@ -826,7 +827,7 @@ public final class HttpClientUtil {
                     if (b != null) ret = cachedRet = (String) CallManager.bytesToObject(b);
                 }
             }
-            if (ret != null) {
+            if (ret != null && debugEnabled) {
                 if (!"1".equals(getUrlParam(callName, "NO_CACHE_LOG"))) {
                     flushLog();
                     appendLog(ValueUtil.getNowTimeString()+" load url from cache: sz"+Integer.toString(ret.length())+"  "+callName);
