@@ -111,6 +111,8 @@ public class AutoLoginLoader extends CvDataLoader {
                     if (json.has("CT_NEW_SERVER_URL")) {
                         String newsvr = json.getString("CT_NEW_SERVER_URL");
                         UserApp.setServerAddr(newsvr);
+                        dataUrl = UserApp.getServerUrl() + dataUrl.substring(("http://" + svrName + "/").length());
+                        queryingUrl = dataUrl;
                         json = HttpClientUtil.loadJsonWithRelogin("ctsys_cv", getCvCacheType(cvId), dataUrl, postParams, UserApp.getInstance(), 0L, 4);
                         UserApp.logDebug("已切换到新服务地址"+ newsvr);
                     }
