@@ -475,8 +475,10 @@ public class CtActivity extends Activity {
 				CtActEnvHelper.restoreViewValueTemplate(activity, convertView);
 			}
 			// The layout's tag is read before it is replaced by the data map. It is also kept in
-			// the data under "ListView.item.convertView.Tag" so bindings can still reach it.
+			// the data under "ListView.item.convertView.Tag" so bindings can still reach it, and a
+			// recycled view takes it back from there.
 			Object oldTag = convertView.getTag();
+			if (oldTag instanceof Map) oldTag = ((Map)oldTag).get("ListView.item.convertView.Tag");
 			Map<String,Object> dataMap = dataArray.get(position);
 			// A null entry is replaced in the backing list by an empty map, so later views of this
 			// row share that map.
@@ -551,6 +553,7 @@ public class CtActivity extends Activity {
 	    			}
 	    		});
 			}
+			else convertView.setOnClickListener(null);
 			if (oldTag!=null && oldTag.toString().indexOf("cmd://doItemClick")>=0) 
 				convertView.setOnClickListener(new View.OnClickListener() {					
 	    			public void onClick(View v) 
