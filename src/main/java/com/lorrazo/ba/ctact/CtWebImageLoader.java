@@ -63,7 +63,7 @@ public class CtWebImageLoader {
         // load while it runs.
         if (loadingMessage != null) {
             mProgressDlg = UserApp.newProgressDialog(theCtx);
-            mProgressDlg.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+            mProgressDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDlg.setMessage(loadingMessage);
             // Touching outside does not close the dialog; only the back key, through the key
             // listener, cancels the load.
@@ -88,6 +88,7 @@ public class CtWebImageLoader {
             });
             UserApp.showDialog(mProgressDlg);
         }
+        queryingUrl = url;
         new ImgUrlLoader().execute();
     }
     protected boolean queryCanceled = false;
@@ -195,8 +196,7 @@ public class CtWebImageLoader {
             ByteArrayOutputStream blobOut = new ByteArrayOutputStream();
             byte b[] = new byte[1024 * 8];
             int n;
-            // After an IOException the read resumes on the same stream; the loop ends only once
-            // read returns -1.
+            // An IOException ends the download as failed; the stream is closed either way.
             while (true) {
                 try {
                     while ((n = in.read(b)) != -1) {
@@ -204,8 +204,14 @@ public class CtWebImageLoader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // 读取失败后继续读取
-                    continue;
+                    // 读取失败则下载失败
+                    throw new CtRuntimeException("下载图像内容失败");
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             }
@@ -296,7 +302,7 @@ public class CtWebImageLoader {
             try {
                 // Any Throwable becomes the task result, so the UI thread can show its message
                 // instead of the task failing.
-                CtWebImageLoader loader = new CtWebImageLoader();
+                CtWebImageLoader loader = CtWebImageLoader.this;
                 HashMap<String, Object> imgDat = new HashMap<String, Object>();
                 imgDat.put("IMGURL", imgUrl);
                 loader.downloadImgsToCache(imgDat);
@@ -320,12 +326,13 @@ public class CtWebImageLoader {
             if (UserApp.isCancelOrInterrupt(result) || queryCanceled)
                 return;
             if (result instanceof Throwable) {
-                String errStr = ((Exception) result).getMessage();
+                String errStr = ((Throwable) result).getMessage();
                 UserApp.showToast(theCtx, errStr);
             } else {
                 queryingUrl = null;
                 // Reads back the image just stored in the cache.
-                CtWebImageLoader.setImageDrawable(theView, imgUrl);
+                Drawable theImg = loadImageOfUrlFromCache(imgUrl, cacheTableName);
+                if (theView != null && theImg != null) setImgToView(theView, theImg);
             }
         }
     }
