@@ -147,8 +147,9 @@ public class CvtDataLoader extends CtDataLoader {
             JSONObject wmParamsJson = json.getJSONObject("wmParams");
             Iterator<?> keys = wmParamsJson.keys();
             while( keys.hasNext() ){
-                String jKey = ValueUtil.convertKey((String)keys.next());
-                String jVal = wmParamsJson.getString(jKey);
+                String rawKey = (String)keys.next();
+                String jKey = ValueUtil.convertKey(rawKey);
+                String jVal = wmParamsJson.getString(rawKey);
                 paraMap.put(jKey, jVal);
             }
         }

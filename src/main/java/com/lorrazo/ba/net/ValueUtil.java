@@ -83,8 +83,8 @@ public final class ValueUtil {
 	public static void jsonToMap(JSONObject json, Map<String, Object> map) throws JSONException {
 		Iterator<?> keys = json.keys();
 		while (keys.hasNext()) {
-			String key = convertKey((String) keys.next());
-			map.put(key, jsonValue(json.get(key)));
+			String rawKey = (String) keys.next();
+			map.put(convertKey(rawKey), jsonValue(json.get(rawKey)));
 		}
 	}
 
