@@ -123,7 +123,7 @@ public class CtDataLoader {
 		if (loadingMessage!=null && showProgress) try {
 			mProgressDlg = UserApp.newProgressDialog(theCtx);
 			mProgressDlg.setTitle(loadingTitle);
-			mProgressDlg.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+			mProgressDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDlg.setMessage(loadingMessage);
 			// Non-cancelable, so the back key reaches the key listener below. That listener
 			// cancels only when progressCancelable is set.
@@ -221,7 +221,7 @@ public class CtDataLoader {
 	public void doCtResultProcess(Object result) {
 		if (!UserApp.isCancelOrInterrupt(result) && !queryCanceled) {
 			if (result instanceof Throwable) {
-				errorMessage = ((Exception)result).getMessage();
+				errorMessage = ((Throwable)result).getMessage();
 				if (ctDataEvt != null) {
 					ctDataEvt.onDataError(errorMessage);
 				}else UserApp.showToast(theCtx,errorMessage);
@@ -344,7 +344,7 @@ public class CtDataLoader {
 				if (cvName == null || cvName.length()==0) cvName = ResNameUtil.toResName(dataName);
 				if (cvName == null) cvName = "";
 				if (lyValue != null && lyValue.length()>0)
-					layoutName = "res://layout/cv_act_"+cvName+"_item_"+lyValue.toLowerCase();
+					layoutName = "res://layout/cv_act_"+cvName.toLowerCase()+"_item_"+lyValue.toLowerCase();
 			}
 		}
 		if (layoutName == null || layoutName.length()==0) return 0;

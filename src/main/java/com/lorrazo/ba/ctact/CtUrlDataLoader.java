@@ -76,7 +76,7 @@ public class CtUrlDataLoader extends CtDataLoader {
 		if (custDataUrl == null || custDataUrl.length() == 0)
 			throw new CtRuntimeException("custDataUrl为空");
 		String ctUrl = custDataUrl;
-		if (ctUrl.startsWith("http://")) ;
+		if (ctUrl.startsWith("http://") || ctUrl.startsWith("https://")) ;
 		else if (ctUrl.startsWith("/")) ctUrl = UserApp.getServerRoot()+ctUrl;
 		else ctUrl = UserApp.getBaseUrl()+ctUrl;
 		

@@ -22,7 +22,7 @@ public final class LogoutTask {
         if(!silent){
             task.progressDialog = UserApp.newProgressDialog(task.context);
             task.progressDialog
-                    .setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+                    .setProgressStyle(ProgressDialog.STYLE_SPINNER);
             task.progressDialog.setMessage("正在注销...");
             task.progressDialog.setCancelable(false);
             LogoutKeyListener keyListener = new LogoutKeyListener(task);
@@ -78,7 +78,7 @@ public final class LogoutTask {
         if (!UserApp.isCancelOrInterrupt(param)) {
             if (param instanceof Throwable) {
                 if(!silent) {
-                    final String errorMsg = ((Exception)param).getMessage();
+                    final String errorMsg = ((Throwable)param).getMessage();
                     UserApp.showToast(context, "注销出错-" + errorMsg);
                 }
             } else {

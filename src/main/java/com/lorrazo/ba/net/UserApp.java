@@ -124,9 +124,10 @@ public class UserApp extends Application {
           // Only "true" in any case gives true; a missing or empty resource leaves pubMode false.
           if(ss!=null && ss.length()>0)
               pubMode = Boolean.parseBoolean(ss);
+         DexFile df = null;
          try {
               // 查找所有实现AppLibLoader的类（lib_loader包中）
-              DexFile df = new DexFile(getPackageCodePath());
+              df = new DexFile(getPackageCodePath());
               // Each class under this package is instantiated with its no-arg constructor and cast
               // to AppLibLoader. One exception ends the scan, but loaders already added stay
               // registered and initApp still runs.
@@ -139,6 +140,7 @@ public class UserApp extends Application {
                       libLoaders.add(libLoader);
               } }
           } catch (Exception e) { e.printStackTrace(); }
+          finally { try { if (df != null) df.close(); } catch (Exception e) { } }
           // Runs after the scan so every registered loader receives onAppInit.
           initApp();
       }
@@ -512,7 +514,7 @@ public class UserApp extends Application {
       private static void showAlertToast(Context context,String message,boolean longToast) {
           // check context
           if(context!=null && context instanceof Activity
-                  && !((Activity)context).isFinishing()) context = null;
+                  && ((Activity)context).isFinishing()) context = null;
           if(context==null) context = getInstance();
           if(context==null) return;
           int toastTime = (longToast)?Toast.LENGTH_LONG:Toast.LENGTH_SHORT;
