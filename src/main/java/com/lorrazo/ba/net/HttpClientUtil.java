@@ -774,6 +774,7 @@ public final class HttpClientUtil {
             if (e.getMessage().contains("请重新登录") && UserApp.getInstance().isLoggedIn()) {
                 if ("1".equals(UserApp.getInstance().getUserInfo("SAVEPWD"))) {
                     UserApp.logDebug("auto re-login...");
+                    String oldBase = UserApp.getBaseUrl();
                     final String [] loginResult = new String[1]; loginResult[0]="";
                     boolean sucLogin=false;
                     try {
@@ -799,6 +800,8 @@ public final class HttpClientUtil {
                     } catch(Exception e2) {
                     }
                     if (sucLogin && "[OK]".equals(loginResult[0])) {
+                        // a login that moved to a new server address asks the new one
+                        if (callName.startsWith(oldBase)) callName = UserApp.getBaseUrl() + callName.substring(oldBase.length());
                         return loadJsonCached(tag,cacheKey,callName,data,app,cacheTime,refreshType);
                     }
                 }
