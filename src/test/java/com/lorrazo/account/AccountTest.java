@@ -16,16 +16,21 @@ import android.widget.TextView;
 
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic.main.MainIndexActivity;
+import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.util.PasswordUtil;
+import com.lorrazo.stubserver.StubServer;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-17: login, register, find password, change password, account page, agreement. */
@@ -34,7 +39,7 @@ public class AccountTest {
 	private static final String ACCOUNT_MENU = "act://com.lorrazo.account.AccountActivity/?cap=账户";
 
 	@Test
-	public void job12_loginFromTheAccountPage_wrongPassword_reloginWhenTheSessionIsGone() {
+	public void job12_loginFromTheAccountPage_wrongPassword_reloginWhenTheSessionIsGone() throws Exception {
 		ActivityController<AccountActivity> acc = openAccountPage();
 		assertEquals(View.VISIBLE, acc.get().findViewById(R.id.not_login_panel).getVisibility());
 		acc.get().findViewById(R.id.btn_login).performClick();
@@ -50,6 +55,10 @@ public class AccountTest {
 		AppTestSupport.waitFor(login::isFinishing);
 		assertTrue(UserApp.getInstance().isLoggedIn());
 		assertEquals("13800000001", login.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("USERNAME", null));
+		// the password as sent stays out of the system log
+		String sentPassword = HttpClientUtil.urlEncode(PasswordUtil.format(PasswordUtil.encrypt("123456")));
+		for (ShadowLog.LogItem l : ShadowLog.getLogs())
+			assertFalse(l.msg, l.msg.contains(sentPassword));
 		// The server forgot the session: its "请重新登录" reply makes the app log in again and retry.
 		UserApp.getInstance().putCookie("sessionId", "gone");
 		acc.pause().resume();
@@ -70,6 +79,31 @@ public class AccountTest {
 		AppTestSupport.waitFor(() -> "张三".equals(UserApp.getInstance().getUserInfo("REALNAME")));
 		assertEquals("张三", UserApp.getInstance().getUserInfo("REALNAME"));
 		assertEquals("1", UserApp.getInstance().getUserInfo("LOGGEDIN"));
+	}
+
+	@Test
+	public void job12_reloginFollowsTheServersMoveToItsNewAddress() {
+		ActivityController<AccountActivity> acc = openAccountPage();
+		acc.get().findViewById(R.id.btn_login).performClick();
+		LoginActivity login = AppTestSupport.next(acc.get(), LoginActivity.class).get();
+		type(login, R.id.account_name, "13800000001");
+		type(login, R.id.account_password, "123456");
+		login.findViewById(R.id.login_Bt).performClick();
+		AppTestSupport.waitFor(login::isFinishing);
+		// the session is gone and the server has moved: its login answers with the new address alone
+		StubServer moved = StubServer.start(0);
+		try {
+			String addr = "127.0.0.1:" + moved.getPort();
+			AppTestSupport.server().route("/ct/ctlogin.nx", req -> new JSONObject().put("CT_NEW_SERVER_URL", addr));
+			UserApp.getInstance().putCookie("sessionId", "gone");
+			acc.pause().resume();
+			AppTestSupport.waitFor(() -> "张三".equals(text(acc.get(), R.id.userName)));
+			assertEquals("张三", text(acc.get(), R.id.userName));
+			assertEquals(addr, UserApp.getServerAddr());
+			assertTrue(moved.logLines().stream().anyMatch(l -> l.contains("/ct/ctlogin.nx?") && l.contains("username=13800000001")));
+		} finally {
+			moved.stop();
+		}
 	}
 
 	@Test

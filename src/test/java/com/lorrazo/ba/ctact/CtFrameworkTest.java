@@ -1,6 +1,7 @@
 package com.lorrazo.ba.ctact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrazo.AppTestSupport;
+import com.lorrazo.autotraffic.taxi.AboutTaxiActivity;
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.net.UserApp;
 
@@ -61,6 +63,16 @@ public class CtFrameworkTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("粤C-T5678", rowText(list, 1, 0));
 		assertEquals("2026-12-03 19:05:00", rowText(list, 1, 1));
+		// the first row's view, scrolled away and reused for the second row (no click URL), opens
+		// nothing, and shows the first row again when scrolled back
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list).performClick();
+		assertNull(shadowOf(act).getNextStartedActivity());
+		list.getAdapter().getView(0, row, list);
+		assertEquals("粤C-T1234", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+		// the first row opens its click URL
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals(AboutTaxiActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

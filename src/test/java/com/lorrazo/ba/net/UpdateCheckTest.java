@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.lorrazo.AppTestSupport;
 import com.lorrazo.autotraffic_zs_taxi.R;
@@ -57,6 +58,18 @@ public class UpdateCheckTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals("zs_taxi_1.0.apk", apk.getName());
 		assertEquals(new File("stubs/data/files/download/zs_taxi_1.1.apk").length(), apk.length());
+	}
+
+	@Test
+	public void onTheMobileNetworkTheDownloadAsksFirst() {
+		Activity main = AppTestSupport.startApp().get();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		main.findViewById(R.id.oper_guide_cover).performClick();
+		dialogTitled("发现新版本").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog warn = dialogTitled("下载新版本");
+		assertTrue(shadowOf(warn).getMessage().toString().contains("手机数据网络"));
 	}
 
 }
