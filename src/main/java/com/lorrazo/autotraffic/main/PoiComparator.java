@@ -15,12 +15,12 @@ final class PoiComparator
   }
   
   /**
-   * Orders by the string form of each sort value, compared as text.
+   * Orders by distance, nearest first.
    */
   public final int compare(Object o1, Object o2)
   {
     PoiInfo val1 = (PoiInfo)o1;
     PoiInfo val2 = (PoiInfo)o2;
-    return String.valueOf(val1.getDistance()).compareTo(String.valueOf(val2.getDistance()));
+    return Integer.compare(val1.getDistance(), val2.getDistance());
   }
 }

@@ -68,7 +68,7 @@ public final class PoiSearchHelper
 		} else
 		{
 			progressDialog = UserApp.newProgressDialog(context);
-			progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog
 				.setMessage("\u6B63\u5728\u83B7\u53D6\u5730\u70B9...");
 			// Together with DialogBackKeyListener, this keeps the progress dialog open until the
@@ -274,8 +274,8 @@ public final class PoiSearchHelper
 			}
 			catch (Throwable throwable)
 			{
-				// Any failure, cancel included, returns null. Then no list and no toast are shown.
-				list = null;
+				// Any failure is handed on, so onPostExecute can show it.
+				return throwable;
 			}
 			return list;
 		}
@@ -286,7 +286,9 @@ public final class PoiSearchHelper
 			// Runs on the UI thread. The dialog is dismissed only if it is still showing.
 			if (progressDialog != null && progressDialog.isShowing())
 				UserApp.dismissDialog((DialogInterface)progressDialog);
-			if (obj != null)
+			if (obj instanceof Throwable)
+				UserApp.showToast(context, "\u5730\u70B9\u67E5\u8BE2\u51FA\u9519-" + ((Throwable)obj).getMessage());
+			else if (obj != null)
 				showPoiChoices((List)obj);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.lorrazo.autotraffic.main;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -23,7 +24,7 @@ final class SaveQrCodeClickListener
   {
     activity.progressDialog = UserApp.newProgressDialog(activity);
     activity.progressDialog.setTitle("提示");
-    activity.progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+    activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     activity.progressDialog.setMessage("正在保存二维码...");
     activity.progressDialog.setCancelable(false);
     // Clears the activity's dialog reference once the dialog is dismissed.

@@ -40,8 +40,10 @@ public class WeiXinFocusActivity extends Activity {
 		try {
 			Bitmap qrdata = BitmapFactory.decodeResource(getResources(), R.drawable.zs_taxi_weixin_erweima);
 			FileOutputStream fOut = new FileOutputStream(pFile);
-			qrdata.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			boolean written = qrdata.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.close();
+			if (!written)
+				return false;
 			// The media scanner broadcast makes the gallery list the new file.
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri photoUri = Uri.fromFile(new File(storePath));

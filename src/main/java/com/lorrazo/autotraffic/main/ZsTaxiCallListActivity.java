@@ -139,7 +139,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 		// dialog is shown. onPostExecute always sets refreshMode back to true.
 		if (!refreshMode) {
 			progressDialog = UserApp.newProgressDialog(this);
-			progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("正在查找的士信息，请稍等...");
 			progressDialog.setCancelable(false);
 			progressDialog.setOnKeyListener(keyListener);
@@ -197,15 +197,15 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 					throw new CtRuntimeException("未查询到任何信息");
 				System.out.println("searchResJson:" + searchResJson);
 				JSONArray poisJson;
-				// The server response may use either "TaxiInfos" or "TexiInfos". getJSONArray
-				// throws when the key is missing, and that ends in a null return.
+				// The server response may use either "TaxiInfos" or "TexiInfos". With neither, no
+				// taxi is near, and that ends in a null return.
 				if (searchResJson.has("TaxiInfos")) {
 					poisJson = searchResJson.getJSONArray("TaxiInfos");
 				} else {
-					poisJson = searchResJson.getJSONArray("TexiInfos");
+					poisJson = searchResJson.optJSONArray("TexiInfos");
 				}
 				if (poisJson == null)
-					throw new CtRuntimeException("未查询到任何信息");
+					return null;
 				int cntPois = poisJson.length();
 				ArrayList<PoiInfo> pois = new ArrayList<PoiInfo>();
 				// Each taxi is shifted by the offset between the search center and my position.
@@ -249,7 +249,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 				}
 				return pois;
 			} catch (Throwable ex) {
-				return null;
+				return ex;
 			}
 		}
 
@@ -264,10 +264,12 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 			} else
 				findViewById(R.id.tv_reflesh).setVisibility(View.GONE);
 			refreshMode = true;
-			if (pois != null) {
+			if (pois instanceof List) {
 				showNearbyResults(pois);
-			} else
+			} else if (pois == null)
 				UserApp.showToast(ZsTaxiCallListActivity.this, "附近没有的士信息");
+			else if (!UserApp.isCancelOrInterrupt(pois))
+				UserApp.showToast(ZsTaxiCallListActivity.this, "的士查询出错-" + ((Throwable) pois).getMessage());
 		}
 	}
 

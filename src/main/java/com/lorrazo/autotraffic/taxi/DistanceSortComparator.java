@@ -23,6 +23,6 @@ final class DistanceSortComparator implements Comparator {
   {
     PoiInfo localPoiInfo1 = (PoiInfo)paramObject1;
     PoiInfo localPoiInfo2 = (PoiInfo)paramObject2;
-    return String.valueOf(localPoiInfo1.getDistance()).compareTo(String.valueOf(localPoiInfo2.getDistance()));
+    return Integer.compare(localPoiInfo1.getDistance(), localPoiInfo2.getDistance());
   }
 }

@@ -26,7 +26,7 @@ final class LocationCallback
   public final void onLocated(double paramDouble1, double paramDouble2, String paramString1, String paramString2)
   {
     this.owner.myAddress = paramString1;
-    this.owner.currentCityName = paramString1;
+    this.owner.currentCityName = paramString2;
     this.owner.selectedName = (String.valueOf(paramDouble1) + "," + paramDouble2);
     this.owner.referencePoint = new GeoPoint2(paramDouble1, paramDouble2);
     this.owner.activity.onPoiSelected(paramDouble1, paramDouble2, paramString1, paramString2);

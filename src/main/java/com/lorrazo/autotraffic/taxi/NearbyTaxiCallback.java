@@ -1,6 +1,7 @@
 package com.lorrazo.autotraffic.taxi;
 
 import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.util.CtRuntimeException;
 import com.lorrazo.maps.nmap.PoiData;
 import com.lorrazo.maps.nmap.PoiSearcher;
 
@@ -28,7 +29,7 @@ final class NearbyTaxiCallback implements PoiSearcher.PoiSearchCallback {
    }
 
    /**
-    * On error the dialog is closed and nothing else happens.
+    * On error the dialog is closed and the controller shows the error.
     */
    @Override
    public final void onError(String error) {
@@ -36,5 +37,6 @@ final class NearbyTaxiCallback implements PoiSearcher.PoiSearchCallback {
          UserApp.dismissDialog(this.controller.queryDialog);
       }
 
+      this.controller.onPlaceQueryResult(new CtRuntimeException(error));
    }
 }

@@ -1,6 +1,7 @@
 package com.lorrazo.autotraffic.taxi;
 
 import com.lorrazo.ba.net.UserApp;
+import com.lorrazo.ba.util.CtRuntimeException;
 import com.lorrazo.maps.nmap.PoiData;
 import com.lorrazo.maps.nmap.PoiSearcher;
 
@@ -27,10 +28,11 @@ final class NearbyTaxiSearchCallback implements PoiSearcher.PoiSearchCallback {
 
    @Override
    public final void onError(String error) {
-      // On error only the dialog is closed; the controller gets no result call.
+      // On error the dialog is closed and the controller shows the error.
       if (controller.queryDialog != null && controller.queryDialog.isShowing()) {
          UserApp.dismissDialog(controller.queryDialog);
       }
 
+      controller.onEndQueryResult(new CtRuntimeException(error));
    }
 }

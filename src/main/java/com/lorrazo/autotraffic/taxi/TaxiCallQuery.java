@@ -120,7 +120,7 @@ public final class TaxiCallQuery {
         // arrives later through the callback.
         this.queryDialog = UserApp.newProgressDialog((Context) this.activity);
         ProgressDialog progDialog = this.queryDialog;
-        progDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.queryDialog.setMessage("正在获取地点...");
         this.queryDialog.setCancelable(true);
         BackKeyCancelListener DialogListener = new BackKeyCancelListener(this);
@@ -139,7 +139,7 @@ public final class TaxiCallQuery {
 
     /**
      * Handles the start-place search result. A cancel or an error only shows a toast. A list
-     * result is appended to startCandidates before the choice step.
+     * result replaces startCandidates before the choice step.
      */
     public final void onPlaceQueryResult(Object result) {
         if (UserApp.isCancelOrInterrupt(result)) {
@@ -148,7 +148,7 @@ public final class TaxiCallQuery {
             UserApp.showToast(this.activity, "地点查询出错-" + ((Exception) result).getMessage());
         } else {
             if (result instanceof List) {
-                this.startCandidates.addAll((List<PoiData>) result);
+                this.startCandidates = new ArrayList<PoiData>((List<PoiData>) result);
             }
             if (this.startCandidates != null) {
                 this.showStartChoice();
@@ -166,7 +166,7 @@ public final class TaxiCallQuery {
             UserApp.showToast(this.activity, "地点查询出错-" + ((Exception) result).getMessage());
         } else {
             if (result instanceof List) {
-                this.endCandidates.addAll((List<PoiData>) result);
+                this.endCandidates = new ArrayList<PoiData>((List<PoiData>) result);
             }
             if (this.endCandidates != null) {
                 this.showEndChoice();

@@ -265,7 +265,7 @@ public final class TaxiMapManager {
 			// Only the back-key listener can close it early.
 			if (this.progressDialog == null) {
 				this.progressDialog = UserApp.newProgressDialog(this.activity);
-				this.progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+				this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				this.progressDialog.setMessage("正在努力搜索周边的的士...");
 				this.progressDialog.setCancelable(false);
 				SearchCancelKeyListener searchCancel = new SearchCancelKeyListener(this);

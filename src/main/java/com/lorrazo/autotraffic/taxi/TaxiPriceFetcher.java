@@ -67,7 +67,7 @@ public final class TaxiPriceFetcher {
         // The dialog cannot be cancelled. BackKeyListener consumes the back key, and
         // DismissResetListener clears this reference.
         progressDialog = UserApp.newProgressDialog((Context)activity);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("正在查找出租车价格信息...");
         progressDialog.setCancelable(false);
         DialogInterface.OnKeyListener backKeyListener = new BackKeyListener(this);
@@ -155,7 +155,7 @@ public final class TaxiPriceFetcher {
                 // The city is URL-encoded, so spaces and non-ASCII names travel as %XX sequences.
                 urlStr += "&addparam=P_CITY:" + URLEncoder.encode(city, "UTF-8");
             } else {
-                urlStr += "&addparam=P_DIST:" + district;
+                urlStr += "&addparam=P_DIST:" + URLEncoder.encode(district, "UTF-8");
                 urlStr += "&addparam=P_CITY:" + URLEncoder.encode(city, "UTF-8");
             }
         } catch (UnsupportedEncodingException ignored) {

@@ -166,6 +166,11 @@ public class MainScreenTest {
 		assertTrue(map.performLongClick());
 		assertEquals(0, pickMarkers(map));
 		assertEquals(map, main.locationPopup.getRoot().getParent());
+		// the server gone: the search's error is shown
+		AppTestSupport.server().stop();
+		main.searchBtn.performClick();
+		AppTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("地点查询出错-"));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("地点查询出错-"));
 	}
 
 	private static int pickMarkers(ViewGroup map) {

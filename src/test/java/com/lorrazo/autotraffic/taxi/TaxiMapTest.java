@@ -2,6 +2,7 @@ package com.lorrazo.autotraffic.taxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,13 @@ import com.lorrazo.autotraffic.main.MainIndexActivity;
 import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.common.helpers.FavoriteHelper;
+import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.PoiData;
+import com.lorrazo.maps.objmap.PoiInfo;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,6 +154,12 @@ public class TaxiMapTest {
 	public void taxisAroundMeAreShownRefreshedAndATapGivesTheVehicleAndTheCall() {
 		openMap();
 		assertTrue(map.mapManager.poiOverlays.size() > 0);
+		// more than 30 taxis round me: the 31 nearest are kept, nearest first
+		List<PoiInfo> taxis = map.mapManager.taxiList;
+		assertEquals(31, taxis.size());
+		for (int i = 1; i < taxis.size(); i++)
+			assertTrue(taxis.get(i - 1).getDistance() + " before " + taxis.get(i).getDistance(),
+					taxis.get(i - 1).getDistance() <= taxis.get(i).getDistance());
 		assertTrue("next search in 20 s", !map.mapManager.stopped && map.mapManager.refreshTimer != null);
 		AlertDialog info = tapTaxi(map.mapManager.poiOverlays.get(0));
 		String msg = shadowOf(info).getMessage().toString();
@@ -179,6 +189,32 @@ public class TaxiMapTest {
 		assertTrue(summary, summary.contains("全程 " + map.currentPrice.getCity() + " 公里,共计 " + map.currentPrice.getResDay() + " 元"));
 		map.findViewById(R.id.daynightpriceBtn).performClick();
 		assertEquals("12元", map.startPriceText.getText().toString());
+	}
+
+	/** Start and end typed, each found by the place search: a second route takes its own places. */
+	@Test
+	public void aSecondRouteByTypedNamesTakesItsOwnPlaces() {
+		openMap();
+		routeBetween("拱北口岸", "情侣路", 113.5530, 113.5837);
+		routeBetween("珠海市人民医院", "唐家湾", 113.5350, 113.5430);
+	}
+
+	/** Types both names and queries the route; each name matches one place, so no choice is offered. */
+	private void routeBetween(String from, String to, double fromX, double toX) {
+		map.startEdit.setText(from);
+		map.endEdit.setText(to);
+		map.findViewById(R.id.routeQueryBtn).performClick();
+		AppTestSupport.waitFor(() -> find("选择") != null || Math.abs(pointX("ENDGEO") - toX) < 1e-6);
+		assertNull(find("选择出发地"));
+		assertNull(find("选择目的地"));
+		assertEquals(fromX, pointX("STARTGEO"), 1e-6);
+		assertEquals(toX, pointX("ENDGEO"), 1e-6);
+	}
+
+	/** The x of the route's start or end point that the query stored. */
+	private static double pointX(String key) {
+		Object p = UserApp.getInstance().getCityInfoObject(key);
+		return p instanceof GeoPoint2 ? ((GeoPoint2) p).getX() : 0;
 	}
 
 	@Test
