@@ -78,6 +78,17 @@ public class TaxiListTest {
 		AppTestSupport.waitFor(() -> list.adapter != null);
 		assertTrue(System.currentTimeMillis() - start > 15000);
 		assertTrue(list.adapter.getCount() > 0);
+		// more than 30 taxis round me: the 31 nearest are kept in distance order (those with a
+		// marker slot of their own go last)
+		assertEquals(31, list.adapter.getCount());
+		double last = 0;
+		for (PoiData t : list.adapter.items)
+			if (t.tag == null) {
+				String d = t.getName();
+				double m = d.endsWith("公里") ? Double.parseDouble(d.replace("公里", "")) * 1000 : Double.parseDouble(d.replace("米", ""));
+				assertTrue(last + " before " + d, last <= m);
+				last = m;
+			}
 	}
 
 	@Test
