@@ -260,7 +260,7 @@ public final class  NearbyPoiSearch {
 			return;
 		} else if (objResult instanceof Throwable) {
 			UserApp.showToast(activity,
-					"执行出错-" + ((Exception) objResult).getMessage());
+					"执行出错-" + ((Throwable) objResult).getMessage());
 		} else {
 			List<PoiInfo> list = (List<PoiInfo>) objResult;
 			poiList.clear();

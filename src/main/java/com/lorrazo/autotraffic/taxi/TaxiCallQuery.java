@@ -145,7 +145,7 @@ public final class TaxiCallQuery {
         if (UserApp.isCancelOrInterrupt(result)) {
             UserApp.showToast(this.activity, "查询被中止");
         } else if (result instanceof Throwable) {
-            UserApp.showToast(this.activity, "地点查询出错-" + ((Exception) result).getMessage());
+            UserApp.showToast(this.activity, "地点查询出错-" + ((Throwable) result).getMessage());
         } else {
             if (result instanceof List) {
                 this.startCandidates = new ArrayList<PoiData>((List<PoiData>) result);
@@ -163,7 +163,7 @@ public final class TaxiCallQuery {
         if (UserApp.isCancelOrInterrupt(result)) {
             UserApp.showToast(this.activity, "查询被中止");
         } else if (result instanceof Throwable) {
-            UserApp.showToast(this.activity, "地点查询出错-" + ((Exception) result).getMessage());
+            UserApp.showToast(this.activity, "地点查询出错-" + ((Throwable) result).getMessage());
         } else {
             if (result instanceof List) {
                 this.endCandidates = new ArrayList<PoiData>((List<PoiData>) result);

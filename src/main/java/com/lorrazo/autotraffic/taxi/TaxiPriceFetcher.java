@@ -90,7 +90,7 @@ public final class TaxiPriceFetcher {
             UserApp.showToast(activity, "查询被中止");
         } else if (result instanceof Throwable) {
             // This path only shows a toast. The listener is not called.
-            UserApp.showToast(activity, "出租价格信息查询出错-" + ((Exception)result).getMessage());
+            UserApp.showToast(activity, "出租价格信息查询出错-" + ((Throwable)result).getMessage());
         } else {
             try {
                 JSONObject priceJson = new JSONObject(ValueUtil.toStr(result));
