@@ -14,7 +14,6 @@ import com.lorrazo.autotraffic_zs_taxi.R;
 import com.lorrazo.ba.ctact.CtWebImageLoader;
 import com.lorrazo.ba.ctact.CvtActivity;
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.common.helpers.NotifyBar;
 import com.lorrazo.common.webview.ShowWebView;
 
 import org.junit.Test;
@@ -39,9 +38,7 @@ public class NoticeBarTest {
 		assertTrue(AppTestSupport.server().logLines().stream().anyMatch(
 				l -> l.contains("cvtid=16953") && l.contains("P_CITYCODE%3A0756")));
 
-		// TYPE 3: the server's page in the web view, with 更多 for the notice list; a guard that
-		// allows the click lets it through
-		((NotifyBar) main.findViewById(R.id.layout_notifybar).getTag()).guard = () -> true;
+		// TYPE 3: the server's page in the web view, with 更多 for the notice list
 		main.findViewById(R.id.layout_notifybar).performClick();
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowWebView.class.getName(), web.getComponent().getClassName());
