@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.lorrazo.alert.AlertHelper;
@@ -18,6 +19,7 @@ import com.lorrazo.stubserver.StubServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +68,19 @@ public final class AppTestSupport {
 		ActivityController<MainIndexActivity> main = Robolectric.buildActivity(MainIndexActivity.class, next).setup();
 		started.add(main);
 		idle(1000);
+		finishStartDownloads();
 		return main;
+	}
+
+	/**
+	 * Lets the images that the start downloads (the splash's ad, the notice bar's) arrive within
+	 * this test, so that no late result reaches the next test.
+	 */
+	private static void finishStartDownloads() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		waitFor(() -> done.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The device's own apps that the app hands intents to: dialer, chooser, market, browser, installer. */
