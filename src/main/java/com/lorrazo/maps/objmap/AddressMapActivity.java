@@ -40,17 +40,17 @@ public final class AddressMapActivity {
 
     /** Looks up the address of (x, y) for the listener. */
     public static void queryAddress(Activity activity, double x, double y, GeoCoderListener listener) {
-        AddressMapActivity a = new AddressMapActivity();
-        a.context = activity;
-        a.listener = listener;
-        a.handler = new AddressHandler(a);
-        a.reverseGeocodeCallback = new AddressLookupCallback(a);
-        a.loadingDialog = UserApp.newProgressDialog(activity);
-        a.loadingDialog.setMessage("正在获取地址...");
-        a.loadingDialog.setOnKeyListener(new AddressKeyListener(a));
-        a.loadingDialog.setOnDismissListener(new AddressDismissListener(a));
-        UserApp.showDialog(a.loadingDialog);
-        new CoordConverter(activity, new AddressGeocodeCallback(a)).convertType1(new GeoPoint2(x, y));
+        AddressMapActivity query = new AddressMapActivity();
+        query.context = activity;
+        query.listener = listener;
+        query.handler = new AddressHandler(query);
+        query.reverseGeocodeCallback = new AddressLookupCallback(query);
+        query.loadingDialog = UserApp.newProgressDialog(activity);
+        query.loadingDialog.setMessage("正在获取地址...");
+        query.loadingDialog.setOnKeyListener(new AddressKeyListener(query));
+        query.loadingDialog.setOnDismissListener(new AddressDismissListener(query));
+        UserApp.showDialog(query.loadingDialog);
+        new CoordConverter(activity, new AddressGeocodeCallback(query)).convertType1(new GeoPoint2(x, y));
     }
 
     /** A place name that can be searched: not empty. */

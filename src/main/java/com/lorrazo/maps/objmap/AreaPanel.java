@@ -29,10 +29,10 @@ public final class AreaPanel {
     /**
      * The area list is built as soon as the panel is created.
      */
-    public AreaPanel(NmapMapActivity act, NmapMapView mapView2, AreaListener act2) {
-        activity = act;
-        mapView = mapView2;
-        listener = act2;
+    public AreaPanel(NmapMapActivity activity, NmapMapView mapView, AreaListener listener) {
+        this.activity = activity;
+        this.mapView = mapView;
+        this.listener = listener;
         loadAreas();
     }
 
@@ -98,9 +98,9 @@ public final class AreaPanel {
         }else{
             // For other city codes the list holds a single whole-city entry, or stays empty if the
             // geo info does not parse.
-            PoiCoordinate kgeo = new PoiCoordinate();
-            if (kgeo.parse(cityGeoInfo)) {
-                addArea("全　市",kgeo.x,kgeo.y,kgeo.z); 
+            PoiCoordinate cityGeo = new PoiCoordinate();
+            if (cityGeo.parse(cityGeoInfo)) {
+                addArea("全　市",cityGeo.x,cityGeo.y,cityGeo.z); 
             }
         }
         areaDrawer = (SlidingDrawer)activity.findViewById(R.id.slidingdrawer);

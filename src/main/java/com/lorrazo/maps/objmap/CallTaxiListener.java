@@ -11,8 +11,8 @@ final class CallTaxiListener implements
 	private PoiOverlay overlay;
 	private final PoiData item;
 
-	CallTaxiListener(PoiOverlay t, PoiData item) {
-		this.overlay = t;
+	CallTaxiListener(PoiOverlay overlay, PoiData item) {
+		this.overlay = overlay;
 		this.item = item;
 	}
 

@@ -10,8 +10,8 @@ final class CallTelListener implements
 	private PoiOverlay overlay;
 	private final PoiData item;
 
-	CallTelListener(PoiOverlay t, PoiData item) {
-		this.overlay = t;
+	CallTelListener(PoiOverlay overlay, PoiData item) {
+		this.overlay = overlay;
 		this.item = item;
 	}
 

@@ -15,10 +15,10 @@ final class CommonMapGeocodeCallback implements CoordConverter.OnGeoResultListen
     }
 
     @Override
-    public final void onGeoResult(GeoPoint2 gc) {
-        if (gc != null) {
+    public final void onGeoResult(GeoPoint2 point) {
+        if (point != null) {
             // Zooms to one level below the map's maximum, e.g. 17 when the maximum is 18.
-            activity.mapController.moveTo(gc, activity.mapController.mapView.getMaxZoom() - 1);//如果转换成功则移动地图
+            activity.mapController.moveTo(point, activity.mapController.mapView.getMaxZoom() - 1);//如果转换成功则移动地图
         } else {
         	UserApp.showToastByApp("出现错误: 处理坐标失败");
         }

@@ -11,33 +11,33 @@ import java.util.List;
  * item.
  */
 final class CoordResultCallback implements CoordConverter.OnGeoResultListener {
-    private MapMarkerHelper page;
+    private MapMarkerHelper helper;
     private final GeoPoint2 origin;
     private final List items;
-    private final boolean flag;
-    private final int mode;
+    private final boolean replace;
+    private final int icon;
     private final boolean showLink;
     private final boolean showMarks;
 
-    CoordResultCallback(MapMarkerHelper ap, GeoPoint2 origin, List list, int showMode, boolean showPoiLinkLine,
+    CoordResultCallback(MapMarkerHelper helper, GeoPoint2 origin, List list, int icon, boolean showPoiLinkLine,
                                 boolean showStartEndMark) {
-        this.page = ap;
+        this.helper = helper;
         this.origin = origin;
         this.items = list;
-        this.flag = true;
-        this.mode = showMode;
+        this.replace = true;
+        this.icon = icon;
         this.showLink = showPoiLinkLine;
         this.showMarks = showStartEndMark;
     }
 
     @Override
-    public final void onGeoResult(GeoPoint2 pt) {
-        if (null != pt) {
+    public final void onGeoResult(GeoPoint2 point) {
+        if (null != point) {
             // Offset = converted minus origin; e.g. origin lat 30.000 converted to 30.002 shifts
             // every item by 0.002.
-            double deltaX=pt.getX() - origin.getX();
-            double deltaY=pt.getY() - origin.getY();
-            page.showPoisWithOffset(items,flag,mode,showLink,showMarks, deltaX, deltaY);
+            double deltaX=point.getX() - origin.getX();
+            double deltaY=point.getY() - origin.getY();
+            helper.showPoisWithOffset(items,replace,icon,showLink,showMarks, deltaX, deltaY);
         } else {
             // On a failed conversion nothing is drawn; only a toast is shown.
             UserApp.showToastByApp("出现错误: 处理坐标失败");

@@ -11,8 +11,8 @@ final class LayerSelectListener implements
 		DialogInterface.OnClickListener {
 	private MapLayerMenu owner;
 
-	LayerSelectListener(MapLayerMenu g) {
-		this.owner = g;
+	LayerSelectListener(MapLayerMenu owner) {
+		this.owner = owner;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -6,8 +6,8 @@ import android.os.Message;
 final class MapHandler extends Handler {
 	private ARMapActivity activity;
 
-	MapHandler(ARMapActivity aRMapActivity) {
-		this.activity = aRMapActivity;
+	MapHandler(ARMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

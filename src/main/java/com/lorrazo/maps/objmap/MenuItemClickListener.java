@@ -21,7 +21,6 @@ final class MenuItemClickListener implements
 		// The drawer closes even when no area can be selected.
 		this.adapter.slidingDrawer.close();
 		AreaPanel panel = this.adapter.callback;
-		int position = this.position;
 		// Clicks do nothing while items is null. The adapter position indexes items, so both
 		// lists must share one order.
 		if (panel.items != null) {

@@ -41,10 +41,10 @@ public class PoiOverlay extends BasePoiOverlay {
 		} else {
 			pv = new PoiPopupView(context2);
 			pv.setTitle(item.getName());
-			String subT = item.getSubtitle();
+			String subtitle = item.getSubtitle();
 			// An empty subtitle falls back to the fixed text "中国".
-			if (subT == null || subT.length() == 0)
-				subT = "中国";
+			if (subtitle == null || subtitle.length() == 0)
+				subtitle = "中国";
 
 			// Road cameras get no right button. Their uid becomes the video URL and the subtitle
 			// is replaced.
@@ -55,17 +55,17 @@ public class PoiOverlay extends BasePoiOverlay {
 			if (item.getPhone() != null && item.getPhone().length() > 0) {
 				pv.setLeftButton(0, new CallTelListener(this, item));
 			} else {
-				NearbySearchListener callListener = new NearbySearchListener(this, item);
-				pv.setLeftButton(R.drawable.fujin_poi_btn, callListener);
+				NearbySearchListener searchListener = new NearbySearchListener(this, item);
+				pv.setLeftButton(R.drawable.fujin_poi_btn, searchListener);
 			}
 			key = item.getType() + ":" + item.getUid();
 			if ("ROAD_CAM".equals(item.getType())) {
 				videoUrl = item.getUid();
-				subT = "道路视频监控";
+				subtitle = "道路视频监控";
 			} else {
 				videoUrl = null;
 			}
-			pv.setSubtitle(subT);
+			pv.setSubtitle(subtitle);
 			pv.setOnClickListener(new VideoPlayListener(this));
 
 		}
@@ -99,8 +99,8 @@ public class PoiOverlay extends BasePoiOverlay {
 	 * The negative button ("是") saves curPoi as the current taxi, and the positive one continues
 	 * without saving.
 	 */
-	public void showCallConfirm(Context con, PoiData curPoi) {
-		AlertDialog.Builder builder = UserApp.newAlertBuilder(con);
+	public void showCallConfirm(Context context, PoiData curPoi) {
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(context);
 		builder.setTitle("温馨提示");
 		builder.setMessage("是否成功叫车?");
 		builder.setPositiveButton("继续叫车",new ContinueCallListener());

@@ -7,8 +7,8 @@ final class RoadVideoLoadListener implements
 		CtDataLoader.OnCtDataEvent {
 	private MapLayerMenu owner;
 
-	RoadVideoLoadListener(MapLayerMenu g) {
-		this.owner = g;
+	RoadVideoLoadListener(MapLayerMenu owner) {
+		this.owner = owner;
 	}
 
 	public final void onDataCanceled() {

@@ -9,8 +9,8 @@ final class SaveTaxiListener implements
 		DialogInterface.OnClickListener {
 	private final PoiData taxiItem;
 
-	SaveTaxiListener(PoiData itemChild) {
-		this.taxiItem = itemChild;
+	SaveTaxiListener(PoiData taxiItem) {
+		this.taxiItem = taxiItem;
 	}
 
 	/**

@@ -45,8 +45,8 @@ public class SelectMapPointActivity extends NmapMapActivity {
         ImageButton ib= (ImageButton)this.findViewById(R.id.position);
         ib.setVisibility(View.VISIBLE);
         ib.setBackgroundResource(R.drawable.icon_positioning);
-        SelectPointClickListener btnList=new SelectPointClickListener(this);
-        ib.setOnClickListener(btnList);
+        SelectPointClickListener positionListener=new SelectPointClickListener(this);
+        ib.setOnClickListener(positionListener);
 
         // 读取传递参数 //
         Bundle extras = getIntent().getExtras();
@@ -61,11 +61,11 @@ public class SelectMapPointActivity extends NmapMapActivity {
             this.paramValue=extras.getString("param");
             // Empty rather than null, so the result always carries a "param" extra.
             if (this.paramValue==null)this.paramValue="";
-            String kgeoInfo=extras.getString("cityGeoInfo");
+            String cityGeoInfo=extras.getString("cityGeoInfo");
             // AreaPanel reads these two keys to build its area list.
-            UserApp.getInstance().putCityInfo("SEL_CITY_GEO", (Object) kgeoInfo);
-            String kcode=extras.getString("cityCode");
-            UserApp.getInstance().putCityInfo("SEL_CITY_CODE", (Object) kcode);
+            UserApp.getInstance().putCityInfo("SEL_CITY_GEO", (Object) cityGeoInfo);
+            String cityCode=extras.getString("cityCode");
+            UserApp.getInstance().putCityInfo("SEL_CITY_CODE", (Object) cityCode);
         }
     }
 

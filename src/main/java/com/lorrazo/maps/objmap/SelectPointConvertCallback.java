@@ -15,10 +15,10 @@ final class SelectPointConvertCallback implements CoordConverter.OnGeoResultList
     }
 
     @Override
-    public final void onGeoResult(GeoPoint2 gc) {
+    public final void onGeoResult(GeoPoint2 point) {
         // A null point means the conversion failed: a toast is shown and no result is returned.
-        if (gc != null) {
-            activity.returnResult(gc);//如果转换成功然后返回结果
+        if (point != null) {
+            activity.returnResult(point);//如果转换成功然后返回结果
         } else {
         	UserApp.showToastByApp("出现错误: 转换坐标失败");
         }

@@ -20,8 +20,8 @@ final class SelectPointLongClickListener implements View.OnLongClickListener {
         // Converts the touch pixel to map coordinates and shows the pick popup there. Returning
         // true consumes the long press.
         Point pt = activity.mapController.mapView.getLastTouchPoint();
-        GeoPoint2 pt2 = activity.mapController.mapView.fromPixels(pt.x, pt.y);
-        activity.showPickPopup(pt2);
+        GeoPoint2 point = activity.mapController.mapView.fromPixels(pt.x, pt.y);
+        activity.showPickPopup(point);
         return true;
     }
 }
