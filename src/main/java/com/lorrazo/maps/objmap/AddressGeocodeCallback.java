@@ -16,8 +16,8 @@ final class AddressGeocodeCallback implements CoordConverter.OnGeoResultListener
         // The converted coordinates are stored before the address task starts. On failure, the
         // loading dialog is closed.
         if (point != null) {
-            owner.pointLat = point.getX();
-            owner.pointLng = point.getY();
+            owner.pointX = point.getX();
+            owner.pointY = point.getY();
             owner.new AddressTask().execute(); //执行AsyncTask
         } else {
             owner.dismissLoadingDialog();

@@ -19,7 +19,7 @@ final class AddressHandler extends Handler {
         // 1000 starts the lookup; 1001 (success), 1009 (error) and 1010 (timeout) end it.
         if (msg.what == 1000) {		//联网获取地址
             owner.reverseGeocoder = new ReverseGeocoder(owner.context, owner.reverseGeocodeCallback);
-            owner.reverseGeocoder.reverseGeocode(new GeoPoint2(owner.pointLat, owner.pointLng));
+            owner.reverseGeocoder.reverseGeocode(new GeoPoint2(owner.pointX, owner.pointY));
         } else if (msg.what == 1001) {
             owner.dismissLoadingDialog();
             // Success and error remove the pending 1010 message, so no timeout failure is reported

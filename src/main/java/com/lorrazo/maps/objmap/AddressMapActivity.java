@@ -27,7 +27,7 @@ public final class AddressMapActivity {
     }
 
     Context context;
-    double pointLat, pointLng;
+    double pointX, pointY;
     ReverseGeocoder reverseGeocoder;
     ReverseGeocoder.ReverseGeocodeCallback reverseGeocodeCallback;
     Handler handler;
