@@ -76,7 +76,7 @@ public final class MapLayerMenu {
     void showRoadVideos() {
         Map<String, String> first = roadVideoList.get(0);
         GeoPoint2 target = new GeoPoint2(ValueUtil.toDouble(first.get("X")), ValueUtil.toDouble(first.get("Y")));
-        new CoordConverter(context, new LocationCallback(this, target)).convertType1(target);
+        new CoordConverter(context, new RoadVideoOffsetCallback(this, target)).convertType1(target);
     }
 
     void applyOffset(double dx, double dy) {

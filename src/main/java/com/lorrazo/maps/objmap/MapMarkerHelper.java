@@ -34,7 +34,7 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
     public MapLayerMenu mapHelper;
     public GpsLocationOverlay locationOverlay;
     public PoiOverlay poiOverlay;
-    private RouteOverlay2 linkOverlay;
+    private RouteOverlay linkOverlay;
     private List<PoiData> poiItems = new ArrayList<PoiData>();
     private String focusKey;
     /** Show my location whenever the screen resumes. */
@@ -177,7 +177,7 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
             poiItems.clear();
         }
         if (link && points.size() > 1) {
-            linkOverlay = new RouteOverlay2(activity, mapView, points);
+            linkOverlay = new RouteOverlay(activity, mapView, points);
             linkOverlay.attachTo(mapView);
         }
         poiItems.addAll(items);

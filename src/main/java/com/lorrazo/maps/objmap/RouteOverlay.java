@@ -14,7 +14,7 @@ import com.lorrazo.maps.nmap.NmapMapView;
 import java.util.List;
 
 //地图上路线Layer的封装类
-public final class RouteOverlay2 extends GraphicsOverlay implements MapLayer
+public final class RouteOverlay extends GraphicsOverlay implements MapLayer
 {
     protected Context context;
     protected NmapMapView mapView;
@@ -23,7 +23,7 @@ public final class RouteOverlay2 extends GraphicsOverlay implements MapLayer
      * Draws the points as one polyline in list order. The Graphic is built once here, so later
      * changes to the list are not drawn.
      */
-    public RouteOverlay2(Context context, NmapMapView mapView, List<GeoPoint2> points)
+    public RouteOverlay(Context context, NmapMapView mapView, List<GeoPoint2> points)
     {
     	super(mapView);
         this.context = context;

@@ -4,14 +4,14 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.maps.nmap.CoordConverter;
 import com.lorrazo.maps.nmap.GeoPoint2;
 
-final class LocationCallback implements
+final class RoadVideoOffsetCallback implements
 		CoordConverter.OnGeoResultListener {
 	private MapLayerMenu owner;
 	private final GeoPoint2 target;
 
-	LocationCallback(MapLayerMenu g, GeoPoint2 geoPoint2) {
-		this.owner = g;
-		this.target = geoPoint2;
+	RoadVideoOffsetCallback(MapLayerMenu owner, GeoPoint2 target) {
+		this.owner = owner;
+		this.target = target;
 	}
 
 	@Override
