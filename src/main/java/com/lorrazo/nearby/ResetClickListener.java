@@ -12,6 +12,6 @@ final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Opens the map's layer menu, as the layer button of the common map does.
-        activity.mapController.mapHelper.handleClick();
+        activity.mapController.layerMenu.handleClick();
     }
 }

@@ -15,6 +15,6 @@ final class CommonMapClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Click handling is delegated entirely to the map helper.
-        activity.mapController.mapHelper.handleClick();
+        activity.mapController.layerMenu.handleClick();
     }
 }

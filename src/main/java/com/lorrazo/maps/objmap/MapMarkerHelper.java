@@ -31,7 +31,7 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
     public View leftLayout, rightLayout;
     public ImageView moreCityIcon;
     public SlidingDrawer drawer;
-    public MapLayerMenu mapHelper;
+    public MapLayerMenu layerMenu;
     public GpsLocationOverlay locationOverlay;
     public PoiOverlay poiOverlay;
     private RouteOverlay linkOverlay;
@@ -74,7 +74,7 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
             leftLayout.setOnClickListener(new BackClickListener(activity));
         locationOverlay = new GpsLocationOverlay(activity, mapView, new MapLocationTrackerListener(this));
         locationOverlay.attachTo(mapView);
-        mapHelper = new MapLayerMenu(activity, mapView);
+        layerMenu = new MapLayerMenu(activity, mapView);
         // An empty place layer until places are shown: the nearby map clears it before a road shows.
         poiOverlay = new PoiOverlay(activity, mapView, null, new ArrayList<PoiData>());
         if (activity.findViewById(R.id.gridview) != null)

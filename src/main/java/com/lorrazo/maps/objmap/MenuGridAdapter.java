@@ -22,16 +22,16 @@ public final class MenuGridAdapter extends BaseAdapter {
 	private Context context;
 	private List<Map<String, Object>> items;
 	SlidingDrawer slidingDrawer;
-	AreaPanel callback;
+	AreaPanel panel;
 
 	public MenuGridAdapter(Context context, 
 			List<Map<String, Object>> items, 
 			SlidingDrawer slidingDrawer,
-			AreaPanel callback) {
+			AreaPanel panel) {
 		this.context = context;
 		this.items = items;
 		this.slidingDrawer = slidingDrawer;
-		this.callback = callback;
+		this.panel = panel;
 	}
 
 	public final int getCount() {

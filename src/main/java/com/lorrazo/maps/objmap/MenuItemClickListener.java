@@ -20,7 +20,7 @@ final class MenuItemClickListener implements
 	public final void onClick(View v) {
 		// The drawer closes even when no area can be selected.
 		this.adapter.slidingDrawer.close();
-		AreaPanel panel = this.adapter.callback;
+		AreaPanel panel = this.adapter.panel;
 		// Clicks do nothing while items is null. The adapter position indexes items, so both
 		// lists must share one order.
 		if (panel.items != null) {
