@@ -25,8 +25,8 @@ final class CallTaxiPositiveListener implements DialogInterface.OnClickListener 
       UserApp.dismissDialog(dialoginterface);
       // The call is recorded and the icon highlighted before the dial URL opens. The plate is
       // URL-encoded; the phone is appended as is.
-      this.parent.showCallConfirm(this.parent.context2, this.taxi);
-      UserApp.gotoUrlWithView((Context) this.parent.context2, (View) null,
+      this.parent.showCallConfirm(this.parent.context, this.taxi);
+      UserApp.gotoUrlWithView((Context) this.parent.context, (View) null,
             "app://calltaxitel/?tel=" + this.taxi.getPhone() + "&taxi=" + HttpClientUtil.urlEncode(this.taxi.getUid()));
    }
 }

@@ -168,8 +168,8 @@ public final class TaxiOverlay extends PoiOverlay {
     * Builds the same two dialog forms as the list view, chosen by the "curTaxi" entry.
     */
    @Override
-   public final void hidePopupFor(PoiData poi) {
-      AlertDialog.Builder builder = UserApp.newAlertBuilder(this.context2);
+   public final void showTaxiInfo(PoiData poi) {
+      AlertDialog.Builder builder = UserApp.newAlertBuilder(this.context);
       String plate = poi.getUid();
       builder.setTitle("车辆信息");
       String message;

@@ -16,7 +16,7 @@ import java.util.Map;
  * marker shows the item's popup at its point.
  */
 public abstract class BasePoiOverlay implements MapLayer {
-    protected Context context;
+    public Context context;
     public NmapMapView mapView;
     protected List<PoiData> items;
     private final Drawable defaultMarker;

@@ -22,8 +22,8 @@ final class CallTaxiListener implements
 		if ("TAXI".equals(this.item.getType())) {
 
 			overlay.showCallConfirm(
-					this.overlay.context2, this.item);
-			UserApp.gotoUrlWithView(this.overlay.context2, v,
+					this.overlay.context, this.item);
+			UserApp.gotoUrlWithView(this.overlay.context, v,
 					"app://calltaxitel/?tel=" + this.item.getPhone()
 					+ "&taxi="
 					+ HttpClientUtil.urlEncode(this.item.getUid()));

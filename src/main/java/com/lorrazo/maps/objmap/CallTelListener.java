@@ -19,7 +19,7 @@ final class CallTelListener implements
 	 * This listener is attached only when the item has a non-empty phone.
 	 */
 	public final void onClick(View v) {
-		UserApp.gotoUrlWithView(this.overlay.context2, v,
+		UserApp.gotoUrlWithView(this.overlay.context, v,
 				"app://tel/?tel=" + this.item.getPhone());
 	}
 }

@@ -24,9 +24,9 @@ final class ConfirmCallListener implements
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		UserApp.dismissDialog(dialog);
-		this.overlay.showCallConfirm(this.overlay.context2,
+		this.overlay.showCallConfirm(this.overlay.context,
 				this.item);
-		UserApp.gotoUrlWithView(this.overlay.context2, (View) null,
+		UserApp.gotoUrlWithView(this.overlay.context, (View) null,
 				"app://calltaxitel/?tel=" + this.item.getPhone() + "&taxi="
 				+ HttpClientUtil.urlEncode(this.item.getUid()));
 	}

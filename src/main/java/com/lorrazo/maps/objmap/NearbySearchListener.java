@@ -17,10 +17,10 @@ final class NearbySearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent().setClassName(overlay.context2, "com.lorrazo.nearby.NearbyQueryActivity");
+        Intent intent = new Intent().setClassName(overlay.context, "com.lorrazo.nearby.NearbyQueryActivity");
         intent.putExtra("x", item.getPoint().getX());
         intent.putExtra("y", item.getPoint().getY());
         intent.putExtra("addrShort", item.getName());
-        overlay.context2.startActivity(intent);
+        overlay.context.startActivity(intent);
     }
 }

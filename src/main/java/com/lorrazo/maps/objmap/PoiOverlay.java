@@ -16,12 +16,10 @@ import java.util.List;
 public class PoiOverlay extends BasePoiOverlay {
 	protected String videoUrl = null;
 	public String key = null;
-	public Context context2;
 
 	public PoiOverlay(Context context, NmapMapView mapView, Drawable icon,
 			List<PoiData> items) {
 		super(context, mapView, icon, items);
-		this.context2 = context;
 	}
 
 	/**
@@ -32,14 +30,14 @@ public class PoiOverlay extends BasePoiOverlay {
 		PoiPopupView pv;
 		// Taxi popups show the uid as subtitle and put the call-taxi action on the right button.
 		if ("TAXI".equals(item.getType())) {
-			pv = new PoiPopupView(context2, R.layout.poi_popup_taxi);
+			pv = new PoiPopupView(context, R.layout.poi_popup_taxi);
 			key = item.getType() + ":" + item.getUid();
 			pv.setOnClickListener(new TaxiPopupClickListener(this, item));
 			pv.setSubtitle(item.getUid());
 			pv.setTitle(item.getName());
 			pv.setRightButton(0, new CallTaxiListener(this, item));
 		} else {
-			pv = new PoiPopupView(context2);
+			pv = new PoiPopupView(context);
 			pv.setTitle(item.getName());
 			String subtitle = item.getSubtitle();
 			// An empty subtitle falls back to the fixed text "中国".
@@ -76,9 +74,9 @@ public class PoiOverlay extends BasePoiOverlay {
 	 * With no saved "curTaxi" the dialog offers to call the driver. Once one is saved it only
 	 * shows plate, name and phone.
 	 */
-	public void hidePopupFor(PoiData curPoi) {
+	public void showTaxiInfo(PoiData curPoi) {
 		AlertDialog.Builder builder = UserApp
-				.newAlertBuilder(this.context2);
+				.newAlertBuilder(this.context);
 		String uid = curPoi.getUid();
 		builder.setTitle("车辆信息");
 		if (UserApp.getInstance().getCityInfoObject(

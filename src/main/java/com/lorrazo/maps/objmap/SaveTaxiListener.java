@@ -14,7 +14,7 @@ final class SaveTaxiListener implements
 	}
 
 	/**
-	 * Once curTaxi is saved, hidePopupFor no longer offers to call a driver.
+	 * Once curTaxi is saved, showTaxiInfo no longer offers to call a driver.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		UserApp.dismissDialog(dialog);

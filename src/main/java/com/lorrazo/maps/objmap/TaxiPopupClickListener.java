@@ -16,6 +16,6 @@ final class TaxiPopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        overlay.hidePopupFor(item);
+        overlay.showTaxiInfo(item);
     }
 }
