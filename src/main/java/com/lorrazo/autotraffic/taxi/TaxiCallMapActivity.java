@@ -334,8 +334,8 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		findViewById(R.id.tipLayout2).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tipText2)).setText(taxi.getName());
 		((TextView) findViewById(R.id.tipText3)).setText("距离：" + taxi.getDistance());
-		// The zoom level is taken from the taxi's getCategory2() value.
-		markerHelper.mapView.setZoom(taxi.getCategory2());
+		// The zoom level is taken from the taxi's getCategoryNumber() value.
+		markerHelper.mapView.setZoom(taxi.getCategoryNumber());
 		// Asks once the taxi is within 300 of the user. Repeated position updates skip this while
 		// the previous dialog is still showing, so prompts never stack.
 		if (taxi.getDistance() < 300 && (nearbyDialog == null || nearbyDialog.isShowing() == false)) {

@@ -202,7 +202,7 @@ public final class PoiInfo { //POI数据格式
 	}
 
 	/** The category as a number (0 when it is not one); the taxi map zooms to it on a locked taxi. */
-	public final int getCategory2() {
+	public final int getCategoryNumber() {
 		return ValueUtil.IntConverter.toInt(category);
 	}
 

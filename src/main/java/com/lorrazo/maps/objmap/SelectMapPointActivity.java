@@ -160,8 +160,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
         data.putExtra("x", pt.getLongitudeE6() / 1000000.0);
         data.putExtra("y", pt.getLatitudeE6() / 1000000.0);
         data.putExtra("param",this.paramValue);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         LocationHelper.pointPicked(this, pt);
         finish();
     }
