@@ -34,7 +34,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 24: the AR view of nearby places. */
+/** The AR view of nearby places. */
 @RunWith(RobolectricTestRunner.class)
 public class ARMapTest {
 	static void fix(Context c, double x, double y) {

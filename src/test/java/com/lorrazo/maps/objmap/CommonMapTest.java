@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: the common map and the POI map screens. */
+/** The common map and the POI map screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonMapTest {
 	/** Two places as the server's type=8 search lists them (key 5, x 6, y 7). */

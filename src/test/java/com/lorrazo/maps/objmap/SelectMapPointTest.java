@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: pick a point on a map, then get its address (and cancel a lookup with Back). */
+/** Pick a point on a map, then get its address (and cancel a lookup with Back). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectMapPointTest {
 	@Test
