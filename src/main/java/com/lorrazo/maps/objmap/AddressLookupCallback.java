@@ -16,12 +16,12 @@ final class AddressLookupCallback implements ReverseGeocoder.ReverseGeocodeCallb
         owner.fullAddress = address;
         owner.addressLine1 = owner.fullAddress;
         if (address != null) {
-            String[] t = address.split("\n");
-            if (t.length == 3) {
-                owner.addressLine1 = t[0];
-                owner.addressLine2 = t[1];
+            String[] lines = address.split("\n");
+            if (lines.length == 3) {
+                owner.addressLine1 = lines[0];
+                owner.addressLine2 = lines[1];
                 owner.parseMultiAddress();
-                owner.addressLine3 = t[2];
+                owner.addressLine3 = lines[2];
             }
         }
         owner.handler.sendMessage(Message.obtain(owner.handler, 1001));		//发送handleMessage的msg.what==1001

@@ -47,10 +47,10 @@ public class PoiMapActivity extends NmapMapActivity {
         View right = this.findViewById(R.id.right_layout);
         right.setVisibility(View.GONE);
 
-        ImageButton ib= (ImageButton)this.findViewById(R.id.position);
-        ib.setVisibility(View.VISIBLE);
+        ImageButton positionButton= (ImageButton)this.findViewById(R.id.position);
+        positionButton.setVisibility(View.VISIBLE);
         PoiMapClickListener positionListener = new PoiMapClickListener(this);
-        ib.setOnClickListener(positionListener);
+        positionButton.setOnClickListener(positionListener);
 
         drawer = (SlidingDrawer)this.findViewById(R.id.slidingdrawer);
 
@@ -78,17 +78,17 @@ public class PoiMapActivity extends NmapMapActivity {
             UserApp.getInstance().removeCityInfo("POI_INFO_DATA_LIST");
             // Extras are read without a null check, so callers that put a list must also start
             // this page with extras.
-            Bundle e = getIntent().getExtras();
-            String focusPoiId = e.getString("focusPoiId");
-            String title= e.getString("title");
+            Bundle extras = getIntent().getExtras();
+            String focusPoiId = extras.getString("focusPoiId");
+            String title= extras.getString("title");
             if (title!=null)titleView.setText(title);
-            int icon = ValueUtil.IntConverter.toInt(e.get("defaultPoiIcon"));
-            String showLinkLine = e.getString("showPoiLinkLine");
-            String showStartEndMark = e.getString("showStartEndMark");
+            int icon = ValueUtil.IntConverter.toInt(extras.get("defaultPoiIcon"));
+            String showLinkLine = extras.getString("showPoiLinkLine");
+            String showStartEndMark = extras.getString("showStartEndMark");
             // Same default as the other map pages: coordinate type 1 unless the caller sets one.
             int coordType=1;
-            if (e.containsKey("coordType"))
-               coordType = ValueUtil.IntConverter.toInt(e.get("coordType"));
+            if (extras.containsKey("coordType"))
+               coordType = ValueUtil.IntConverter.toInt(extras.get("coordType"));
             mapController.showPois(poiList, icon, "YES".equals(showLinkLine), "YES".equals(showStartEndMark),coordType);
             if (focusPoiId!=null && focusPoiId.length()>0) {
                 mapController.focusPoi(focusPoiId);

@@ -42,11 +42,11 @@ public class SelectMapPointActivity extends NmapMapActivity {
         mapController.titleView.setText("在地图上选取");
         if (mapController.rightLayout!=null) mapController.rightLayout.setVisibility(View.GONE);
 
-        ImageButton ib= (ImageButton)this.findViewById(R.id.position);
-        ib.setVisibility(View.VISIBLE);
-        ib.setBackgroundResource(R.drawable.icon_positioning);
+        ImageButton positionButton= (ImageButton)this.findViewById(R.id.position);
+        positionButton.setVisibility(View.VISIBLE);
+        positionButton.setBackgroundResource(R.drawable.icon_positioning);
         SelectPointClickListener positionListener=new SelectPointClickListener(this);
-        ib.setOnClickListener(positionListener);
+        positionButton.setOnClickListener(positionListener);
 
         // 读取传递参数 //
         Bundle extras = getIntent().getExtras();
@@ -63,9 +63,9 @@ public class SelectMapPointActivity extends NmapMapActivity {
             if (this.paramValue==null)this.paramValue="";
             String cityGeoInfo=extras.getString("cityGeoInfo");
             // AreaPanel reads these two keys to build its area list.
-            UserApp.getInstance().putCityInfo("SEL_CITY_GEO", (Object) cityGeoInfo);
+            UserApp.getInstance().putCityInfo("SEL_CITY_GEO", cityGeoInfo);
             String cityCode=extras.getString("cityCode");
-            UserApp.getInstance().putCityInfo("SEL_CITY_CODE", (Object) cityCode);
+            UserApp.getInstance().putCityInfo("SEL_CITY_CODE", cityCode);
         }
     }
 
@@ -100,7 +100,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
     @Override
     protected void onStop() {
         // Overwritten rather than removed, so the key still holds a non-null value afterwards.
-        UserApp.getInstance().putCityInfo("SEL_CITY_GEO", (Object) "");
+        UserApp.getInstance().putCityInfo("SEL_CITY_GEO", "");
         mapController.stop();
         super.onStop();
     }
