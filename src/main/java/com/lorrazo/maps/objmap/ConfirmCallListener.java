@@ -1,7 +1,6 @@
 package com.lorrazo.maps.objmap;
 
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
@@ -26,7 +25,7 @@ final class ConfirmCallListener implements
 		UserApp.dismissDialog(dialog);
 		this.overlay.showCallConfirm(this.overlay.context,
 				this.item);
-		UserApp.gotoUrlWithView(this.overlay.context, (View) null,
+		UserApp.gotoUrlWithView(this.overlay.context, null,
 				"app://calltaxitel/?tel=" + this.item.getPhone() + "&taxi="
 				+ HttpClientUtil.urlEncode(this.item.getUid()));
 	}

@@ -77,9 +77,9 @@ public final class GpsLocationOverlay extends MyLocationOverlay implements MapLa
 		this.context = context;
 		this.mapListener = mapListener;
 		this.mapView = mapView;
-		BitmapDrawable bd = (BitmapDrawable) context.getResources()
+		BitmapDrawable marker = (BitmapDrawable) context.getResources()
 				.getDrawable(R.drawable.marker_gpsvalid);
-		this.setMarkerIcon(bd);
+		this.setMarkerIcon(marker);
 		this.tracking = false;
 
 		OverlayLocationListener locListener = new OverlayLocationListener(this);

@@ -24,16 +24,16 @@ public final class PoiCoordinate {
 	public final boolean parse(String value) {
 		boolean result = false;
 		if (value != null) {
-			String temp = value.trim();
-			if (temp.length() != 0) {
-				String[] valuePairs = temp.split(",");
-				if (valuePairs.length >= 3) {
-					this.x = ValueUtil.IntConverter.toInt(valuePairs[0]);
-					this.y = ValueUtil.IntConverter.toInt(valuePairs[1]);
-					this.z = ValueUtil.IntConverter.toInt(valuePairs[2]);
+			String trimmed = value.trim();
+			if (trimmed.length() != 0) {
+				String[] fields = trimmed.split(",");
+				if (fields.length >= 3) {
+					this.x = ValueUtil.IntConverter.toInt(fields[0]);
+					this.y = ValueUtil.IntConverter.toInt(fields[1]);
+					this.z = ValueUtil.IntConverter.toInt(fields[2]);
 					result = true;
-					if (valuePairs.length > 3) {
-						this.label = valuePairs[3];
+					if (fields.length > 3) {
+						this.label = fields[3];
 					}
 				}
 			}

@@ -105,18 +105,18 @@ public final class PoiInfo { //POI数据格式
 	 * Coordinates pass through MapUtils.convertCoord. A bad entry raises CtRuntimeException, and
 	 * fields set before it keep their new values.
 	 */
-	public final void parseIconPoi(JSONArray j)
+	public final void parseIconPoi(JSONArray row)
 	{
 		try {
 			iconRes=R.drawable.icon_num02;
-			poiId =j.getString(0);
-			category = j.getString(1);
-			distance = ValueUtil.IntConverter.toInt(j.get(2));
-			phone=j.getString(3);
-			type=j.getString(4);
-			name=j.getString(5);
-			lat=MapUtils.convertCoord(j.getString(6));
-			lng=MapUtils.convertCoord(j.getString(7));
+			poiId =row.getString(0);
+			category = row.getString(1);
+			distance = ValueUtil.IntConverter.toInt(row.get(2));
+			phone=row.getString(3);
+			type=row.getString(4);
+			name=row.getString(5);
+			lat=MapUtils.convertCoord(row.getString(6));
+			lng=MapUtils.convertCoord(row.getString(7));
 		}catch(JSONException err)
 		{
 			err.printStackTrace();
@@ -129,17 +129,17 @@ public final class PoiInfo { //POI数据格式
 	 * Taxi layout: 0 id, 2 name, 3 lng, 4 lat, 5 phone, so longitude comes before latitude.
 	 * Coordinates are kept as given, and the type is always "TAXI".
 	 */
-	public final void parseTaxiPoi(JSONArray j)
+	public final void parseTaxiPoi(JSONArray row)
 	{
 		try {
 			iconRes=R.drawable.taxi_poi;
-			poiId =j.getString(0);
-			distance = j.getInt(0);
-			phone=j.getString(5);
+			poiId =row.getString(0);
+			distance = row.getInt(0);
+			phone=row.getString(5);
 			type="TAXI";
-			name=j.getString(2);
-			lat=j.getString(4);
-			lng=j.getString(3);
+			name=row.getString(2);
+			lat=row.getString(4);
+			lng=row.getString(3);
 		}catch(JSONException err)
 		{
 			err.printStackTrace();
