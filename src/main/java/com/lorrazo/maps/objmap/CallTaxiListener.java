@@ -11,8 +11,8 @@ final class CallTaxiListener implements
 	private PoiOverlay overlay;
 	private final PoiData item;
 
-	CallTaxiListener(PoiOverlay t, PoiData item) {
-		this.overlay = t;
+	CallTaxiListener(PoiOverlay overlay, PoiData item) {
+		this.overlay = overlay;
 		this.item = item;
 	}
 
@@ -22,8 +22,8 @@ final class CallTaxiListener implements
 		if ("TAXI".equals(this.item.getType())) {
 
 			overlay.showCallConfirm(
-					this.overlay.context2, this.item);
-			UserApp.gotoUrlWithView(this.overlay.context2, v,
+					this.overlay.context, this.item);
+			UserApp.gotoUrlWithView(this.overlay.context, v,
 					"app://calltaxitel/?tel=" + this.item.getPhone()
 					+ "&taxi="
 					+ HttpClientUtil.urlEncode(this.item.getUid()));

@@ -10,8 +10,8 @@ final class CallTelListener implements
 	private PoiOverlay overlay;
 	private final PoiData item;
 
-	CallTelListener(PoiOverlay t, PoiData item) {
-		this.overlay = t;
+	CallTelListener(PoiOverlay overlay, PoiData item) {
+		this.overlay = overlay;
 		this.item = item;
 	}
 
@@ -19,7 +19,7 @@ final class CallTelListener implements
 	 * This listener is attached only when the item has a non-empty phone.
 	 */
 	public final void onClick(View v) {
-		UserApp.gotoUrlWithView(this.overlay.context2, v,
+		UserApp.gotoUrlWithView(this.overlay.context, v,
 				"app://tel/?tel=" + this.item.getPhone());
 	}
 }

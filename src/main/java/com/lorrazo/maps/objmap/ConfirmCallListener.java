@@ -1,7 +1,6 @@
 package com.lorrazo.maps.objmap;
 
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
@@ -24,9 +23,9 @@ final class ConfirmCallListener implements
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		UserApp.dismissDialog(dialog);
-		this.overlay.showCallConfirm(this.overlay.context2,
+		this.overlay.showCallConfirm(this.overlay.context,
 				this.item);
-		UserApp.gotoUrlWithView(this.overlay.context2, (View) null,
+		UserApp.gotoUrlWithView(this.overlay.context, null,
 				"app://calltaxitel/?tel=" + this.item.getPhone() + "&taxi="
 				+ HttpClientUtil.urlEncode(this.item.getUid()));
 	}

@@ -31,10 +31,10 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
     public View leftLayout, rightLayout;
     public ImageView moreCityIcon;
     public SlidingDrawer drawer;
-    public MapLayerMenu mapHelper;
+    public MapLayerMenu layerMenu;
     public GpsLocationOverlay locationOverlay;
     public PoiOverlay poiOverlay;
-    private RouteOverlay2 linkOverlay;
+    private RouteOverlay linkOverlay;
     private List<PoiData> poiItems = new ArrayList<PoiData>();
     private String focusKey;
     /** Show my location whenever the screen resumes. */
@@ -74,7 +74,7 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
             leftLayout.setOnClickListener(new BackClickListener(activity));
         locationOverlay = new GpsLocationOverlay(activity, mapView, new MapLocationTrackerListener(this));
         locationOverlay.attachTo(mapView);
-        mapHelper = new MapLayerMenu(activity, mapView);
+        layerMenu = new MapLayerMenu(activity, mapView);
         // An empty place layer until places are shown: the nearby map clears it before a road shows.
         poiOverlay = new PoiOverlay(activity, mapView, null, new ArrayList<PoiData>());
         if (activity.findViewById(R.id.gridview) != null)
@@ -177,7 +177,7 @@ public final class MapMarkerHelper implements AreaPanel.AreaListener {
             poiItems.clear();
         }
         if (link && points.size() > 1) {
-            linkOverlay = new RouteOverlay2(activity, mapView, points);
+            linkOverlay = new RouteOverlay(activity, mapView, points);
             linkOverlay.attachTo(mapView);
         }
         poiItems.addAll(items);

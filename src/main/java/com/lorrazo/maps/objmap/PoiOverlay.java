@@ -16,12 +16,10 @@ import java.util.List;
 public class PoiOverlay extends BasePoiOverlay {
 	protected String videoUrl = null;
 	public String key = null;
-	public Context context2;
 
 	public PoiOverlay(Context context, NmapMapView mapView, Drawable icon,
 			List<PoiData> items) {
 		super(context, mapView, icon, items);
-		this.context2 = context;
 	}
 
 	/**
@@ -32,19 +30,19 @@ public class PoiOverlay extends BasePoiOverlay {
 		PoiPopupView pv;
 		// Taxi popups show the uid as subtitle and put the call-taxi action on the right button.
 		if ("TAXI".equals(item.getType())) {
-			pv = new PoiPopupView(context2, R.layout.poi_popup_taxi);
+			pv = new PoiPopupView(context, R.layout.poi_popup_taxi);
 			key = item.getType() + ":" + item.getUid();
 			pv.setOnClickListener(new TaxiPopupClickListener(this, item));
 			pv.setSubtitle(item.getUid());
 			pv.setTitle(item.getName());
 			pv.setRightButton(0, new CallTaxiListener(this, item));
 		} else {
-			pv = new PoiPopupView(context2);
+			pv = new PoiPopupView(context);
 			pv.setTitle(item.getName());
-			String subT = item.getSubtitle();
+			String subtitle = item.getSubtitle();
 			// An empty subtitle falls back to the fixed text "中国".
-			if (subT == null || subT.length() == 0)
-				subT = "中国";
+			if (subtitle == null || subtitle.length() == 0)
+				subtitle = "中国";
 
 			// Road cameras get no right button. Their uid becomes the video URL and the subtitle
 			// is replaced.
@@ -55,17 +53,17 @@ public class PoiOverlay extends BasePoiOverlay {
 			if (item.getPhone() != null && item.getPhone().length() > 0) {
 				pv.setLeftButton(0, new CallTelListener(this, item));
 			} else {
-				NearbySearchListener callListener = new NearbySearchListener(this, item);
-				pv.setLeftButton(R.drawable.fujin_poi_btn, callListener);
+				NearbySearchListener searchListener = new NearbySearchListener(this, item);
+				pv.setLeftButton(R.drawable.fujin_poi_btn, searchListener);
 			}
 			key = item.getType() + ":" + item.getUid();
 			if ("ROAD_CAM".equals(item.getType())) {
 				videoUrl = item.getUid();
-				subT = "道路视频监控";
+				subtitle = "道路视频监控";
 			} else {
 				videoUrl = null;
 			}
-			pv.setSubtitle(subT);
+			pv.setSubtitle(subtitle);
 			pv.setOnClickListener(new VideoPlayListener(this));
 
 		}
@@ -76,9 +74,9 @@ public class PoiOverlay extends BasePoiOverlay {
 	 * With no saved "curTaxi" the dialog offers to call the driver. Once one is saved it only
 	 * shows plate, name and phone.
 	 */
-	public void hidePopupFor(PoiData curPoi) {
+	public void showTaxiInfo(PoiData curPoi) {
 		AlertDialog.Builder builder = UserApp
-				.newAlertBuilder(this.context2);
+				.newAlertBuilder(this.context);
 		String uid = curPoi.getUid();
 		builder.setTitle("车辆信息");
 		if (UserApp.getInstance().getCityInfoObject(
@@ -99,8 +97,8 @@ public class PoiOverlay extends BasePoiOverlay {
 	 * The negative button ("是") saves curPoi as the current taxi, and the positive one continues
 	 * without saving.
 	 */
-	public void showCallConfirm(Context con, PoiData curPoi) {
-		AlertDialog.Builder builder = UserApp.newAlertBuilder(con);
+	public void showCallConfirm(Context context, PoiData curPoi) {
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(context);
 		builder.setTitle("温馨提示");
 		builder.setMessage("是否成功叫车?");
 		builder.setPositiveButton("继续叫车",new ContinueCallListener());

@@ -9,12 +9,12 @@ final class SaveTaxiListener implements
 		DialogInterface.OnClickListener {
 	private final PoiData taxiItem;
 
-	SaveTaxiListener(PoiData itemChild) {
-		this.taxiItem = itemChild;
+	SaveTaxiListener(PoiData taxiItem) {
+		this.taxiItem = taxiItem;
 	}
 
 	/**
-	 * Once curTaxi is saved, hidePopupFor no longer offers to call a driver.
+	 * Once curTaxi is saved, showTaxiInfo no longer offers to call a driver.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		UserApp.dismissDialog(dialog);

@@ -42,11 +42,11 @@ public class SelectMapPointActivity extends NmapMapActivity {
         mapController.titleView.setText("在地图上选取");
         if (mapController.rightLayout!=null) mapController.rightLayout.setVisibility(View.GONE);
 
-        ImageButton ib= (ImageButton)this.findViewById(R.id.position);
-        ib.setVisibility(View.VISIBLE);
-        ib.setBackgroundResource(R.drawable.icon_positioning);
-        SelectPointClickListener btnList=new SelectPointClickListener(this);
-        ib.setOnClickListener(btnList);
+        ImageButton positionButton= (ImageButton)this.findViewById(R.id.position);
+        positionButton.setVisibility(View.VISIBLE);
+        positionButton.setBackgroundResource(R.drawable.icon_positioning);
+        SelectPointClickListener positionListener=new SelectPointClickListener(this);
+        positionButton.setOnClickListener(positionListener);
 
         // 读取传递参数 //
         Bundle extras = getIntent().getExtras();
@@ -61,11 +61,11 @@ public class SelectMapPointActivity extends NmapMapActivity {
             this.paramValue=extras.getString("param");
             // Empty rather than null, so the result always carries a "param" extra.
             if (this.paramValue==null)this.paramValue="";
-            String kgeoInfo=extras.getString("cityGeoInfo");
+            String cityGeoInfo=extras.getString("cityGeoInfo");
             // AreaPanel reads these two keys to build its area list.
-            UserApp.getInstance().putCityInfo("SEL_CITY_GEO", (Object) kgeoInfo);
-            String kcode=extras.getString("cityCode");
-            UserApp.getInstance().putCityInfo("SEL_CITY_CODE", (Object) kcode);
+            UserApp.getInstance().putCityInfo("SEL_CITY_GEO", cityGeoInfo);
+            String cityCode=extras.getString("cityCode");
+            UserApp.getInstance().putCityInfo("SEL_CITY_CODE", cityCode);
         }
     }
 
@@ -100,7 +100,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
     @Override
     protected void onStop() {
         // Overwritten rather than removed, so the key still holds a non-null value afterwards.
-        UserApp.getInstance().putCityInfo("SEL_CITY_GEO", (Object) "");
+        UserApp.getInstance().putCityInfo("SEL_CITY_GEO", "");
         mapController.stop();
         super.onStop();
     }
@@ -160,8 +160,7 @@ public class SelectMapPointActivity extends NmapMapActivity {
         data.putExtra("x", pt.getLongitudeE6() / 1000000.0);
         data.putExtra("y", pt.getLatitudeE6() / 1000000.0);
         data.putExtra("param",this.paramValue);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         LocationHelper.pointPicked(this, pt);
         finish();
     }
