@@ -9,7 +9,7 @@ import android.widget.SlidingDrawer;
 
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.util.AppHelper;
-import com.lorrazo.common.helpers.NotifyBarDataLoader;
+import com.lorrazo.common.helpers.CityListLoader;
 import com.lorrazo.common.helpers.TitleBarHelper;
 import com.lorrazo.maps.ar.ArMarker;
 import com.lorrazo.maps.nmap.GeoPoint2;
@@ -49,7 +49,7 @@ public class NearbyMapActivity extends NmapMapActivity {
     private ImageButton layerButton;
     boolean locating;
     double curLocX, curLocY;
-    NotifyBarDataLoader dataLoader;
+    CityListLoader dataLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -279,7 +279,7 @@ public class NearbyMapActivity extends NmapMapActivity {
     {
         // The loader is created once and reused by switchCity, which reads its city list.
         if (dataLoader == null) {
-            dataLoader = new NotifyBarDataLoader();
+            dataLoader = new CityListLoader();
             dataLoader.load(this);
         }
         if (dataLoader.tryLoadFromCache()) {

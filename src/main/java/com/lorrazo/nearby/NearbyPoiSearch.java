@@ -12,7 +12,7 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
 import com.lorrazo.ba.util.CtRuntimeCancelException;
 import com.lorrazo.ba.util.CtRuntimeException;
-import com.lorrazo.common.helpers.NotifyBarDataLoader;
+import com.lorrazo.common.helpers.CityListLoader;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.objmap.AddressMapActivity;
 import com.lorrazo.maps.objmap.LocationHelper;
@@ -143,7 +143,7 @@ public final class  NearbyPoiSearch {
 		}
 		startSearch();
 	}
-	NotifyBarDataLoader cityLoader;
+	CityListLoader cityLoader;
 	/**
 	 * Shows a non-cancelable spinner and runs the query on a background task with the current
 	 * pageNum. SearchKeyListener handles Back instead of the dialog.

@@ -3,7 +3,7 @@ package com.lorrazo.nearby;
 import android.content.DialogInterface;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.common.helpers.NotifyBarDataLoader;
+import com.lorrazo.common.helpers.CityListLoader;
 
 /**
  * Handles "是" on the switch-city prompt. It remembers the answer, switches the app city, then
@@ -33,7 +33,7 @@ final class SwitchCityConfirmListener implements DialogInterface.OnClickListener
 		// The city list loader is created on first use. On a cache miss, the switch waits for
 		// CityDataCallback.
 		if (host.cityLoader==null){
-			host.cityLoader = new NotifyBarDataLoader();
+			host.cityLoader = new CityListLoader();
 			host.cityLoader.load(host.activity);
 		}
 		if (host.cityLoader.tryLoadFromCache())

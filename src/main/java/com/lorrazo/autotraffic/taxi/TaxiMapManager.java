@@ -13,7 +13,7 @@ import com.lorrazo.ba.net.ValueUtil;
 import com.lorrazo.ba.ctact.CvtDataLoader;
 import com.lorrazo.ba.util.MapUtils;
 import com.lorrazo.common.CommonHelper;
-import com.lorrazo.common.helpers.NotifyBarDataLoader;
+import com.lorrazo.common.helpers.CityListLoader;
 import com.lorrazo.maps.nmap.CoordConverter;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapView;
@@ -54,7 +54,7 @@ public final class TaxiMapManager {
 	public GeoPoint2 fixedPoint = null;
 	public String cityCode;
 	public GeoPoint2 cityCenter;	// 本城市中心位置
-	NotifyBarDataLoader cityLoader;
+	CityListLoader cityLoader;
 	public int emptyViewVisibility = View.GONE;
 	public boolean refreshEnabled = true;
 	public int queryButtonVisibility = View.GONE;
@@ -142,7 +142,7 @@ public final class TaxiMapManager {
 		// The switch happens at once when the city list loads from cache; otherwise it runs from
 		// the listener after loading.
 		if (manager.cityLoader == null) {
-			manager.cityLoader = new NotifyBarDataLoader();
+			manager.cityLoader = new CityListLoader();
 			manager.cityLoader.load(manager.activity);
 		}
 		if (manager.cityLoader.tryLoadFromCache()) {

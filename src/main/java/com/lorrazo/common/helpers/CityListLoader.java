@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.CvtDataLoader;
 
-public final class NotifyBarDataLoader extends CvtDataLoader {
+public final class CityListLoader extends CvtDataLoader {
 	private int cvtId = 610061;
 
 	public final void load(Context context) {
