@@ -40,7 +40,7 @@ final class MainMenuUrlExecListener implements CtActEnvHelper.OnCtViewUrlExecEve
 			return true;
 		}
 		if (s.startsWith("app://share/?title=\u5206\u4eab")) {
-			TitleBarHelper.openPage(activity, "Share_App", "\u5E94\u7528\u5206\u4EAB");
+			TitleBarHelper.logEvent(activity, "Share_App", "\u5E94\u7528\u5206\u4EAB");
 		}
 		return false;
 	}

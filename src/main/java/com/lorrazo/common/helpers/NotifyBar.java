@@ -191,7 +191,7 @@ public final class NotifyBar {
 	 */
 	public final void openClickUrl() {
 		if (currentItem == null) return;
-		TitleBarHelper.openPage(activity, clickEventName, currentItem.get("NAME"));
+		TitleBarHelper.logEvent(activity, clickEventName, currentItem.get("NAME"));
         if (guard != null && !guard.isAllowed()) return;
 		String moreUrl = "act://cvt/?cv_finish_parent=1&cvtId=" + cvtId
 				+ "&layout=act_comm_notice_list&extraParams=[[addparam=P_CITYCODE:" + UserApp.getInstance().getCurCityCode()

@@ -1,7 +1,6 @@
 package com.lorrazo.common.helpers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +50,8 @@ public class TitleBarHelper extends EventLogger {
 		moreCity = (ImageView) activity.findViewById(R.id.more_city);
 	}
 	
-	public final void bindSwitchCity(Activity acty) {
-		switchCityContainer = (RelativeLayout) acty
+	public final void bindSwitchCity(Activity act) {
+		switchCityContainer = (RelativeLayout) act
 				.findViewById(R.id.switch_city_layout);
 		// The switcher is only made clickable when the city setting converts to 1. Otherwise it
 		// stays inert.
@@ -60,19 +59,15 @@ public class TitleBarHelper extends EventLogger {
 				&& ValueUtil.IntConverter.toInt(UserApp.getInstance().getCityInfo(
 						"APP_SETTINGS.AUTO_SWITCH_CITY")) == 1) {
 			switchCityContainer.setOnClickListener(new SwitchCityClickListener(
-					acty));
+					act));
 			if (moreCity != null)
-				moreCity.setVisibility(0);
+				moreCity.setVisibility(View.VISIBLE);
 		}
 	}
 
-	public static void forwardActivityResult(Activity acti, int reqCode,
-			int ret, Intent datas) {
-		UserApp.getInstance().notifyActivityResult(acti, reqCode, ret, datas);
-	}
-
-	public static void openPage(Context con, String act, String url) {
-		UserApp.getInstance().notifyAppEvent(con, act, url);
+	public static void forwardActivityResult(Activity act, int requestCode,
+			int resultCode, Intent data) {
+		UserApp.getInstance().notifyActivityResult(act, requestCode, resultCode, data);
 	}
 
 	// sizes the list so that all rows show without scrolling
