@@ -1,6 +1,5 @@
 package com.lorrazo.common.helpers;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.lorrazo.ba.net.UserApp;
@@ -27,7 +26,7 @@ final class HistoryDeleteDialogListener implements
 		// the first entry clears the whole history, the rest map to single items
 		if (dialogSelId == 0) {
 			android.app.AlertDialog.Builder builder = UserApp
-					.newAlertBuilder((Context) parent.helper.activity);
+					.newAlertBuilder(parent.helper.activity);
 			builder.setTitle("\u63D0\u793A");
 			builder.setMessage("\u60A8\u786E\u5B9A\u8981\u5220\u9664\u6240\u6709\u5386\u53F2\u8BB0\u5F55\u5417\uFF1F");
 			builder.setPositiveButton("\u786E\u5B9A",

@@ -1,6 +1,5 @@
 package com.lorrazo.common.helpers;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -23,7 +22,7 @@ final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickL
 			View view, int i, long l) {
 		QueryHistoryHelper.deleteMode = true;
 		android.app.AlertDialog.Builder builder = UserApp
-				.newAlertBuilder((Context) helper.activity);
+				.newAlertBuilder(helper.activity);
 		builder.setTitle("\u5386\u53F2\u8BB0\u5F55\u5220\u9664");
 		builder.setItems(CustomHistoryHelper.getItemNames(historyList),
 				new HistoryDeleteDialogListener(this,historyList));

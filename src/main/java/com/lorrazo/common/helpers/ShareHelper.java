@@ -48,7 +48,7 @@ public final class ShareHelper {
 				if("SCREENSHOT".equals(itxt) && (ctx instanceof Activity))
 					b = ImageUtil.takeScreenshot((Activity) ctx);
 				else if("APP_ICON".equals(itxt) && (ctx instanceof Activity))
-					b = ImageUtil.getAppIcon((Context) (Activity) ctx);
+					b = ImageUtil.getAppIcon(ctx);
 				else {
 					File tf = new File(itxt);
 					// Files in the app's data dir are never attached.

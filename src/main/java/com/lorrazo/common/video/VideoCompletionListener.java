@@ -1,6 +1,5 @@
 package com.lorrazo.common.video;
 
-import android.content.DialogInterface;
 import android.media.MediaPlayer;
 
 import com.lorrazo.ba.net.UserApp;
@@ -16,7 +15,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
 	@Override
 	public final void onCompletion(MediaPlayer mediaPlayer) {
 		if (activity.progressDialog != null) {
-			UserApp.dismissDialog((DialogInterface) activity.progressDialog);
+			UserApp.dismissDialog(activity.progressDialog);
 		}
 		activity.finish();
 	}

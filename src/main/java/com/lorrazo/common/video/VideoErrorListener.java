@@ -1,6 +1,5 @@
 package com.lorrazo.common.video;
 
-import android.content.DialogInterface;
 import android.media.MediaPlayer;
 
 import com.lorrazo.ba.net.UserApp;
@@ -15,7 +14,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	@Override
 	public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		if (activity.progressDialog != null) {
-			UserApp.dismissDialog((DialogInterface) activity.progressDialog);
+			UserApp.dismissDialog(activity.progressDialog);
 		}
 		UserApp.showLongToast(activity, "无法播放或播放出错！");
 		return false;

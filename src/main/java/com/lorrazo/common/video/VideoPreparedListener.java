@@ -1,6 +1,5 @@
 package com.lorrazo.common.video;
 
-import android.content.DialogInterface;
 import android.media.MediaPlayer;
 
 import com.lorrazo.ba.net.UserApp;
@@ -15,7 +14,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	@Override
 	public final void onPrepared(MediaPlayer mediaPlayer) {
 		if (activity.progressDialog != null) {
-			UserApp.dismissDialog((DialogInterface) activity.progressDialog);
+			UserApp.dismissDialog(activity.progressDialog);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.lorrazo.common.webview;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -36,7 +35,7 @@ final class ShowWebChromeClient extends WebChromeClient {
 	
 	@Override
 	public final boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-		AlertDialog.Builder alert = UserApp.newAlertBuilder((Context) this.activity);
+		AlertDialog.Builder alert = UserApp.newAlertBuilder(this.activity);
 		alert.setTitle("提示对话框");
 		alert.setMessage(message);
 		alert.setPositiveButton(android.R.string.ok, new JsAlertOkListener(result));
@@ -47,7 +46,7 @@ final class ShowWebChromeClient extends WebChromeClient {
 
 	@Override
 	public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-		AlertDialog.Builder alert = UserApp.newAlertBuilder((Context) this.activity);
+		AlertDialog.Builder alert = UserApp.newAlertBuilder(this.activity);
 		alert.setTitle("带选择的对话框");
 		alert.setMessage(message);
 		alert.setPositiveButton(android.R.string.ok, new JsConfirmOkListener(result));
