@@ -244,12 +244,12 @@ public final class FavoriteHelper {
         /**
          * 保存收藏：可远程保存时先提交远程，成功后再存本地；否则直接存本地
          */
-        public final void saveRemote(boolean saveLocally) {
+        public final void saveRemote(boolean postRemote) {
             // The server is used only when the flag is true, saveDataId is configured and the user
             // id is positive. The local copy is then written by SaveEventListener after the server
             // succeeds; on error nothing is stored locally. In every other case the write is local
             // only.
-            if (saveLocally && saveDataId > 0 && UserApp.getInstance().getUserId() > 0) {
+            if (postRemote && saveDataId > 0 && UserApp.getInstance().getUserId() > 0) {
                 CvDataLoader pLoader = new CvDataLoader();
                 pLoader.init(context, saveDataId);
                 // The same itemId and ctAction as removeRemote; only ADDPARAM_P_ACT tells ADD from

@@ -19,21 +19,21 @@ final class LocateCallback implements LocationHelper.LocationListener {
     
     @Override
     // The locator gives (x, y, address, city); the city (4th) is what is matched below.
-    public void onLocated(double x, double y, String address, String village) {
+    public void onLocated(double x, double y, String address, String cityName) {
         if (owner.locator != null){
             // An empty place name counts as a failed locate.
-            if (village==null || village.length()==0){
+            if (cityName==null || cityName.length()==0){
                 if(owner.locationView != null)
                 owner.locationView.setText("定位失败");
             } else{
                 // Without a loaded city list the result is dropped and no location city is stored.
                 if (owner.cityList!=null) {
-                    village = village.trim();
+                    cityName = cityName.trim();
                     boolean bFound = false;
                     for (Map<String,String> city : owner.cityList){
                         // A match stores the list's canonical NAME. With no match, the trimmed raw
                         // string is stored instead.
-                        if (village.equals(city.get("CITY_CODE")) || village.equals(city.get("NAME")) || village.equals(city.get("NAME")+"市")){
+                        if (cityName.equals(city.get("CITY_CODE")) || cityName.equals(city.get("NAME")) || cityName.equals(city.get("NAME")+"市")){
                             UserApp.getInstance().setLocationCity(city.get("NAME"));
                             if(owner.locationView != null)
                             owner.locationView.setText(UserApp.getInstance().getLocationCity());
@@ -42,9 +42,9 @@ final class LocateCallback implements LocationHelper.LocationListener {
                         }
                     }
                     if (!bFound){
-                        UserApp.getInstance().setLocationCity(village);
+                        UserApp.getInstance().setLocationCity(cityName);
                         if(owner.locationView != null)
-                        owner.locationView.setText(village);
+                        owner.locationView.setText(cityName);
                     }
                 }
             }
