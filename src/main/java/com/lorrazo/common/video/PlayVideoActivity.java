@@ -141,13 +141,13 @@ public class PlayVideoActivity extends Activity  {
 		public final boolean gotoUrl(Context ctx, String url) {
 			boolean bOk = false;
 			if (isMyUrl(url)) {
-				Intent it = new Intent(ctx, PlayVideoActivity.class);
+				Intent intent = new Intent(ctx, PlayVideoActivity.class);
 				String vedioUrl = CtActEnvHelper.checkRepMapValue(
 						HttpClientUtil.getUrlParam(url, "vedioUrl"),
 						UserApp.getInstance().getCityInfoMap(),
 						"${GPARAM[", "]}", false);
-				it.putExtra("vedioUrl", vedioUrl);
-				ctx.startActivity(it);
+				intent.putExtra("vedioUrl", vedioUrl);
+				ctx.startActivity(intent);
 				bOk = true;
 			}
 			return bOk;

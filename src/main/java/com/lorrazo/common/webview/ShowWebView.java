@@ -43,20 +43,20 @@ public class ShowWebView extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_comm_show_web_view);
-        Bundle met = getIntent().getExtras();
-        if (met == null) {
-            met = new Bundle();
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            extras = new Bundle();
         }
-        String str = met.getString("title");
-        if (str != null && str.length() > 0)
-            title = str;
+        String shownTitle = extras.getString("title");
+        if (shownTitle != null && shownTitle.length() > 0)
+            title = shownTitle;
         else
-            str = "正在加载...";
-        ((TextView) findViewById(R.id.middle_title)).setText(str);
+            shownTitle = "正在加载...";
+        ((TextView) findViewById(R.id.middle_title)).setText(shownTitle);
         leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
         leftLayout.setOnClickListener(new LeftButtonListener(this));
-        String caption = met.getString("btn_cap");
-        final String urlString = met.getString("btn_url");
+        String caption = extras.getString("btn_cap");
+        final String urlString = extras.getString("btn_url");
         rightLayout = (RelativeLayout) findViewById(R.id.right_layout);
         if (null == urlString || urlString.length() == 0) {
             rightLayout.setVisibility(View.GONE);
@@ -74,35 +74,33 @@ public class ShowWebView extends Activity {
         progressBar.setMax(progressMax);
         progressBar.setProgress(5);
 
-        String text = met.getString("url");
-        String zo = met.getString("zoom");
-        if (null == text) {
+        String url = extras.getString("url");
+        String zoom = extras.getString("zoom");
+        if (null == url) {
             finish();
-            text = "";
+            url = "";
         }
         webView = (WebView) findViewById(R.id.web_view);
-        webView.loadUrl(text);
+        webView.loadUrl(url);
         webView.setFocusable(true);// 可获得焦点
         webView.requestFocus();// 获得焦点
-        WebSettings cus = webView.getSettings();
-        cus.setJavaScriptEnabled(true);/* 可加载JavaScript */
-        if (!"0".equals(zo)) {
-            cus.setSupportZoom(true);/* 支持缩放 */
-            cus.setBuiltInZoomControls(true);/* 使用页面内建变焦工具 */
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);/* 可加载JavaScript */
+        if (!"0".equals(zoom)) {
+            settings.setSupportZoom(true);/* 支持缩放 */
+            settings.setBuiltInZoomControls(true);/* 使用页面内建变焦工具 */
         } else {
-            cus.setSupportZoom(false);/* 不支持缩放 */
-            cus.setBuiltInZoomControls(false);/* 不使用页面内建变焦工具 */
+            settings.setSupportZoom(false);/* 不支持缩放 */
+            settings.setBuiltInZoomControls(false);/* 不使用页面内建变焦工具 */
         }
 
-        cus.setAllowFileAccess("file".equalsIgnoreCase(Uri.parse(text).getScheme()));/* 本地文件页面可访问文件 */
-        cus.setPluginsEnabled(true);/* 可使用插件 */
+        settings.setAllowFileAccess("file".equalsIgnoreCase(Uri.parse(url).getScheme()));/* 本地文件页面可访问文件 */
+        settings.setPluginsEnabled(true);/* 可使用插件 */
         webView.setOnKeyListener(new BackKeyListener(this));
 
-        ShowWebViewClient bWebClient = new ShowWebViewClient(this);
-        webView.setWebViewClient(bWebClient);
+        webView.setWebViewClient(new ShowWebViewClient(this));
         webView.setDownloadListener(new DownloadStarter());
-        ShowWebChromeClient chromeClient = new ShowWebChromeClient(this);
-        webView.setWebChromeClient(chromeClient);
+        webView.setWebChromeClient(new ShowWebChromeClient(this));
     }
 
     protected static void onProgressChangedHook() {
@@ -220,23 +218,23 @@ public class ShowWebView extends Activity {
         public final boolean gotoUrl(Context ctx, String url) {
             boolean bOk = false;
             if (isMyUrl(url)) {
-                Intent it = new Intent(ctx, ShowWebView.class);
+                Intent intent = new Intent(ctx, ShowWebView.class);
                 String str = HttpClientUtil.getUrlParam(url, "title");
                 if (str != null)
-                    it.putExtra("title", str);
+                    intent.putExtra("title", str);
                 str = HttpClientUtil.getUrlParam(url, "zoom");
                 if (str != null)
-                    it.putExtra("zoom", str);
+                    intent.putExtra("zoom", str);
                 str = CtActEnvHelper.checkRepMapValue(HttpClientUtil.getUrlParam(url, "url"), UserApp.getInstance().getCityInfoMap(), "${GPARAM[", "]}", false);
                 if (str != null)
-                    it.putExtra("url", str);
+                    intent.putExtra("url", str);
                 str = HttpClientUtil.getUrlParam(url, "btn_cap");
                 if (str != null)
-                    it.putExtra("btn_cap", str);
+                    intent.putExtra("btn_cap", str);
                 str = HttpClientUtil.getUrlParam(url, "btn_url");
                 if (str != null)
-                    it.putExtra("btn_url", str);
-                ctx.startActivity(it);
+                    intent.putExtra("btn_url", str);
+                ctx.startActivity(intent);
                 bOk = true;
             }
             return bOk;
