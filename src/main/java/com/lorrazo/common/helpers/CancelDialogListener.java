@@ -7,7 +7,7 @@ import com.lorrazo.ba.net.UserApp;
 final class CancelDialogListener implements
 		android.content.DialogInterface.OnClickListener {
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int p1) {
-		UserApp.dismissDialog(dialoginterface);
+	public final void onClick(DialogInterface dialog, int which) {
+		UserApp.dismissDialog(dialog);
 	}
 }

@@ -17,16 +17,16 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
     private final String city;
 
     ChoiceDialogListener(
-            FavoriteHelper.OnFavoriteSelectListener l,
+            FavoriteHelper.OnFavoriteSelectListener listener,
             ArrayList list,
-            Context ctx, String t, String t2, String t3) {
+            Context ctx, String title, String favType, String city) {
         super();
-        this.listener = l;
+        this.listener = listener;
         this.items = list;
         this.context = ctx;
-        this.title = t;
-        this.favType = t2;
-        this.city = t3;
+        this.title = title;
+        this.favType = favType;
+        this.city = city;
     }
 
     @Override

@@ -12,21 +12,21 @@ final class ClearAllConfirmListener implements
 	private HistoryDeleteDialogListener parent;
 	private final List historyList;
 
-	ClearAllConfirmListener(HistoryDeleteDialogListener h, List hs) {
-		parent = h;
-		historyList = hs;
+	ClearAllConfirmListener(HistoryDeleteDialogListener parent, List historyList) {
+		this.parent = parent;
+		this.historyList = historyList;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int p1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Deletes every item of the list captured when the rows were shown, not a fresh query.
 		for (int i = 0; i < historyList.size(); i++) {
-			QueryHistoryItem hi = (QueryHistoryItem) historyList
+			QueryHistoryItem item = (QueryHistoryItem) historyList
 					.get(i);
-			hi.delete();
+			item.delete();
 		}
 		parent.parent.helper.reloadHistory();
 		// The dialog is dismissed only after the reload has run.
-		UserApp.dismissDialog(dialoginterface);
+		UserApp.dismissDialog(dialog);
 	}
 }

@@ -20,8 +20,8 @@ final class HistoryDeleteDialogListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int dialogSelId) {
-		UserApp.dismissDialog(dialoginterface);
+	public final void onClick(DialogInterface dialog, int dialogSelId) {
+		UserApp.dismissDialog(dialog);
 		QueryHistoryHelper.deleteMode = false;
 		// the first entry clears the whole history, the rest map to single items
 		if (dialogSelId == 0) {
@@ -37,8 +37,8 @@ final class HistoryDeleteDialogListener implements
 			return;
 		} else {
 			// Entry 0 is taken by clear all, so choice 3 deletes historyList item 2.
-			QueryHistoryItem hi = (QueryHistoryItem) historyList.get(dialogSelId -1);
-			hi.delete();
+			QueryHistoryItem item = (QueryHistoryItem) historyList.get(dialogSelId -1);
+			item.delete();
 			// Reload so the shown rows and indices match the stored history again.
 			parent.helper.reloadHistory();
 			return;

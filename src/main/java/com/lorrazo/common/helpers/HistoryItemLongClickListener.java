@@ -12,14 +12,14 @@ final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickL
 	CustomHistoryHelper helper;
 	private final List historyList;
 
-	HistoryItemLongClickListener(CustomHistoryHelper helper, List hislist) {
+	HistoryItemLongClickListener(CustomHistoryHelper helper, List historyList) {
 		this.helper = helper;
-		this.historyList = hislist;
+		this.historyList = historyList;
 	}
 
 	@Override
-	public final boolean onItemLongClick(AdapterView<?> adapterview,
-			View view, int i, long l) {
+	public final boolean onItemLongClick(AdapterView<?> adapterView,
+			View view, int position, long id) {
 		QueryHistoryHelper.deleteMode = true;
 		android.app.AlertDialog.Builder builder = UserApp
 				.newAlertBuilder(helper.activity);

@@ -13,10 +13,10 @@ final class SingleChoiceListener implements DialogInterface.OnClickListener {
     private final FavoriteHelper.OnFavoriteSelectListener listener;
     private final List items;
 
-    SingleChoiceListener(FavoriteHelper.OnFavoriteSelectListener l, List f) {
+    SingleChoiceListener(FavoriteHelper.OnFavoriteSelectListener listener, List favorites) {
         super();
-        this.listener = l;
-        this.items = f;
+        this.listener = listener;
+        this.items = favorites;
     }
 
     @Override

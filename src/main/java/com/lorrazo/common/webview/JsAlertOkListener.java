@@ -11,7 +11,7 @@ final class JsAlertOkListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(final DialogInterface dlgInterface, final int i) {
+	public final void onClick(final DialogInterface dialog, final int which) {
 		this.result.confirm();
 	}
 }

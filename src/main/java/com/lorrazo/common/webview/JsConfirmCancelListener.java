@@ -11,7 +11,7 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(final DialogInterface dlginterface, final int i) {
+	public final void onClick(final DialogInterface dialog, final int which) {
 		this.result.cancel();
 	}
 }
