@@ -54,7 +54,6 @@ public class CustomHistoryHelper extends QueryHistoryHelper {
 			return;
 		}
 		if (historyContent != null) {
-			ListView lv = historyContent;
 			// Rows are added in list order, so a row position equals its index in list. The click
 			// and delete listeners rely on that.
 			ArrayList<Map<String, Object>> items = new ArrayList();
@@ -76,19 +75,19 @@ public class CustomHistoryHelper extends QueryHistoryHelper {
 				}
 				items.add(map);
 			}
-			SimpleAdapter adapter = new SimpleAdapter(lv.getContext(),
+			SimpleAdapter adapter = new SimpleAdapter(historyContent.getContext(),
 					items, R.layout.comm_history_list_item, new String[] {
 							"memo", "name" }, new int[] {
 							R.id.textView_HistoryItemMemo,
 							R.id.textView_HistoryItemName });
-			lv.setAdapter(adapter);
+			historyContent.setAdapter(adapter);
 			// Must come after setAdapter, because fitListHeight measures the rows through the
 			// adapter.
-			TitleBarHelper.fitListHeight(lv);
-			lv.setOnItemClickListener(new HistoryItemClickListener(this));
+			TitleBarHelper.fitListHeight(historyContent);
+			historyContent.setOnItemClickListener(new HistoryItemClickListener(this));
 			// Gets the same list that built the rows, so delete choices line up with what is
 			// shown.
-			lv.setOnItemLongClickListener(new HistoryItemLongClickListener(this, list));
+			historyContent.setOnItemLongClickListener(new HistoryItemLongClickListener(this, list));
 		}
 	}
 
@@ -98,16 +97,16 @@ public class CustomHistoryHelper extends QueryHistoryHelper {
 		historyItems.clear();
 		String cityCode = UserApp.getInstance().getCurCityCode();
 		// train number history is not bound to a city
-		String histcmd = QueryHistoryItem.buildHistoryUrl(
+		String historyUrl = QueryHistoryItem.buildHistoryUrl(
 				"common_query_history",
 				"SERVES_TRAIN_NUMBER".equals(queryType) ? null : cityCode,
 				queryParam);
-		histcmd += "&param9=" + HttpClientUtil.urlEncode(queryType);
-		Object ob = UserApp.getInstance().invokeCallSimple(histcmd);
-		if (ob instanceof List) {
-			for (Object obi : (List) ob) {
+		historyUrl += "&param9=" + HttpClientUtil.urlEncode(queryType);
+		Object result = UserApp.getInstance().invokeCallSimple(historyUrl);
+		if (result instanceof List) {
+			for (Object row : (List) result) {
 				QueryHistoryItem his = new QueryHistoryItem();
-				his.fromMap((Map) obi);
+				his.fromMap((Map) row);
 				historyItems.add(his);
 			}
 			return;

@@ -67,23 +67,23 @@ public final class NotifyBar {
 	 */
 	public static NotifyBar attachTo(Activity act) {
 		if (act != null) {
-			View vw = CtActEnvHelper.findViewOfCtName(act, "layout_notifybar");
-			if (vw != null) {
-				NotifyBar rlt;
-				Object o = vw.getTag();
-				if (o != null && o instanceof NotifyBar) {
-					rlt = (NotifyBar) o;
-					rlt.bindView();
-					return rlt;
+			View view = CtActEnvHelper.findViewOfCtName(act, "layout_notifybar");
+			if (view != null) {
+				NotifyBar bar;
+				Object tag = view.getTag();
+				if (tag != null && tag instanceof NotifyBar) {
+					bar = (NotifyBar) tag;
+					bar.bindView();
+					return bar;
 				}
-				rlt = new NotifyBar(act);
-				rlt.barView = CtActEnvHelper.findViewOfCtName(rlt.activity, rlt.viewCtName);
-				if (rlt.barView != null) {
-					rlt.messageText = (TextView) CtActEnvHelper.findSubviewOfCtName(rlt.barView, "message_tx");
-					rlt.adImageView = CtActEnvHelper.findSubviewOfCtName(rlt.barView, "ad_image");
-					rlt.bindView();
+				bar = new NotifyBar(act);
+				bar.barView = CtActEnvHelper.findViewOfCtName(bar.activity, bar.viewCtName);
+				if (bar.barView != null) {
+					bar.messageText = (TextView) CtActEnvHelper.findSubviewOfCtName(bar.barView, "message_tx");
+					bar.adImageView = CtActEnvHelper.findSubviewOfCtName(bar.barView, "ad_image");
+					bar.bindView();
 				}
-				return rlt;
+				return bar;
 			}
 		}
 		return null;

@@ -33,7 +33,7 @@ final class NotifyBarHandler extends Handler {
                         // reload when the last load started more than 70 seconds ago
                         owner.loadData();
                     }
-                    Map<String, String> dti = null;
+                    Map<String, String> item = null;
                     synchronized (owner.items) {
                         if (owner.items != null && owner.items.size() != 0) {
                             // Clamped because refreshItems may have replaced the list with a
@@ -41,13 +41,13 @@ final class NotifyBarHandler extends Handler {
                             if (owner.currentIndex > owner.items.size() - 1) {
                                 owner.currentIndex = 0;
                             }
-                            dti = owner.items.get(owner.currentIndex);
+                            item = owner.items.get(owner.currentIndex);
                         }
                     }
                     boolean bAdShowed = true;
-                    if (dti != null) {
+                    if (item != null) {
                         if (owner.adImageView != null) {
-                            String adImage = dti.get("AD_IMAGE_URL");
+                            String adImage = item.get("AD_IMAGE_URL");
                             if (adImage != null && adImage.length() > 0) {
                                 // A relative image path gets the server URL, with one leading
                                 // slash dropped.
@@ -57,22 +57,22 @@ final class NotifyBarHandler extends Handler {
                                     }
                                     adImage = UserApp.getServerUrl() + adImage;
                                 }
-                                Drawable imgd = CtWebImageLoader.loadImageOfUrlFromCache(adImage, "ct_img_cache");
+                                Drawable image = CtWebImageLoader.loadImageOfUrlFromCache(adImage, "ct_img_cache");
                                 // When the image is not cached, a load starts and the item is not
                                 // shown. The index does not advance, so the same item is tried
                                 // again on the next tick.
-                                if (imgd == null) {
-                                    CtWebImageLoader iwl = new CtWebImageLoader();
-                                    iwl.loadingMessage = null;
-                                    iwl.init(owner.activity, null, adImage);
+                                if (image == null) {
+                                    CtWebImageLoader imageLoader = new CtWebImageLoader();
+                                    imageLoader.loadingMessage = null;
+                                    imageLoader.init(owner.activity, null, adImage);
                                     bAdShowed = false;
                                 } else {
-                                    owner.adImageView.setBackgroundDrawable(imgd);
+                                    owner.adImageView.setBackgroundDrawable(image);
                                 }
                             }
                         }
                         if (bAdShowed) {
-                            owner.currentItem = dti;
+                            owner.currentItem = item;
                             if (owner.messageText != null) {
                                 owner.messageText.setText(owner.currentItem.get("HINT"));
                                 // A single item stays still. Only a list of two or more animates

@@ -38,33 +38,33 @@ public final class ShareHelper {
 		// Images are skipped only when the setting is "0". The default "1" allows them.
 		String shareImages=UserApp.getInstance().getCityInfoOrDefault("APP_SETTINGS.ENABLE_SHARE_IMAGES","1");
 		if (img!=null && !"0".equals(shareImages)) {
-			Bitmap b=null;
+			Bitmap bitmap=null;
 			if (img instanceof Bitmap)
-				b=(Bitmap)img;
+				bitmap=(Bitmap)img;
 			else if (img instanceof String) {
-				String itxt = (String) img;
+				String imageSpec = (String) img;
 				// Without an Activity ctx, "SCREENSHOT" and "APP_ICON" fall through and are
 				// treated as file paths.
-				if("SCREENSHOT".equals(itxt) && (ctx instanceof Activity))
-					b = ImageUtil.takeScreenshot((Activity) ctx);
-				else if("APP_ICON".equals(itxt) && (ctx instanceof Activity))
-					b = ImageUtil.getAppIcon(ctx);
+				if("SCREENSHOT".equals(imageSpec) && (ctx instanceof Activity))
+					bitmap = ImageUtil.takeScreenshot((Activity) ctx);
+				else if("APP_ICON".equals(imageSpec) && (ctx instanceof Activity))
+					bitmap = ImageUtil.getAppIcon(ctx);
 				else {
-					File tf = new File(itxt);
+					File file = new File(imageSpec);
 					// Files in the app's data dir are never attached.
-					if (!isInAppDataDir(ctx, tf))
-						imgUri = Uri.fromFile(tf);
+					if (!isInAppDataDir(ctx, file))
+						imgUri = Uri.fromFile(file);
 				}
 			}
-			if (b!=null) {
+			if (bitmap!=null) {
 				// Saves go to shareimg.png, then shareimg_2.png, shareimg_3.png, so each share in
 				// a process writes a new file.
 				shareCounter++;
 				String shareCntTags=(shareCounter<=1?"":"_"+Integer.toString(shareCounter));
-				String shareFileName2 = shareFileName+shareCntTags+".png";
-				String shareFilePath2=shareDir+"/"+shareFileName2;
-				ImageUtil.saveBitmap(b, shareDir, shareFileName2);
-				imgUri = Uri.fromFile(new File(shareFilePath2));
+				String fileName = shareFileName+shareCntTags+".png";
+				String filePath=shareDir+"/"+fileName;
+				ImageUtil.saveBitmap(bitmap, shareDir, fileName);
+				imgUri = Uri.fromFile(new File(filePath));
 			}
 		}
 		// Any attached stream switches the type to image/png.

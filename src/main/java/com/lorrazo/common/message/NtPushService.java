@@ -234,8 +234,8 @@ public class NtPushService extends Service {
 
 		@Override
 		public final void onReceive(Context context, Intent intent) {
-			Bundle b=intent.getExtras();
-			String msg=b.getString("msg");
+			Bundle extras=intent.getExtras();
+			String msg=extras.getString("msg");
 			NtPushService.writeLine(msg);
 		}		
 	}
@@ -449,13 +449,13 @@ public class NtPushService extends Service {
     	Notification notification = new Notification(icon,tickerText,System.currentTimeMillis());
     	notification.defaults = Notification.DEFAULT_ALL;
     	
-		Intent intent1 = new Intent();
-		intent1.setClassName(notifyPkg, notifyCls);
-		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent contentItent = PendingIntent.getActivity(
-				this.getApplicationContext(), 0, intent1,
+		Intent intent = new Intent();
+		intent.setClassName(notifyPkg, notifyCls);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent contentIntent = PendingIntent.getActivity(
+				this.getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    	notification.setLatestEventInfo(this, contentTitle, contentText, contentItent);    	
+    	notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);    	
     	notificationManager.notify(1001,notification);
     }
 	
