@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/ids.xml and public.xml: every id that a layout names, and every
-resource that res/ defines, pinned to its value in the first commit's R.java files."""
+resource that res/ defines, pinned to its value in the R.java files."""
 import os, re, glob
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 res = os.path.join(root, 'src/main/res')

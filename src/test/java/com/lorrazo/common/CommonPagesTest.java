@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28-30: the web page, video and share screens, reached by their app:// URLs. */
+/** The web page, video and share screens, reached by their app:// URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPagesTest {
 

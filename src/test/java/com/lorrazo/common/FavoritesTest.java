@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: the choose-place dialog of the taxi map (start/end), as TaxiCallQuery shows it. */
+/** The choose-place dialog of the taxi map (start/end), as TaxiCallQuery shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

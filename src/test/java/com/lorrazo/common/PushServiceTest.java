@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 32: the push service started by its Intent, against the stand-in push server. */
+/** The push service started by its Intent, against the stand-in push server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 

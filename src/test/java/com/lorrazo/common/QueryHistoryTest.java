@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 31: the query history list a CT screen gets from history_help=...CustomHistoryHelper (no
+ * The query history list a CT screen gets from history_help=...CustomHistoryHelper (no
  * screen of this app carries a history tag, so the list is hosted in its own layout here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: switch city, from act://switchcity/ on the main screen. */
+/** Switch city, from act://switchcity/ on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchCityTest {
 

@@ -23,7 +23,7 @@ public class ConfigData {
 	private static String KEY_VERSION = "version";
 
 	// 广告的集合
-	private ArrayList<String> adLinks = new ArrayList<String>();;
+	private ArrayList<String> adLinks = new ArrayList<String>();
 	private static String KEY_AD_LINKS = "adlinks";
 	private static String KEY_AD_LINK = "link";
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 35: the speech SDK's ad configuration, taken when voice input starts. */
+/** The speech SDK's ad configuration, taken when voice input starts. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAdConfigTest {
 	static boolean sent(String params) {
