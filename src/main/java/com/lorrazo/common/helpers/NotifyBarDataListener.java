@@ -13,7 +13,7 @@ final class NotifyBarDataListener implements CtDataLoader.OnCtDataEvent {
     }
 
     @Override
-    public final void onDataLoaded(CtDataLoader ldt) {
+    public final void onDataLoaded(CtDataLoader loader) {
         owner.refreshItems();
     }
 

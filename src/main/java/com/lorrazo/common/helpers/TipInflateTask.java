@@ -20,9 +20,9 @@ final class TipInflateTask implements Runnable {
     public final void run() {
         // A layout name with no resource gives an id of 0 or less, and no popup appears. Its
         // version is already recorded as shown.
-        int lid = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + tipInfo.layoutName);
-        if (lid <= 0) return;
-        View layoutView = activity.getLayoutInflater().inflate(lid, null);
+        int layoutId = AppUrlManager.getAndroidResourceIdOfURL("res://layout/" + tipInfo.layoutName);
+        if (layoutId <= 0) return;
+        View layoutView = activity.getLayoutInflater().inflate(layoutId, null);
         OperationTipManager.showPopup(activity, view, layoutView, tipInfo.durationMs);
     }
 }

@@ -14,8 +14,8 @@ final class KeepAliveTask extends TimerTask {
 	}
 	@Override
 	public final void run() {
-		Socket s = NtPushService.pushSocket;
-		if(s != null && s.isConnected())
+		Socket socket = NtPushService.pushSocket;
+		if(socket != null && socket.isConnected())
 			NtPushService.writeLine("{}");
 	}
 }

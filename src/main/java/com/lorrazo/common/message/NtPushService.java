@@ -309,12 +309,12 @@ public class NtPushService extends Service {
         pushReceiver =new PushReceiver();
         IntentFilter  filter=new IntentFilter();
         filter.addAction(PUSH_SERVICE_SENDER);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(pushReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(pushReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(pushReceiver,filter,PUSH_PERMISSION,null);
         commandReceiver=new CommandReceiver();
         filter=new IntentFilter();
         filter.addAction(COMMAND_SENDER);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(commandReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(commandReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(commandReceiver,filter,PUSH_PERMISSION,null);
     }
     
@@ -373,8 +373,7 @@ public class NtPushService extends Service {
 			BufferedWriter writer;
 			try {
 				writer = new BufferedWriter(new OutputStreamWriter(pushSocket.getOutputStream(), "UTF-8"), 8192);
-				String bufstr=text+"\n";
-				writer.write(bufstr);
+				writer.write(text+"\n");
 				writer.flush();
 				success = true;
 			} catch (UnsupportedEncodingException e) {

@@ -327,17 +327,16 @@ public final class CitySwitcher {
             activity.letterSections = new String[this.cities.size()];
             for (int i=0; i<this.cities.size(); i++){
                 String letter = this.cities.get(i).get("LETTER");
-                String LetterPage = activity.getLetterPage(letter);
-                String LastLetterPage ;
+                String letterPage = activity.getLetterPage(letter);
+                String lastLetterPage ;
                 if (i - 1 >= 0){
-                    LastLetterPage = activity.getLetterPage(this.cities.get(i - 1).get("LETTER"));
+                    lastLetterPage = activity.getLetterPage(this.cities.get(i - 1).get("LETTER"));
                 } else {
-                    LastLetterPage = " ";
+                    lastLetterPage = " ";
                 }
-                if (!LastLetterPage.equals(LetterPage)) {
-                    String letterStr = activity.getLetterPage(letter);
-                    activity.letterPositions.put(letterStr, i);
-                    activity.letterSections[i] = letterStr;
+                if (!lastLetterPage.equals(letterPage)) {
+                    activity.letterPositions.put(letterPage, i);
+                    activity.letterSections[i] = letterPage;
                 }
             }
         }
@@ -435,18 +434,18 @@ public final class CitySwitcher {
 				} else {
 					holder.cityName.setTextColor(Color.BLACK);
 				}
-                String LetterStr =  activity.getLetterPage(city.get("LETTER"));
-                String LastLetterStr ;
+                String letterStr =  activity.getLetterPage(city.get("LETTER"));
+                String lastLetterStr ;
                 if (realPos - 1 >= 0){
-                    LastLetterStr = activity.getLetterPage(cities.get(realPos - 1).get("LETTER"));
+                    lastLetterStr = activity.getLetterPage(cities.get(realPos - 1).get("LETTER"));
                 } else {
-                    LastLetterStr = " ";
+                    lastLetterStr = " ";
                 }
                 // The letter label appears only on the first row of a section, using the same rule
                 // as the constructor.
-                if (!LastLetterStr.equals(LetterStr)){
+                if (!lastLetterStr.equals(letterStr)){
                     holder.letter.setVisibility(View.VISIBLE);
-                    holder.letter.setText(LetterStr);
+                    holder.letter.setText(letterStr);
                 } else {
                     holder.letter.setVisibility(View.GONE);
                 }
