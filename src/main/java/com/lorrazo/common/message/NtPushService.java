@@ -319,19 +319,19 @@ public class NtPushService extends Service {
     }
     
     @Override 
-	public void onStart(Intent in, int startId) {
-		super.onStart(in, startId);
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 		// a service that the system restarts gets no intent, so it has nothing to connect to
-		if (!started && in != null) {
+		if (!started && intent != null) {
 			this.started = true;
-			Bundle b = in.getExtras();
-			pushServer = b.getString("pushServer");
-			pushPort = b.getInt("pushPort");
-			notifyPkg = b.getString("notifyPkg");
-			notifyCls = b.getString("notifyCls");
-			notifyUid = b.getString("notifyUid");
-			notifyTitle = b.getString("notifyTitle");
-			options = b.getString("options");
+			Bundle extras = intent.getExtras();
+			pushServer = extras.getString("pushServer");
+			pushPort = extras.getInt("pushPort");
+			notifyPkg = extras.getString("notifyPkg");
+			notifyCls = extras.getString("notifyCls");
+			notifyUid = extras.getString("notifyUid");
+			notifyTitle = extras.getString("notifyTitle");
+			options = extras.getString("options");
 			if(options==null) options="";
 			state = ServiceState.RUNNING;
 			currentPort = pushPort;
