@@ -1,6 +1,5 @@
 package com.lorrazo.common.helpers;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,17 +12,17 @@ final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickL
 	CustomHistoryHelper helper;
 	private final List historyList;
 
-	HistoryItemLongClickListener(CustomHistoryHelper helper, List hislist) {
+	HistoryItemLongClickListener(CustomHistoryHelper helper, List historyList) {
 		this.helper = helper;
-		this.historyList = hislist;
+		this.historyList = historyList;
 	}
 
 	@Override
-	public final boolean onItemLongClick(AdapterView<?> adapterview,
-			View view, int i, long l) {
+	public final boolean onItemLongClick(AdapterView<?> adapterView,
+			View view, int position, long id) {
 		QueryHistoryHelper.deleteMode = true;
 		android.app.AlertDialog.Builder builder = UserApp
-				.newAlertBuilder((Context) helper.activity);
+				.newAlertBuilder(helper.activity);
 		builder.setTitle("\u5386\u53F2\u8BB0\u5F55\u5220\u9664");
 		builder.setItems(CustomHistoryHelper.getItemNames(historyList),
 				new HistoryDeleteDialogListener(this,historyList));

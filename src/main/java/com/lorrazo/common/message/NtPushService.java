@@ -234,8 +234,8 @@ public class NtPushService extends Service {
 
 		@Override
 		public final void onReceive(Context context, Intent intent) {
-			Bundle b=intent.getExtras();
-			String msg=b.getString("msg");
+			Bundle extras=intent.getExtras();
+			String msg=extras.getString("msg");
 			NtPushService.writeLine(msg);
 		}		
 	}
@@ -309,29 +309,29 @@ public class NtPushService extends Service {
         pushReceiver =new PushReceiver();
         IntentFilter  filter=new IntentFilter();
         filter.addAction(PUSH_SERVICE_SENDER);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(pushReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(pushReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(pushReceiver,filter,PUSH_PERMISSION,null);
         commandReceiver=new CommandReceiver();
         filter=new IntentFilter();
         filter.addAction(COMMAND_SENDER);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(commandReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(commandReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(commandReceiver,filter,PUSH_PERMISSION,null);
     }
     
     @Override 
-	public void onStart(Intent in, int startId) {
-		super.onStart(in, startId);
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 		// a service that the system restarts gets no intent, so it has nothing to connect to
-		if (!started && in != null) {
+		if (!started && intent != null) {
 			this.started = true;
-			Bundle b = in.getExtras();
-			pushServer = b.getString("pushServer");
-			pushPort = b.getInt("pushPort");
-			notifyPkg = b.getString("notifyPkg");
-			notifyCls = b.getString("notifyCls");
-			notifyUid = b.getString("notifyUid");
-			notifyTitle = b.getString("notifyTitle");
-			options = b.getString("options");
+			Bundle extras = intent.getExtras();
+			pushServer = extras.getString("pushServer");
+			pushPort = extras.getInt("pushPort");
+			notifyPkg = extras.getString("notifyPkg");
+			notifyCls = extras.getString("notifyCls");
+			notifyUid = extras.getString("notifyUid");
+			notifyTitle = extras.getString("notifyTitle");
+			options = extras.getString("options");
 			if(options==null) options="";
 			state = ServiceState.RUNNING;
 			currentPort = pushPort;
@@ -373,8 +373,7 @@ public class NtPushService extends Service {
 			BufferedWriter writer;
 			try {
 				writer = new BufferedWriter(new OutputStreamWriter(pushSocket.getOutputStream(), "UTF-8"), 8192);
-				String bufstr=text+"\n";
-				writer.write(bufstr);
+				writer.write(text+"\n");
 				writer.flush();
 				success = true;
 			} catch (UnsupportedEncodingException e) {
@@ -449,13 +448,13 @@ public class NtPushService extends Service {
     	Notification notification = new Notification(icon,tickerText,System.currentTimeMillis());
     	notification.defaults = Notification.DEFAULT_ALL;
     	
-		Intent intent1 = new Intent();
-		intent1.setClassName(notifyPkg, notifyCls);
-		intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent contentItent = PendingIntent.getActivity(
-				this.getApplicationContext(), 0, intent1,
+		Intent intent = new Intent();
+		intent.setClassName(notifyPkg, notifyCls);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent contentIntent = PendingIntent.getActivity(
+				this.getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    	notification.setLatestEventInfo(this, contentTitle, contentText, contentItent);    	
+    	notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);    	
     	notificationManager.notify(1001,notification);
     }
 	
