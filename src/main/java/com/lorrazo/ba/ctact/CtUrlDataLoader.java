@@ -32,7 +32,7 @@ public class CtUrlDataLoader extends CtDataLoader {
 		super.init(context, tpId);
 		this.tpId = tpId;
 	}
-	public static void removeCacheOftpId(int tpId) {
+	public static void removeCacheOfTpId(int tpId) {
 		removeCacheOfDataId(CTURL_CACHE_TABLENAME, getCtUrlCacheType(tpId));
 	}
 	public static String getCtUrlCacheType(int tpId) {
@@ -43,13 +43,13 @@ public class CtUrlDataLoader extends CtDataLoader {
 		String dataUrl = getDataUrl();
         // Recorded so cancelDataLoading can disconnect this request by its URL as tag.
         queryingUrl = dataUrl;
-        int loadMode =  refreshMode? 4:5;
-        // A signed URL always uses load mode 0, regardless of refresh.
-        if (dataUrl.indexOf("&verifyCode=")>=0) loadMode = 0;
+        int refreshType =  refreshMode? 4:5;
+        // A signed URL always uses refresh type 0, regardless of refresh.
+        if (dataUrl.indexOf("&verifyCode=")>=0) refreshType = 0;
         long cacheTm = cacheExpireTm;
         // Posting parameters passes a cache time of 0.
         if (postParams!=null && postParams.size()>0) cacheTm = 0;
-        return HttpClientUtil.loadJsonWithRelogin(CTURL_CACHE_TABLENAME,getCtUrlCacheType(tpId),dataUrl,postParams,UserApp.getInstance(), cacheTm,loadMode);
+        return HttpClientUtil.loadJsonWithRelogin(CTURL_CACHE_TABLENAME,getCtUrlCacheType(tpId),dataUrl,postParams,UserApp.getInstance(), cacheTm,refreshType);
 	}
 
 	@Override
@@ -101,8 +101,8 @@ public class CtUrlDataLoader extends CtDataLoader {
 		if (needVerifyCode || "1".equals(HttpClientUtil.getUrlParam(dataUrl, "needVerifyCode"))) {
 			// The signature covers the whole URL before verifyCode is appended. doGetCtNetJsonData
 			// looks for that parameter.
-			String chks = HttpClientUtil.computeUrlSign(dataUrl);
-			dataUrl += "&verifyCode="+chks;
+			String verifyCode = HttpClientUtil.computeUrlSign(dataUrl);
+			dataUrl += "&verifyCode="+verifyCode;
 		}
 		return dataUrl;
 	}

@@ -69,15 +69,15 @@ public class CvDataLoader extends CtDataLoader {
     public JSONObject doGetCtNetJsonData() {
         String urlWmSrc = getDataUrl();
         queryingUrl = urlWmSrc;
-        // Passed as the retry count: 5 normally, 4 in refresh mode, and 0 when the URL is already
+        // Passed as the refresh type: 5 normally, 4 in refresh mode, and 0 when the URL is already
         // signed with verifyCode.
-        int existVerifyRetry = 5;
-		if (refreshMode) existVerifyRetry = 4;
-        int proxyRetry = urlWmSrc.indexOf("&verifyCode=") >= 0 ? 0 : existVerifyRetry;
+        int unsignedRefreshType = 5;
+		if (refreshMode) unsignedRefreshType = 4;
+        int refreshType = urlWmSrc.indexOf("&verifyCode=") >= 0 ? 0 : unsignedRefreshType;
 		// The cache expiry applies only to view-type actions without POST parameters; otherwise 0
 		// is passed.
-		long tx = (ctAction == null || ctAction.equals("View") || ctAction.equals("CellClick")) && (postParams == null || postParams.size()<=0) ? cacheExpireTm : 0;
-		return HttpClientUtil.loadJsonWithRelogin(CV_CACHE_TABLENAME, getCvCacheType(cvId), urlWmSrc, postParams, UserApp.getInstance(), tx, proxyRetry);
+		long cacheTime = (ctAction == null || ctAction.equals("View") || ctAction.equals("CellClick")) && (postParams == null || postParams.size()<=0) ? cacheExpireTm : 0;
+		return HttpClientUtil.loadJsonWithRelogin(CV_CACHE_TABLENAME, getCvCacheType(cvId), urlWmSrc, postParams, UserApp.getInstance(), cacheTime, refreshType);
     }
 
     @Override

@@ -74,11 +74,11 @@ public class CvtDataLoader extends CtDataLoader {
     }
 
     public JSONObject doGetCtNetJsonData() {
-        int cacheDbFlag;
+        int refreshType;
         String url = this.queryingUrl = getDataUrl();
-        // refreshMode chooses which cache flag is passed to the loader.
-        cacheDbFlag = this.refreshMode? 3:5;
-        return HttpClientUtil.loadJsonWithRelogin(CVT_CACHE_TABLENAME, getCvtCacheType(cvtId), url, null, UserApp.getInstance(), this.cacheExpireTm, cacheDbFlag);
+        // refreshMode chooses which refresh type is passed to the loader.
+        refreshType = this.refreshMode? 3:5;
+        return HttpClientUtil.loadJsonWithRelogin(CVT_CACHE_TABLENAME, getCvtCacheType(cvtId), url, null, UserApp.getInstance(), this.cacheExpireTm, refreshType);
     }
 
     protected List currentDataList = new ArrayList();
@@ -126,17 +126,17 @@ public class CvtDataLoader extends CtDataLoader {
         JSONArray itemList = json.getJSONArray("itemList");
         if (itemList!=null) {
             for (int i=0;i<itemList.length();i++) {
-                JSONArray jd_inst = itemList.getJSONArray(i);
+                JSONArray row = itemList.getJSONArray(i);
                 // Every row must have exactly one cell per column. A mismatch aborts parsing and
                 // leaves the rows read so far in currentDataList.
-                if (jd_inst.length()!=colCount) {
+                if (row.length()!=colCount) {
                     throw new CtRuntimeException("数组长度不一致");
                 }
                 // Cells are keyed by column name. A repeated column name keeps only the later
                 // cell.
                 Map<String,String> itemMap = new ArrayMap<String, String>();
                 for(int j=0;j<colCount;j++) {
-                    itemMap.put(cvtColNames.get(j),jd_inst.getString(j));
+                    itemMap.put(cvtColNames.get(j),row.getString(j));
                 }
                 currentDataList.add(itemMap);
             }
@@ -161,14 +161,14 @@ public class CvtDataLoader extends CtDataLoader {
      * values.
      */
     private int readIntField(JSONObject obj,String field) {
-        int vV = getJSONInt(obj, field);
-        dataMap.put(field, vV);
-        return vV;
+        int value = getJSONInt(obj, field);
+        dataMap.put(field, value);
+        return value;
     }
     private String readStringField(JSONObject obj,String field) throws JSONException {
-        String vV = getJSONString(obj, field);
-        dataMap.put(field, vV);
-        return vV;
+        String value = getJSONString(obj, field);
+        dataMap.put(field, value);
+        return value;
     }
     @Override
     public String getDataUrl() {
@@ -203,8 +203,8 @@ public class CvtDataLoader extends CtDataLoader {
         // The signature covers the whole URL built so far, so it must stay the last parameter
         // appended.
         if (needVerifyCode ||"1".equals(HttpClientUtil.getUrlParam(res, "needVerifyCode"))) {
-            String aKey = HttpClientUtil.computeUrlSign(res);
-            res += "&verifyCode="+aKey;
+            String verifyCode = HttpClientUtil.computeUrlSign(res);
+            res += "&verifyCode="+verifyCode;
         }
         return res;
     }

@@ -164,8 +164,8 @@ public class AutoLoginLoader extends CvDataLoader {
     }
 
     @Override
-    public void doCtResultProcess(Object activity_) {
-        super.doCtResultProcess(activity_);
+    public void doCtResultProcess(Object result) {
+        super.doCtResultProcess(result);
         if (!skipLogout) {
             // 登录API调用完毕，开始登录后的初始化工作
             UserApp.getInstance().notifyUserLogin();

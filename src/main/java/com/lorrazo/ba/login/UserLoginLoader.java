@@ -149,8 +149,8 @@ public class UserLoginLoader extends CvDataLoader {
     
 
     @Override
-    public void doCtResultProcess(Object activity_) {
-        super.doCtResultProcess(activity_);
+    public void doCtResultProcess(Object result) {
+        super.doCtResultProcess(result);
         //登录业务的API调用完毕，开始登录后初始化工作
         UserApp.getInstance().notifyUserLogin();
     }
