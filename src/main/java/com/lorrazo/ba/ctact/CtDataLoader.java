@@ -100,7 +100,7 @@ public class CtDataLoader {
 		return "dataId="+Integer.toString(dataId);
 	}
 	public static void removeCacheOfDataId(String tableName, String cacheType) {
-        UserApp.getInstance().setCallValue(tableName, cacheType);
+        UserApp.getInstance().removeCacheOfType(tableName, cacheType);
 	}
 
 	private static JSONObject createEmptyJsonData(){

@@ -1,6 +1,7 @@
 package com.lorrazo.ba.net;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -20,14 +21,14 @@ import java.util.Map;
  * The app's local store, called through URLs "sqldb://table/op?col=value...": init (creates the
  * table: id=s and each column s for text or b for bytes), put (by id), getobj?id=, get (rows whose
  * columns equal the given values, with MaxRowCount and OrderBy), remove, clear[?droptable=YES].
- * Also keeps the cache of loaded data (postEvent, getCacheRow, setValue).
+ * Also keeps the cache of loaded data (putCache, getCacheRow, removeCacheOfType).
  */
 public class CallManager {
 	private static final String PREFIX = "sqldb://";
 	private final SQLiteDatabase db;
 
 	public CallManager(UserApp app) {
-		db = app.openOrCreateDatabase("ba_call.db", 0, null);
+		db = app.openOrCreateDatabase("ba_call.db", Context.MODE_PRIVATE, null);
 	}
 
 	public void shutdown() {
@@ -147,7 +148,7 @@ public class CallManager {
 	}
 
 	/** Keeps the object loaded from url in the cache table for ttl ms, under the cache type. */
-	public synchronized void postEvent(String table, String cacheType, String url, Object obj, long ttl) {
+	public synchronized void putCache(String table, String cacheType, String url, Object obj, long ttl) {
 		initCache(table);
 		ContentValues cv = new ContentValues();
 		cv.put("id", url);
@@ -168,7 +169,7 @@ public class CallManager {
 	}
 
 	/** Drops the cached rows of the cache type. */
-	public synchronized void setValue(String table, String cacheType) {
+	public synchronized void removeCacheOfType(String table, String cacheType) {
 		initCache(table);
 		db.delete(table, "cache_type=?", new String[] {cacheType});
 	}

@@ -905,10 +905,10 @@ public final class HttpClientUtil {
                     && "55555".equals(parsedObj.getString("resultCode"))) {
                 // cached data is still current: keep it and store it again
                 if (cacheTime > 0 && needUpdate)
-                    app.postEvent(tag, cacheKey, cacheUrl, cachedRet, cacheTime);
+                    app.putCache(tag, cacheKey, cacheUrl, cachedRet, cacheTime);
             } else {
                 if (cacheTime > 0 && needUpdate)
-                    app.postEvent(tag, cacheKey, cacheUrl, ret, cacheTime);
+                    app.putCache(tag, cacheKey, cacheUrl, ret, cacheTime);
                 retObj = parsedObj;
             }
             return retObj;

@@ -555,11 +555,11 @@ public class UserApp extends Application {
       public final boolean canInvoke(String cmdName) {
           return getCallManager().canInvoke(cmdName);
       }
-      public final void postEvent(String cmdName, String pStr, String pStr2, Object pObj, long delayMSec) {
-          getCallManager().postEvent(cmdName,pStr,pStr2,pObj,delayMSec);
+      public final void putCache(String table, String cacheType, String url, Object obj, long ttl) {
+          getCallManager().putCache(table,cacheType,url,obj,ttl);
       }
-      public final void setCallValue(String cmdName, String pStr) {
-          getCallManager().setValue(cmdName,pStr);
+      public final void removeCacheOfType(String table, String cacheType) {
+          getCallManager().removeCacheOfType(table,cacheType);
       }
 
       public static boolean isCancelOrInterrupt(Object obj) {
