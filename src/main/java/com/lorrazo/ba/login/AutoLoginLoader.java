@@ -50,7 +50,7 @@ public class AutoLoginLoader extends CvDataLoader {
     protected String curVer;
     public final void startLogin(CtDataLoader.OnCtDataEvent evt)
     {
-        super.init(UserApp.getInstance(), UserApp.cvIdBase);
+        super.init(UserApp.getInstance(), UserApp.loginCvId);
         userName = UserApp.getInstance().getUserName();
         password = PasswordUtil.format(UserApp.getInstance().getUserInfo("PASSWORD"));
         curVer = UserApp.getCompareVersion();

@@ -56,7 +56,7 @@ public class UserLoginLoader extends CvDataLoader {
         }catch(Exception e){
             throw new CtRuntimeException(e);
         }
-        l.init(theCtx!=null?theCtx:UserApp.getInstance(), UserApp.cvIdBase);
+        l.init(theCtx!=null?theCtx:UserApp.getInstance(), UserApp.loginCvId);
         l.userName = UserApp.getInstance().getUserName();
         l.password = PasswordUtil.format(UserApp.getInstance().getUserInfo("PASSWORD"));
         l.savePwd = "1".equals(UserApp.getInstance().getUserInfo("SAVEPWD"));

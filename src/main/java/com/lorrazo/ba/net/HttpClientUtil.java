@@ -922,13 +922,13 @@ public final class HttpClientUtil {
     }
 
 
-    public static String getCallKeyUnused() {
-            String unused = "";
+    public static String getNetLog() {
+            String log = "";
 	        for(String s : logHistory)
-       		    unused = s + "\n\n" + unused;
+       		    log = s + "\n\n" + log;
             if (currentLog != null && currentLog.length() > 0)
-            unused = currentLog+"\n\n"+unused;
-        return unused;
+            log = currentLog+"\n\n"+log;
+        return log;
     }
 
     static final HostnameVerifier HOSTNAME_VERIFIER = new NetHostnameVerifier();

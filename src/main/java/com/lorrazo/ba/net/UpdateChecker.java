@@ -64,7 +64,7 @@ public final class UpdateChecker
     public static void fetchUpdateInfo(final Activity activityContext, final boolean showProgress)
     {
         CvDataLoader loader = new CvDataLoader();
-        loader.init(activityContext, UserApp.cvIdAlt);
+        loader.init(activityContext, UserApp.updateCvId);
         loader.showProgress = true;
         loader.progressCancelable = showProgress;
         loader.loadingTitle = "\u7248\u672c\u68c0\u6d4b";

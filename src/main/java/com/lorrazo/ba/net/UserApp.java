@@ -57,8 +57,8 @@ public class UserApp extends Application {
       public static int connectTimeout = 20000;
 	  public static int readTimeout = 90000;
       protected static UserApp instance = null;
-      public static int cvIdBase = 710081;
-      public static int cvIdAlt = 710091;
+      public static int loginCvId = 710081;
+      public static int updateCvId = 710091;
       private static String appType = null;
 
       /**
