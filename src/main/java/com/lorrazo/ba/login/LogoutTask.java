@@ -35,8 +35,8 @@ public final class LogoutTask {
 
         String baseUrl = UserApp.getBaseUrl() + "logout.nx?dataType=json";
         task.logoutUrl = baseUrl + "&tk=" + Long.toString(System.currentTimeMillis());
-        LogoutWorker logoutTask = task.new LogoutWorker();
-        logoutTask.execute(task.logoutUrl);
+        LogoutWorker worker = task.new LogoutWorker();
+        worker.execute(task.logoutUrl);
     }
 
     String logoutUrl;
@@ -64,21 +64,21 @@ public final class LogoutTask {
         }
 
         @Override
-        protected final void onPostExecute(Object param) {
+        protected final void onPostExecute(Object result) {
             if (owner.context != null && owner.context instanceof Activity && !((Activity)owner.context).isFinishing() &&
                     owner.progressDialog != null && owner.progressDialog.isShowing()) {
                 UserApp.dismissDialog(owner.progressDialog);
             }
 
-            owner.handleResult(param);
+            owner.handleResult(result);
         }
     }
 
-    public final void handleResult(Object param) {
-        if (!UserApp.isCancelOrInterrupt(param)) {
-            if (param instanceof Throwable) {
+    public final void handleResult(Object result) {
+        if (!UserApp.isCancelOrInterrupt(result)) {
+            if (result instanceof Throwable) {
                 if(!silent) {
-                    final String errorMsg = ((Throwable)param).getMessage();
+                    final String errorMsg = ((Throwable)result).getMessage();
                     UserApp.showToast(context, "注销出错-" + errorMsg);
                 }
             } else {

@@ -50,35 +50,35 @@ public class UserLoginLoader extends CvDataLoader {
     public static void login(Activity theCtx, String userName, String password, String token, CtDataLoader.OnCtDataEvent evt)
     {
         AutoLoginLoader.cancelLoading();
-        UserLoginLoader l ;
+        UserLoginLoader loader ;
         try {
-            l = (UserLoginLoader) loaderClass.newInstance();
+            loader = (UserLoginLoader) loaderClass.newInstance();
         }catch(Exception e){
             throw new CtRuntimeException(e);
         }
-        l.init(theCtx!=null?theCtx:UserApp.getInstance(), UserApp.loginCvId);
-        l.userName = UserApp.getInstance().getUserName();
-        l.password = PasswordUtil.format(UserApp.getInstance().getUserInfo("PASSWORD"));
-        l.savePwd = "1".equals(UserApp.getInstance().getUserInfo("SAVEPWD"));
-        l.curVer = UserApp.getCompareVersion();
-        l.lastCacheUpId = ValueUtil.IntConverter.toInt(UserApp.getInstance().getParam("lastCacheUpId", "0"));
+        loader.init(theCtx!=null?theCtx:UserApp.getInstance(), UserApp.loginCvId);
+        loader.userName = UserApp.getInstance().getUserName();
+        loader.password = PasswordUtil.format(UserApp.getInstance().getUserInfo("PASSWORD"));
+        loader.savePwd = "1".equals(UserApp.getInstance().getUserInfo("SAVEPWD"));
+        loader.curVer = UserApp.getCompareVersion();
+        loader.lastCacheUpId = ValueUtil.IntConverter.toInt(UserApp.getInstance().getParam("lastCacheUpId", "0"));
 
-        l.itemId = 1;
-        l.cacheExpireTm = 0;
+        loader.itemId = 1;
+        loader.cacheExpireTm = 0;
         UserApp.getInstance().resetUserInfo();
         UserApp.getInstance().saveUserInfo();
-        l.userName = userName;
-        l.token = token;
+        loader.userName = userName;
+        loader.token = token;
         try {
-            l.password = PasswordUtil.format(PasswordUtil.encrypt(password));
+            loader.password = PasswordUtil.format(PasswordUtil.encrypt(password));
         }catch(Exception e) {
             e.printStackTrace();
             throw new CtRuntimeException("信息加密失败");
         }
-        l.savePwd = true;
-        l.setCtDataEvt(evt);
-        l.loadingMessage = "正在登录...";
-        l.loadData(l.itemId);
+        loader.savePwd = true;
+        loader.setCtDataEvt(evt);
+        loader.loadingMessage = "正在登录...";
+        loader.loadData(loader.itemId);
     }
 
     @Override

@@ -141,10 +141,10 @@ public final class UpdateChecker
         String minVer = ValueUtil.toStr(updateInfo.get("MINVER"));
         if (minVer == null || minVer.length() == 0)
             return;
-        double minVer0 = ValueUtil.toDouble(minVer);
+        double minVersion = ValueUtil.toDouble(minVer);
         String curVer = UserApp.getCompareVersion();
-        double curVer0 = ValueUtil.toDouble(curVer);
-        if (!(curVer0 >= minVer0))
+        double curVersion = ValueUtil.toDouble(curVer);
+        if (!(curVersion >= minVersion))
         {
             String updateVer = ValueUtil.toStr(updateInfo.get("VERSIONSTR"));
             String updateInfoStr = ValueUtil.toStr(updateInfo.get("DESCRIB"));
