@@ -2,7 +2,6 @@ package com.lorrazo.ba.ctact;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +89,7 @@ public class CtActivity extends Activity {
 				addParam = addParam.substring(1);
 			if (addParam.length()>0)
 				initParams.put("extraParams", addParam);
-			initTitle = (String)initParams.get("title");
+			initTitle = initParams.get("title");
 			// The extra anim="0" turns off the opening transition.
 			if ("0".equals(initParams.get("anim")))
 				overridePendingTransition(0, 0);
@@ -176,9 +175,9 @@ public class CtActivity extends Activity {
 		// refreshCtView has bound the data. Before that their commands would see an unbound
 		// layout.
 		if (isUiInited) {
-			View bkCmdView = CtActEnvHelper.findViewOfCtName(this, "resumecmd");
-			if (bkCmdView!=null)
-				ctActivityHelper.doViewClicked(bkCmdView);
+			View cmdView = CtActEnvHelper.findViewOfCtName(this, "resumecmd");
+			if (cmdView!=null)
+				ctActivityHelper.doViewClicked(cmdView);
 		}
 	}
 	
@@ -187,9 +186,9 @@ public class CtActivity extends Activity {
 		UserApp.getInstance().notifyActPause(this);
 		ctActivityHelper.stopAllThread(false);
 		if (isUiInited) {
-			View bkCmdView = CtActEnvHelper.findViewOfCtName(this, "pausecmd");
-			if (bkCmdView!=null)
-				ctActivityHelper.doViewClicked(bkCmdView);
+			View cmdView = CtActEnvHelper.findViewOfCtName(this, "pausecmd");
+			if (cmdView!=null)
+				ctActivityHelper.doViewClicked(cmdView);
 		}
 		super.onPause();
 	}
@@ -206,9 +205,9 @@ public class CtActivity extends Activity {
 		UserApp.getInstance().notifyActStop(this);
 		ctActivityHelper.stopAllThread(false);
 		if (isUiInited) {
-			View bkCmdView = CtActEnvHelper.findViewOfCtName(this, "stopcmd");
-			if (bkCmdView!=null)
-				ctActivityHelper.doViewClicked(bkCmdView);
+			View cmdView = CtActEnvHelper.findViewOfCtName(this, "stopcmd");
+			if (cmdView!=null)
+				ctActivityHelper.doViewClicked(cmdView);
 		}
 		super.onStop();
 	}
@@ -238,9 +237,9 @@ public class CtActivity extends Activity {
 		        if (extra!=null) {
 			        String loadingTitle = extra.getString("loadingTitle");
 			        if (loadingTitle!=null && loadingTitle.length()>0) {
-			        	int lt = AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_loading_title");
-			        	if (lt>0) {
-				            TextView title = (TextView)findViewById(lt);
+			        	int loadingTitleId = AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_loading_title");
+			        	if (loadingTitleId>0) {
+				            TextView title = (TextView)findViewById(loadingTitleId);
 				            if (title!=null)
 				            	title.setText(loadingTitle);
 			        	}
@@ -277,7 +276,7 @@ public class CtActivity extends Activity {
 						 return;
 					}
 	
-					AlertDialog.Builder dlg = UserApp.newAlertBuilder((Context)CtActivity.this);
+					AlertDialog.Builder dlg = UserApp.newAlertBuilder(CtActivity.this);
 					String title = "错误";
 					// A "[HINT]" prefix (6 characters) is removed and switches the dialog title
 					// from error to hint.
@@ -334,9 +333,9 @@ public class CtActivity extends Activity {
 	        curRootLayout = actLayoutId;
 	        doCtActViewEvent();
 			beforeCtViewRefresh();
-           int tchm = AppUrlManager.getAndroidResourceIdOfURL("res://id/middle_title");
-           if (tchm>0) {
-	            TextView title = (TextView)findViewById(tchm);
+           int titleId = AppUrlManager.getAndroidResourceIdOfURL("res://id/middle_title");
+           if (titleId>0) {
+	            TextView title = (TextView)findViewById(titleId);
 	            if (title!=null) {
 	            	// Title precedence is the "title" extra, then any text already in the layout,
 	            	// then the loader's current title.
@@ -371,7 +370,7 @@ public class CtActivity extends Activity {
                int vId = ctDataLoader.getFieldViewId(key);
                View fieldV = null;
                if (vId>0)
-               	fieldV = (View)findViewById(vId);
+               	fieldV = findViewById(vId);
                if (fieldV!=null) {
                	Object value = dataMap.get(key);
                	// List views bound to a List value get a CtListViewAdapter when an item layout is
@@ -384,7 +383,7 @@ public class CtActivity extends Activity {
 	                       if (subLayoutId>0) 
 	                       	dsad = new CtListViewAdapter(CtActivity.this, key, (List<Map<String,Object>>)value, subLayoutId);
 	                       else dsad = new ArrayAdapter<Map<String,Object>>(CtActivity.this, android.R.layout.simple_expandable_list_item_1, (List<Map<String,Object>>)value);
-	                       ((android.widget.AbsListView)fieldV).setAdapter(dsad);
+	                       ((AbsListView)fieldV).setAdapter(dsad);
                        }
                	}
                    else if (key.startsWith("IMG") && fieldV instanceof ImageView) {
@@ -497,7 +496,7 @@ public class CtActivity extends Activity {
                 int vId = dataLoader.getFieldViewId(key);
                 View fieldV = null;
                 if (vId>0)
-                	fieldV = (View)convertView.findViewById(vId);
+                	fieldV = convertView.findViewById(vId);
                 if (fieldV!=null) {
                 	Object value = data.get(key);
                     if (key.startsWith("IMG") && fieldV instanceof ImageView) {
@@ -528,7 +527,7 @@ public class CtActivity extends Activity {
 	    				long iTime = System.currentTimeMillis();
 	    				long delayTime = clickDelayTime;
 	    				if (lastClickViewId==v.getId() && v.getTag()!=null) { //同一视图快速点击检测
-	    					String s = v.getTag().toString()+"\n";;
+	    					String s = v.getTag().toString()+"\n";
 	    					int eqInd = s.indexOf("click_delay=");
 	    					if (eqInd>=0) {
 	    						int eqInd2 = s.indexOf("\n",eqInd);
@@ -570,7 +569,7 @@ public class CtActivity extends Activity {
 	
 	public View getRootView()
 	{
-		return (View)findViewById(android.R.id.content);
+		return findViewById(android.R.id.content);
 	}
 	
 	public String getViewValue(int viewId)
@@ -595,7 +594,7 @@ public class CtActivity extends Activity {
 	
 	public boolean isViewVisible(int viewId)
 	{
-		View v = (View)findViewById(viewId);
+		View v = findViewById(viewId);
 		return (v!=null && v.getVisibility()==View.VISIBLE);
 	}
 	
@@ -607,7 +606,7 @@ public class CtActivity extends Activity {
 	
 	public void setViewVisible(int viewId, boolean visible)
 	{
-		View v = (View)findViewById(viewId);
+		View v = findViewById(viewId);
 		if (v!=null) {
 			if (visible) v.setVisibility(View.VISIBLE);
 			else v.setVisibility(View.GONE);
@@ -838,15 +837,15 @@ public class CtActivity extends Activity {
 	}
 	
 	/**
-	 * theViewId is used as an index into historyList, so historyHelper must have been set by
+	 * index is a position in historyList, so historyHelper must have been set by
 	 * initHistory. The item is exposed as "CV_HISTMAP" before the history_tag view's command runs.
 	 */
-	protected void recallHistBusQuery(int theViewId)
+	protected void recallHistBusQuery(int index)
 	{
         View histTagView = CtActEnvHelper.findViewOfCtName(this, "history_tag");
         if (histTagView==null)
         	return;
-		QueryHistoryItem item = historyHelper.historyList.get(theViewId);
+		QueryHistoryItem item = historyHelper.historyList.get(index);
 		Map<String, Object> histMap = new HashMap<String,Object>();
     	histMap.put("id", item.getId());
     	histMap.put("name", item.getName());
