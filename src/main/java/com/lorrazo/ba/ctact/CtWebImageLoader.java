@@ -275,9 +275,8 @@ public class CtWebImageLoader {
                 if (imgObj != null) {
                     byte imgData[] = (byte[]) imgObj;
                     Bitmap theImg = BitmapFactory.decodeStream(new ByteArrayInputStream(imgData));
-                    // Density 0 is Bitmap.DENSITY_NONE, so the image is drawn without density
-                    // scaling.
-                    theImg.setDensity(0);
+                    // The image is drawn without density scaling.
+                    theImg.setDensity(Bitmap.DENSITY_NONE);
                     return new BitmapDrawable(theImg);
                 }
             }

@@ -493,7 +493,7 @@ public final class HttpClientUtil {
                         urlConnection.setRequestMethod("POST");
                         urlConnection.setUseCaches(false);
                         if (params == null || !params.containsKey("Content-Type"))
-                            ((java.net.HttpURLConnection) urlConnection).setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                            urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     }
                     urlConnection.setConnectTimeout(UserApp.connectTimeout);
                     urlConnection.setReadTimeout(UserApp.readTimeout);
@@ -614,7 +614,7 @@ public final class HttpClientUtil {
                             }
                         }
                         nextUrl = null;
-                    } else if (rc == 400) {
+                    } else if (rc == HttpURLConnection.HTTP_BAD_REQUEST) {
                         nextUrl = null;
                     } else
                         throw new Exception("响应代码错误" + Integer.toString(rc));
@@ -631,7 +631,6 @@ public final class HttpClientUtil {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] tmp = new byte[8192];
                     int l;
-                    String res1;
                     while ((l = in.read(tmp)) != -1) {
                         out.write(tmp, 0, l);
                     }
@@ -640,8 +639,7 @@ public final class HttpClientUtil {
                     if (!asStream || debugEnabled) {
                         if (resEncoding == null || resEncoding.trim().length() == 0) resEncoding = "utf-8";
                         else resEncoding = resEncoding.trim();
-                        res1 = new String(rawData,resEncoding);
-                        res += res1;
+                        res += new String(rawData,resEncoding);
                     }
                     if (debugEnabled) {
                         appendLog("Response Time: "+Long.toString(System.currentTimeMillis()-ms));
@@ -664,7 +662,7 @@ public final class HttpClientUtil {
                     out.close();
                     if (in != null)
                         in.close();
-                    if (rc == 400 || rc == 500) {
+                    if (rc == HttpURLConnection.HTTP_BAD_REQUEST || rc == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         throw new Exception("响应代码错误" + Integer.toString(rc));
                     }
                     if (fromUser) {
@@ -725,12 +723,12 @@ public final class HttpClientUtil {
         return ret;
     }
 
-    private static String getCookieValue(String s, String k2) {
+    private static String getCookieValue(String s, String name) {
         int n, n1;
         String v = null;
-        n1 = s.toUpperCase().indexOf(k2+"=");
+        n1 = s.toUpperCase().indexOf(name+"=");
         if (n1 >= 0) {
-            n = n1 + k2.length()+1;
+            n = n1 + name.length()+1;
             n1 = s.indexOf(";", n);
             if (n1 > n) {
                 v = s.substring(n, n1);
