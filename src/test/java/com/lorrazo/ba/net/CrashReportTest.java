@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: an uncaught exception is reported through the app's plug-ins and a toast is shown. */
+/** An uncaught exception is reported through the app's plug-ins and a toast is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 	@Test

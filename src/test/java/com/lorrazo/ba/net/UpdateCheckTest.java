@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 34: the start's update check finds a newer version, downloads it and hands it to the installer. */
+/** The start's update check finds a newer version, downloads it and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 	static AlertDialog dialogTitled(String title) {
