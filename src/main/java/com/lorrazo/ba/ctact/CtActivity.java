@@ -256,7 +256,7 @@ public class CtActivity extends Activity {
 		// through the loader callbacks.
 		if (refresh || !ctDataLoader.tryLoadFromCache()) {
 			displayLoadingPage();
-	        CtDataLoader.OnCtDataEvent loadData= new CtDataLoader.OnCtDataEvent() {
+	        CtDataLoader.OnCtDataEvent dataEvt= new CtDataLoader.OnCtDataEvent() {
 				
 				@Override
 				public void onDataLoaded(CtDataLoader loader) {
@@ -310,7 +310,7 @@ public class CtActivity extends Activity {
 				}
 				
 			};
-	       ctDataLoader.setCtDataEvt(loadData);
+	       ctDataLoader.setCtDataEvt(dataEvt);
 	       if (refresh)
 	    	   ctDataLoader.refreshData();
 	       else ctDataLoader.loadData();
@@ -379,11 +379,11 @@ public class CtActivity extends Activity {
                	if (fieldV instanceof AbsListView) {
                        int subLayoutId = ctDataLoader.getDsItemsLayoutId(key);
                        if (value instanceof List) {
-	                       ArrayAdapter<Map<String,Object>> dsad = null;
+	                       ArrayAdapter<Map<String,Object>> adapter = null;
 	                       if (subLayoutId>0) 
-	                       	dsad = new CtListViewAdapter(CtActivity.this, key, (List<Map<String,Object>>)value, subLayoutId);
-	                       else dsad = new ArrayAdapter<Map<String,Object>>(CtActivity.this, android.R.layout.simple_expandable_list_item_1, (List<Map<String,Object>>)value);
-	                       ((AbsListView)fieldV).setAdapter(dsad);
+	                       	adapter = new CtListViewAdapter(CtActivity.this, key, (List<Map<String,Object>>)value, subLayoutId);
+	                       else adapter = new ArrayAdapter<Map<String,Object>>(CtActivity.this, android.R.layout.simple_expandable_list_item_1, (List<Map<String,Object>>)value);
+	                       ((AbsListView)fieldV).setAdapter(adapter);
                        }
                	}
                    else if (key.startsWith("IMG") && fieldV instanceof ImageView) {
@@ -677,7 +677,7 @@ public class CtActivity extends Activity {
 		
 	}
 	
-	public boolean doExecUrl(View v, String accUrl)
+	public boolean doExecUrl(View v, String url)
 	{
 		return false;
 	}
@@ -703,9 +703,9 @@ public class CtActivity extends Activity {
 				}
 			}
 			ctDataLoader.dataMap.put("ACT_RESULT_"+Integer.toString(requestCode), actRet);
-			View accView = CtActEnvHelper.findViewOfCtName(this, "act_result_cmd_"+Integer.toString(requestCode));
-	        if (accView!=null)
-				ctActivityHelper.doViewClicked(accView);
+			View resultCmdView = CtActEnvHelper.findViewOfCtName(this, "act_result_cmd_"+Integer.toString(requestCode));
+	        if (resultCmdView!=null)
+				ctActivityHelper.doViewClicked(resultCmdView);
 		}
 			
 	}
@@ -722,14 +722,14 @@ public class CtActivity extends Activity {
         if (histTag instanceof String) {
         	String histStr = ((String)histTag).trim();
         	if (histStr.startsWith("history://init/?")) {
-        		String titleTct;
+        		String titleText;
         		int i = histStr.indexOf('\n');
-        		if (i<0) titleTct = "";
+        		if (i<0) titleText = "";
         		else {
-        			titleTct = histStr.substring(i+1);
+        			titleText = histStr.substring(i+1);
         			histStr = histStr.substring(0,i);
         		}
-        		histTagView.setTag(titleTct);
+        		histTagView.setTag(titleText);
         		String idType = HttpClientUtil.getUrlParam(histStr, "history_type");
         		String histHelp = HttpClientUtil.getUrlParam(histStr, "history_help");
 	        	// History is enabled only when history_type is non-empty. history_help names a
@@ -753,7 +753,7 @@ public class CtActivity extends Activity {
    						    // url directly, "#name" clicks that view instead of QUERY_BUTN, and
    						    // with no view found it goes back to CT_QUERY.
    						    String clickCmd = ctDataLoader.getParamValue("history_query_action");
-						    View qryv = null;
+						    View queryView = null;
 						    if (clickCmd!=null && clickCmd.length()>0) {
 						    	String s = CtActEnvHelper.checkSpecValueEx(CtActivity.this,clickCmd,ctDataLoader,null,true);
 						    	String viewName="QUERY_BUTN";
@@ -763,10 +763,10 @@ public class CtActivity extends Activity {
 									return;
 								}
 						    	if (s!=null && s.startsWith("#")) viewName = s.substring(1);
-								qryv = CtActEnvHelper.findViewOfCtName(CtActivity.this, viewName);
+								queryView = CtActEnvHelper.findViewOfCtName(CtActivity.this, viewName);
 						    }
-						    if (qryv!=null)
-								doViewClick(qryv);
+						    if (queryView!=null)
+								doViewClick(queryView);
 						    else UserApp.gotoUrl(CtActivity.this,"cmd://back@CT_QUERY");
 						}
 	        			

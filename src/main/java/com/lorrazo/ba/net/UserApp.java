@@ -120,10 +120,10 @@ public class UserApp extends Application {
           instance = this;
           Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
           UserApp.logDebug("app create");
-          String ss = AppUrlManager.getAndroidResourceString(this, "app_pub_mode");
+          String pubModeStr = AppUrlManager.getAndroidResourceString(this, "app_pub_mode");
           // Only "true" in any case gives true; a missing or empty resource leaves pubMode false.
-          if(ss!=null && ss.length()>0)
-              pubMode = Boolean.parseBoolean(ss);
+          if(pubModeStr!=null && pubModeStr.length()>0)
+              pubMode = Boolean.parseBoolean(pubModeStr);
          DexFile df = null;
          try {
               // 查找所有实现AppLibLoader的类（lib_loader包中）
@@ -203,8 +203,8 @@ public class UserApp extends Application {
                   userInfo.putAll(uinfo);
           }
 
-          SharedPreferences sp2 = getSharedPreferences("USER_COOKIES", Context.MODE_PRIVATE);
-          Map<String, ?> allMap = sp2.getAll();
+          SharedPreferences cookiePrefs = getSharedPreferences("USER_COOKIES", Context.MODE_PRIVATE);
+          Map<String, ?> allMap = cookiePrefs.getAll();
           // The in-memory cookies are replaced entirely by the persisted ones.
           this.cookieMap.clear();
           this.cookieMap.putAll(allMap);
@@ -221,9 +221,9 @@ public class UserApp extends Application {
           // "serverAddr" param overrides it.
           String[] slist = serverList.split("\n");
           if(slist.length>0) serverAddr = slist[0];
-          String ss = UserApp.getInstance().getParam("serverAddr", "");
-          if(ss!=null && ss.length()>0)
-              serverAddr = ss;
+          String savedAddr = UserApp.getInstance().getParam("serverAddr", "");
+          if(savedAddr!=null && savedAddr.length()>0)
+              serverAddr = savedAddr;
       }
 
       protected boolean exited = false;
@@ -301,7 +301,7 @@ public class UserApp extends Application {
       }
 
 	  public final int getUserId() {
-		  // USERID may be an Integer default or a restored String; both pass through asString
+		  // USERID may be an Integer default or a restored String; both pass through ValueUtil.toStr
 		  // before conversion.
 		  return ValueUtil.IntConverter.toInt(getUserInfo("USERID"));
       }
@@ -732,24 +732,24 @@ public class UserApp extends Application {
           return (appType==null)?"NETTED_BA_APP":appType;
       }
       public static String getUmengChannel() {
-              String msg = "";
+              String channel = "";
               try {
                           PackageManager pm = getInstance().getPackageManager();
                           ApplicationInfo appInfo = pm.getApplicationInfo(getInstance().getPackageName(),
                                       PackageManager.GET_META_DATA);
                           // A missing meta-data bundle throws NullPointerException and yields "";
                           // a missing key returns null.
-                          msg = appInfo.metaData.getString("UMENG_CHANNEL");
+                          channel = appInfo.metaData.getString("UMENG_CHANNEL");
               } catch (PackageManager.NameNotFoundException e) {
-                          msg = "";
+                          channel = "";
                           logDebug("Failed to load meta-data, NameNotFound: " +
                           e.getMessage());
               } catch (NullPointerException e) {
-                           msg = "";
+                           channel = "";
                            logDebug("Failed to load meta-data, NullPointer: " +
                           e.getMessage());
               }
-              return msg;
+              return channel;
       }
 
       public final String getCookie(String paramName) {
