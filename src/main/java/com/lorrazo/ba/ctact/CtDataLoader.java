@@ -159,14 +159,14 @@ public class CtDataLoader {
 			return fetchCtData();
 		}
 		private Object fetchCtData() {
-			Object cr = null;
+			Object result = null;
 			try {
-				cr = doGetCtData();
+				result = doGetCtData();
 			}catch(Throwable e) {
-				cr = e;
+				result = e;
 				e.printStackTrace();
 			}
-			return cr;
+			return result;
 		}
 		@Override
 		protected void onPostExecute(Object result) {
@@ -391,23 +391,23 @@ public class CtDataLoader {
 		// The leading "?" makes the string a query for setUrlParam. It is always present, so the
 		// substring below always removes it.
 		String v = "?"+(extraParams==null?"":extraParams);
-		for (String p2 : p.keySet())
-		if (p2.toLowerCase().startsWith("addparam_")) {
-			v = HttpClientUtil.setUrlParam(v, p2, p.get(p2));
+		for (String key : p.keySet())
+		if (key.toLowerCase().startsWith("addparam_")) {
+			v = HttpClientUtil.setUrlParam(v, key, p.get(key));
 		}
 		if (v.length()>0) v = v.substring(1);
 		extraParams = v;
 		// Init mode, so these values replace any same-named parameters.
 		addExtraParams(true);
 		if (p.get("initcmd")!=null) {
-			String v0 = p.get("initcmd");
-			if (v0.length()>0)
-				initCmd = v0;
+			String cmd = p.get("initcmd");
+			if (cmd.length()>0)
+				initCmd = cmd;
 		}
 		if (p.get("layout")!=null) {
-			String v0 = p.get("layout");
-			if (v0.length()>0)
-				actLayoutName = v0;
+			String layout = p.get("layout");
+			if (layout.length()>0)
+				actLayoutName = layout;
 		}
 	}
 }

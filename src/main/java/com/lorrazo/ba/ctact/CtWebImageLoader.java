@@ -70,7 +70,7 @@ public class CtWebImageLoader {
             mProgressDlg.setCancelable(false);
             mProgressDlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         cancelDataLoading();
                         return true;
@@ -297,20 +297,19 @@ public class CtWebImageLoader {
             return downloadImages();
         }
         private Object downloadImages() {
-            Object obj;
+            Object result;
             try {
                 // Any Throwable becomes the task result, so the UI thread can show its message
                 // instead of the task failing.
-                CtWebImageLoader loader = CtWebImageLoader.this;
                 HashMap<String, Object> imgDat = new HashMap<String, Object>();
                 imgDat.put("IMGURL", imgUrl);
-                loader.downloadImgsToCache(imgDat);
-                obj = "OK";
+                downloadImgsToCache(imgDat);
+                result = "OK";
             } catch (Throwable e) {
-                obj = e;
+                result = e;
                 e.printStackTrace();
             }
-            return obj;
+            return result;
         }
         @Override
         protected void onPostExecute(Object result) {
