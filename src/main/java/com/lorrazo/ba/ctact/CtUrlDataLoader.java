@@ -86,10 +86,10 @@ public class CtUrlDataLoader extends CtDataLoader {
 			eVal = "";
 			for (String p2 : paras) {
 				if (p2.length()==0) continue;
-				int kk = p2.indexOf('=');
-				if (kk>0){
-					String pname = p2.substring(0,kk);
-					String pval = p2.substring(kk+1);
+				int eq = p2.indexOf('=');
+				if (eq>0){
+					String pname = p2.substring(0,eq);
+					String pval = p2.substring(eq+1);
 					// Decoding then re-encoding normalizes values that may or may not arrive
 					// encoded. Names, and entries without "=", pass through unchanged.
 					pval = HttpClientUtil.urlEncode(HttpClientUtil.urlDecode(pval));

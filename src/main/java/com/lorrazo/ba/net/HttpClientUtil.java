@@ -192,9 +192,9 @@ public final class HttpClientUtil {
             ConnectivityManager mConnectivityManager = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (mConnectivityManager != null) {
-                NetworkInfo mNeworkInfo = mConnectivityManager.getActiveNetworkInfo();
-                if (mNeworkInfo != null && mNeworkInfo.isConnected()
-                        && mNeworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null && networkInfo.isConnected()
+                        && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     return true;
                 }
             }
