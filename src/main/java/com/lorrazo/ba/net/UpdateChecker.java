@@ -126,7 +126,7 @@ public final class UpdateChecker
                     .setPositiveButton("继续下载",
                             new StartDownloadListener(activityContext, updateInfo))
                     .setNegativeButton("取消",
-                            new MinVersionRetryListener(activityContext, updateInfo));
+                            new MinVersionCancelListener(activityContext, updateInfo));
             UserApp.showDialog(builder.create());
         }
         else
@@ -269,7 +269,7 @@ public final class UpdateChecker
                     pd.setMessage("请稍等...");
                     pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     pd.setButton("取消下载",
-                            new BackgroundDownloadListener(downloader,
+                            new CancelDownloadListener(downloader,
                                     activityContext, updateInfo));
                     downloader.progressDialog = pd;
                     downloader.cancelled = false;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.util.Map;
 
-final class BackgroundDownloadListener implements DialogInterface.OnClickListener
+final class CancelDownloadListener implements DialogInterface.OnClickListener
 {
     private UpdateChecker.ApkDownloader downloader;
 
@@ -14,7 +14,7 @@ final class BackgroundDownloadListener implements DialogInterface.OnClickListene
 
     private final Map<String, Object> updateInfo;
 
-    BackgroundDownloadListener(final UpdateChecker.ApkDownloader downloader,
+    CancelDownloadListener(final UpdateChecker.ApkDownloader downloader,
             final Activity activity, final Map<String, Object> updateInfo)
     {
         this.downloader = downloader;
