@@ -524,7 +524,7 @@ public class CtActivity extends Activity {
 	    		convertView.setOnClickListener(new View.OnClickListener() {					
 	    			public void onClick(View v) 
 	    			{
-	    				long iTime = System.currentTimeMillis();
+	    				long now = System.currentTimeMillis();
 	    				long delayTime = clickDelayTime;
 	    				if (lastClickViewId==v.getId() && v.getTag()!=null) { //同一视图快速点击检测
 	    					String s = v.getTag().toString()+"\n";
@@ -538,13 +538,13 @@ public class CtActivity extends Activity {
 	    				}
 	    				// A dropped click still moves lastClickTime forward, so steady repeated
 	    				// tapping keeps being ignored until a full delay passes without a click.
-	    				if (lastClickViewId==v.getId() && (iTime-lastClickTime)<delayTime) {
+	    				if (lastClickViewId==v.getId() && (now-lastClickTime)<delayTime) {
 	    					lastClickViewId = v.getId();
-	    					lastClickTime = iTime;
+	    					lastClickTime = now;
 	    					return; //同一视图快速点击
 	    				}
 	    				lastClickViewId = v.getId();
-	    				lastClickTime = iTime;
+	    				lastClickTime = now;
 	    				// A subclass returning true from doListItemClick suppresses the URL for
 	    				// this click.
 	    				if (!activity.doListItemClick(CtListViewAdapter.this, v, position, data))
@@ -730,11 +730,11 @@ public class CtActivity extends Activity {
         			histStr = histStr.substring(0,i);
         		}
         		histTagView.setTag(titleText);
-        		String idType = HttpClientUtil.getUrlParam(histStr, "history_type");
+        		String histType = HttpClientUtil.getUrlParam(histStr, "history_type");
         		String histHelp = HttpClientUtil.getUrlParam(histStr, "history_help");
 	        	// History is enabled only when history_type is non-empty. history_help names a
 	        	// QueryHistoryHelper subclass with a public no-argument constructor.
-	        	if (idType!=null && idType.length()>0) {
+	        	if (histType!=null && histType.length()>0) {
 	        		if (histHelp!=null && histHelp.length()!=0) {
 	        			try {
 	        				historyHelper = (QueryHistoryHelper)Class.forName(histHelp).getConstructor().newInstance();
@@ -777,7 +777,7 @@ public class CtActivity extends Activity {
 	        		if (maxc!=null && maxc.length()>0) {
 	        			maxCount = Integer.parseInt(maxc);
 	        		}
-	        		historyHelper.init(this, idType, maxCount, qryHistEvt);
+	        		historyHelper.init(this, histType, maxCount, qryHistEvt);
 	        		reloadHistoryData();
 	        	}
         	}

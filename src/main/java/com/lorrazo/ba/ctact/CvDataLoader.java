@@ -127,10 +127,10 @@ public class CvDataLoader extends CtDataLoader {
             xtraParams = "";
             for (String s : prms) {
             	if (s.length()==0) continue;
-            	int op = s.indexOf('=');
-            	if (op > 0) {
-            		String n = s.substring(0, op);
-            		String v = HttpClientUtil.urlEncode(HttpClientUtil.urlDecode(s.substring(op+1)));
+            	int eq = s.indexOf('=');
+            	if (eq > 0) {
+            		String n = s.substring(0, eq);
+            		String v = HttpClientUtil.urlEncode(HttpClientUtil.urlDecode(s.substring(eq+1)));
             		xtraParams += "&"+n +"=" + v;
             	}
             	else {

@@ -229,12 +229,12 @@ public final class UpdateChecker
         {
             // SDCard检测
             String sdStatus = Environment.getExternalStorageState();
-            boolean found = true;
+            boolean storageOk = true;
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED))
             {
                 UserApp.showToast(activityContext,
                         "SD卡不可用，检查是否存在SD卡。或者检查USB连接方式是否为磁盘驱动器方式。");
-                found = false;
+                storageOk = false;
             }
             else
             {
@@ -248,10 +248,10 @@ public final class UpdateChecker
                 if (availableSizeSdCard <= 32 * 1024 * 1024)
                 {
                     UserApp.showToast(activityContext, "存贮空间不足，请卸载一些应用释放存贮空间！");
-                    found = false;
+                    storageOk = false;
                 }
             }
-            if (found)
+            if (storageOk)
             {
                 downloader.downloadUrl = ValueUtil.toStr(updateInfo.get("UPDATEURL"));
                 if (openInBrowser)
