@@ -2,7 +2,6 @@ package com.lorrazo.ba.ctact;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +89,7 @@ public class CtActivity extends Activity {
 				addParam = addParam.substring(1);
 			if (addParam.length()>0)
 				initParams.put("extraParams", addParam);
-			initTitle = (String)initParams.get("title");
+			initTitle = initParams.get("title");
 			// The extra anim="0" turns off the opening transition.
 			if ("0".equals(initParams.get("anim")))
 				overridePendingTransition(0, 0);
@@ -176,9 +175,9 @@ public class CtActivity extends Activity {
 		// refreshCtView has bound the data. Before that their commands would see an unbound
 		// layout.
 		if (isUiInited) {
-			View bkCmdView = CtActEnvHelper.findViewOfCtName(this, "resumecmd");
-			if (bkCmdView!=null)
-				ctActivityHelper.doViewClicked(bkCmdView);
+			View cmdView = CtActEnvHelper.findViewOfCtName(this, "resumecmd");
+			if (cmdView!=null)
+				ctActivityHelper.doViewClicked(cmdView);
 		}
 	}
 	
@@ -187,9 +186,9 @@ public class CtActivity extends Activity {
 		UserApp.getInstance().notifyActPause(this);
 		ctActivityHelper.stopAllThread(false);
 		if (isUiInited) {
-			View bkCmdView = CtActEnvHelper.findViewOfCtName(this, "pausecmd");
-			if (bkCmdView!=null)
-				ctActivityHelper.doViewClicked(bkCmdView);
+			View cmdView = CtActEnvHelper.findViewOfCtName(this, "pausecmd");
+			if (cmdView!=null)
+				ctActivityHelper.doViewClicked(cmdView);
 		}
 		super.onPause();
 	}
@@ -206,9 +205,9 @@ public class CtActivity extends Activity {
 		UserApp.getInstance().notifyActStop(this);
 		ctActivityHelper.stopAllThread(false);
 		if (isUiInited) {
-			View bkCmdView = CtActEnvHelper.findViewOfCtName(this, "stopcmd");
-			if (bkCmdView!=null)
-				ctActivityHelper.doViewClicked(bkCmdView);
+			View cmdView = CtActEnvHelper.findViewOfCtName(this, "stopcmd");
+			if (cmdView!=null)
+				ctActivityHelper.doViewClicked(cmdView);
 		}
 		super.onStop();
 	}
@@ -238,9 +237,9 @@ public class CtActivity extends Activity {
 		        if (extra!=null) {
 			        String loadingTitle = extra.getString("loadingTitle");
 			        if (loadingTitle!=null && loadingTitle.length()>0) {
-			        	int lt = AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_loading_title");
-			        	if (lt>0) {
-				            TextView title = (TextView)findViewById(lt);
+			        	int loadingTitleId = AppUrlManager.getAndroidResourceIdOfURL("res://id/ct_loading_title");
+			        	if (loadingTitleId>0) {
+				            TextView title = (TextView)findViewById(loadingTitleId);
 				            if (title!=null)
 				            	title.setText(loadingTitle);
 			        	}
@@ -257,7 +256,7 @@ public class CtActivity extends Activity {
 		// through the loader callbacks.
 		if (refresh || !ctDataLoader.tryLoadFromCache()) {
 			displayLoadingPage();
-	        CtDataLoader.OnCtDataEvent loadData= new CtDataLoader.OnCtDataEvent() {
+	        CtDataLoader.OnCtDataEvent dataEvt= new CtDataLoader.OnCtDataEvent() {
 				
 				@Override
 				public void onDataLoaded(CtDataLoader loader) {
@@ -277,7 +276,7 @@ public class CtActivity extends Activity {
 						 return;
 					}
 	
-					AlertDialog.Builder dlg = UserApp.newAlertBuilder((Context)CtActivity.this);
+					AlertDialog.Builder dlg = UserApp.newAlertBuilder(CtActivity.this);
 					String title = "错误";
 					// A "[HINT]" prefix (6 characters) is removed and switches the dialog title
 					// from error to hint.
@@ -311,7 +310,7 @@ public class CtActivity extends Activity {
 				}
 				
 			};
-	       ctDataLoader.setCtDataEvt(loadData);
+	       ctDataLoader.setCtDataEvt(dataEvt);
 	       if (refresh)
 	    	   ctDataLoader.refreshData();
 	       else ctDataLoader.loadData();
@@ -334,9 +333,9 @@ public class CtActivity extends Activity {
 	        curRootLayout = actLayoutId;
 	        doCtActViewEvent();
 			beforeCtViewRefresh();
-           int tchm = AppUrlManager.getAndroidResourceIdOfURL("res://id/middle_title");
-           if (tchm>0) {
-	            TextView title = (TextView)findViewById(tchm);
+           int titleId = AppUrlManager.getAndroidResourceIdOfURL("res://id/middle_title");
+           if (titleId>0) {
+	            TextView title = (TextView)findViewById(titleId);
 	            if (title!=null) {
 	            	// Title precedence is the "title" extra, then any text already in the layout,
 	            	// then the loader's current title.
@@ -371,7 +370,7 @@ public class CtActivity extends Activity {
                int vId = ctDataLoader.getFieldViewId(key);
                View fieldV = null;
                if (vId>0)
-               	fieldV = (View)findViewById(vId);
+               	fieldV = findViewById(vId);
                if (fieldV!=null) {
                	Object value = dataMap.get(key);
                	// List views bound to a List value get a CtListViewAdapter when an item layout is
@@ -380,11 +379,11 @@ public class CtActivity extends Activity {
                	if (fieldV instanceof AbsListView) {
                        int subLayoutId = ctDataLoader.getDsItemsLayoutId(key);
                        if (value instanceof List) {
-	                       ArrayAdapter<Map<String,Object>> dsad = null;
+	                       ArrayAdapter<Map<String,Object>> adapter = null;
 	                       if (subLayoutId>0) 
-	                       	dsad = new CtListViewAdapter(CtActivity.this, key, (List<Map<String,Object>>)value, subLayoutId);
-	                       else dsad = new ArrayAdapter<Map<String,Object>>(CtActivity.this, android.R.layout.simple_expandable_list_item_1, (List<Map<String,Object>>)value);
-	                       ((android.widget.AbsListView)fieldV).setAdapter(dsad);
+	                       	adapter = new CtListViewAdapter(CtActivity.this, key, (List<Map<String,Object>>)value, subLayoutId);
+	                       else adapter = new ArrayAdapter<Map<String,Object>>(CtActivity.this, android.R.layout.simple_expandable_list_item_1, (List<Map<String,Object>>)value);
+	                       ((AbsListView)fieldV).setAdapter(adapter);
                        }
                	}
                    else if (key.startsWith("IMG") && fieldV instanceof ImageView) {
@@ -497,7 +496,7 @@ public class CtActivity extends Activity {
                 int vId = dataLoader.getFieldViewId(key);
                 View fieldV = null;
                 if (vId>0)
-                	fieldV = (View)convertView.findViewById(vId);
+                	fieldV = convertView.findViewById(vId);
                 if (fieldV!=null) {
                 	Object value = data.get(key);
                     if (key.startsWith("IMG") && fieldV instanceof ImageView) {
@@ -525,10 +524,10 @@ public class CtActivity extends Activity {
 	    		convertView.setOnClickListener(new View.OnClickListener() {					
 	    			public void onClick(View v) 
 	    			{
-	    				long iTime = System.currentTimeMillis();
+	    				long now = System.currentTimeMillis();
 	    				long delayTime = clickDelayTime;
 	    				if (lastClickViewId==v.getId() && v.getTag()!=null) { //同一视图快速点击检测
-	    					String s = v.getTag().toString()+"\n";;
+	    					String s = v.getTag().toString()+"\n";
 	    					int eqInd = s.indexOf("click_delay=");
 	    					if (eqInd>=0) {
 	    						int eqInd2 = s.indexOf("\n",eqInd);
@@ -539,13 +538,13 @@ public class CtActivity extends Activity {
 	    				}
 	    				// A dropped click still moves lastClickTime forward, so steady repeated
 	    				// tapping keeps being ignored until a full delay passes without a click.
-	    				if (lastClickViewId==v.getId() && (iTime-lastClickTime)<delayTime) {
+	    				if (lastClickViewId==v.getId() && (now-lastClickTime)<delayTime) {
 	    					lastClickViewId = v.getId();
-	    					lastClickTime = iTime;
+	    					lastClickTime = now;
 	    					return; //同一视图快速点击
 	    				}
 	    				lastClickViewId = v.getId();
-	    				lastClickTime = iTime;
+	    				lastClickTime = now;
 	    				// A subclass returning true from doListItemClick suppresses the URL for
 	    				// this click.
 	    				if (!activity.doListItemClick(CtListViewAdapter.this, v, position, data))
@@ -570,7 +569,7 @@ public class CtActivity extends Activity {
 	
 	public View getRootView()
 	{
-		return (View)findViewById(android.R.id.content);
+		return findViewById(android.R.id.content);
 	}
 	
 	public String getViewValue(int viewId)
@@ -595,7 +594,7 @@ public class CtActivity extends Activity {
 	
 	public boolean isViewVisible(int viewId)
 	{
-		View v = (View)findViewById(viewId);
+		View v = findViewById(viewId);
 		return (v!=null && v.getVisibility()==View.VISIBLE);
 	}
 	
@@ -607,7 +606,7 @@ public class CtActivity extends Activity {
 	
 	public void setViewVisible(int viewId, boolean visible)
 	{
-		View v = (View)findViewById(viewId);
+		View v = findViewById(viewId);
 		if (v!=null) {
 			if (visible) v.setVisibility(View.VISIBLE);
 			else v.setVisibility(View.GONE);
@@ -678,7 +677,7 @@ public class CtActivity extends Activity {
 		
 	}
 	
-	public boolean doExecUrl(View v, String accUrl)
+	public boolean doExecUrl(View v, String url)
 	{
 		return false;
 	}
@@ -704,9 +703,9 @@ public class CtActivity extends Activity {
 				}
 			}
 			ctDataLoader.dataMap.put("ACT_RESULT_"+Integer.toString(requestCode), actRet);
-			View accView = CtActEnvHelper.findViewOfCtName(this, "act_result_cmd_"+Integer.toString(requestCode));
-	        if (accView!=null)
-				ctActivityHelper.doViewClicked(accView);
+			View resultCmdView = CtActEnvHelper.findViewOfCtName(this, "act_result_cmd_"+Integer.toString(requestCode));
+	        if (resultCmdView!=null)
+				ctActivityHelper.doViewClicked(resultCmdView);
 		}
 			
 	}
@@ -723,19 +722,19 @@ public class CtActivity extends Activity {
         if (histTag instanceof String) {
         	String histStr = ((String)histTag).trim();
         	if (histStr.startsWith("history://init/?")) {
-        		String titleTct;
+        		String titleText;
         		int i = histStr.indexOf('\n');
-        		if (i<0) titleTct = "";
+        		if (i<0) titleText = "";
         		else {
-        			titleTct = histStr.substring(i+1);
+        			titleText = histStr.substring(i+1);
         			histStr = histStr.substring(0,i);
         		}
-        		histTagView.setTag(titleTct);
-        		String idType = HttpClientUtil.getUrlParam(histStr, "history_type");
+        		histTagView.setTag(titleText);
+        		String histType = HttpClientUtil.getUrlParam(histStr, "history_type");
         		String histHelp = HttpClientUtil.getUrlParam(histStr, "history_help");
 	        	// History is enabled only when history_type is non-empty. history_help names a
 	        	// QueryHistoryHelper subclass with a public no-argument constructor.
-	        	if (idType!=null && idType.length()>0) {
+	        	if (histType!=null && histType.length()>0) {
 	        		if (histHelp!=null && histHelp.length()!=0) {
 	        			try {
 	        				historyHelper = (QueryHistoryHelper)Class.forName(histHelp).getConstructor().newInstance();
@@ -754,7 +753,7 @@ public class CtActivity extends Activity {
    						    // url directly, "#name" clicks that view instead of QUERY_BUTN, and
    						    // with no view found it goes back to CT_QUERY.
    						    String clickCmd = ctDataLoader.getParamValue("history_query_action");
-						    View qryv = null;
+						    View queryView = null;
 						    if (clickCmd!=null && clickCmd.length()>0) {
 						    	String s = CtActEnvHelper.checkSpecValueEx(CtActivity.this,clickCmd,ctDataLoader,null,true);
 						    	String viewName="QUERY_BUTN";
@@ -764,10 +763,10 @@ public class CtActivity extends Activity {
 									return;
 								}
 						    	if (s!=null && s.startsWith("#")) viewName = s.substring(1);
-								qryv = CtActEnvHelper.findViewOfCtName(CtActivity.this, viewName);
+								queryView = CtActEnvHelper.findViewOfCtName(CtActivity.this, viewName);
 						    }
-						    if (qryv!=null)
-								doViewClick(qryv);
+						    if (queryView!=null)
+								doViewClick(queryView);
 						    else UserApp.gotoUrl(CtActivity.this,"cmd://back@CT_QUERY");
 						}
 	        			
@@ -778,7 +777,7 @@ public class CtActivity extends Activity {
 	        		if (maxc!=null && maxc.length()>0) {
 	        			maxCount = Integer.parseInt(maxc);
 	        		}
-	        		historyHelper.init(this, idType, maxCount, qryHistEvt);
+	        		historyHelper.init(this, histType, maxCount, qryHistEvt);
 	        		reloadHistoryData();
 	        	}
         	}
@@ -838,15 +837,15 @@ public class CtActivity extends Activity {
 	}
 	
 	/**
-	 * theViewId is used as an index into historyList, so historyHelper must have been set by
+	 * index is a position in historyList, so historyHelper must have been set by
 	 * initHistory. The item is exposed as "CV_HISTMAP" before the history_tag view's command runs.
 	 */
-	protected void recallHistBusQuery(int theViewId)
+	protected void recallHistBusQuery(int index)
 	{
         View histTagView = CtActEnvHelper.findViewOfCtName(this, "history_tag");
         if (histTagView==null)
         	return;
-		QueryHistoryItem item = historyHelper.historyList.get(theViewId);
+		QueryHistoryItem item = historyHelper.historyList.get(index);
 		Map<String, Object> histMap = new HashMap<String,Object>();
     	histMap.put("id", item.getId());
     	histMap.put("name", item.getName());

@@ -50,7 +50,7 @@ public class AutoLoginLoader extends CvDataLoader {
     protected String curVer;
     public final void startLogin(CtDataLoader.OnCtDataEvent evt)
     {
-        super.init(UserApp.getInstance(), UserApp.cvIdBase);
+        super.init(UserApp.getInstance(), UserApp.loginCvId);
         userName = UserApp.getInstance().getUserName();
         password = PasswordUtil.format(UserApp.getInstance().getUserInfo("PASSWORD"));
         curVer = UserApp.getCompareVersion();
@@ -164,8 +164,8 @@ public class AutoLoginLoader extends CvDataLoader {
     }
 
     @Override
-    public void doCtResultProcess(Object activity_) {
-        super.doCtResultProcess(activity_);
+    public void doCtResultProcess(Object result) {
+        super.doCtResultProcess(result);
         if (!skipLogout) {
             // 登录API调用完毕，开始登录后的初始化工作
             UserApp.getInstance().notifyUserLogin();

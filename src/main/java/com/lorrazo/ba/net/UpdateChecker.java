@@ -64,7 +64,7 @@ public final class UpdateChecker
     public static void fetchUpdateInfo(final Activity activityContext, final boolean showProgress)
     {
         CvDataLoader loader = new CvDataLoader();
-        loader.init(activityContext, UserApp.cvIdAlt);
+        loader.init(activityContext, UserApp.updateCvId);
         loader.showProgress = true;
         loader.progressCancelable = showProgress;
         loader.loadingTitle = "\u7248\u672c\u68c0\u6d4b";
@@ -126,7 +126,7 @@ public final class UpdateChecker
                     .setPositiveButton("继续下载",
                             new StartDownloadListener(activityContext, updateInfo))
                     .setNegativeButton("取消",
-                            new MinVersionRetryListener(activityContext, updateInfo));
+                            new MinVersionCancelListener(activityContext, updateInfo));
             UserApp.showDialog(builder.create());
         }
         else
@@ -141,10 +141,10 @@ public final class UpdateChecker
         String minVer = ValueUtil.toStr(updateInfo.get("MINVER"));
         if (minVer == null || minVer.length() == 0)
             return;
-        double minVer0 = ValueUtil.toDouble(minVer);
+        double minVersion = ValueUtil.toDouble(minVer);
         String curVer = UserApp.getCompareVersion();
-        double curVer0 = ValueUtil.toDouble(curVer);
-        if (!(curVer0 >= minVer0))
+        double curVersion = ValueUtil.toDouble(curVer);
+        if (!(curVersion >= minVersion))
         {
             String updateVer = ValueUtil.toStr(updateInfo.get("VERSIONSTR"));
             String updateInfoStr = ValueUtil.toStr(updateInfo.get("DESCRIB"));
@@ -229,12 +229,12 @@ public final class UpdateChecker
         {
             // SDCard检测
             String sdStatus = Environment.getExternalStorageState();
-            boolean found = true;
+            boolean storageOk = true;
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED))
             {
                 UserApp.showToast(activityContext,
                         "SD卡不可用，检查是否存在SD卡。或者检查USB连接方式是否为磁盘驱动器方式。");
-                found = false;
+                storageOk = false;
             }
             else
             {
@@ -248,10 +248,10 @@ public final class UpdateChecker
                 if (availableSizeSdCard <= 32 * 1024 * 1024)
                 {
                     UserApp.showToast(activityContext, "存贮空间不足，请卸载一些应用释放存贮空间！");
-                    found = false;
+                    storageOk = false;
                 }
             }
-            if (found)
+            if (storageOk)
             {
                 downloader.downloadUrl = ValueUtil.toStr(updateInfo.get("UPDATEURL"));
                 if (openInBrowser)
@@ -269,7 +269,7 @@ public final class UpdateChecker
                     pd.setMessage("请稍等...");
                     pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     pd.setButton("取消下载",
-                            new BackgroundDownloadListener(downloader,
+                            new CancelDownloadListener(downloader,
                                     activityContext, updateInfo));
                     downloader.progressDialog = pd;
                     downloader.cancelled = false;
