@@ -11,7 +11,7 @@ final class ClearInputClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // This fires SearchTextWatcher2, which hides the clear button.
+        // This fires MapSearchTextWatcher, which hides the clear button.
         activity.searchText.setText(null);
     }
 }

@@ -11,18 +11,18 @@ import android.widget.TextView;
 import java.util.List;
 
 /***************************** 图标列表布局适配器 ***********************************/
-public final class IconCheckAdapter extends ArrayAdapter<Settings2> {
+public final class IconCheckAdapter extends ArrayAdapter<IconCheckItem> {
 	
 	/** 上下文 */
 	private Activity activity = null;
 	
 	/** 设置项list */
-	private List<Settings2> items = null;
+	private List<IconCheckItem> items = null;
 
 	/**
 	 * 图标列表布局适配器构造方法
 	 */
-	public IconCheckAdapter(Activity activity, List<Settings2> items) {
+	public IconCheckAdapter(Activity activity, List<IconCheckItem> items) {
 		// Resource id 0 is passed because getView inflates its own row layout.
 		super(activity, 0, items);
 		this.activity = activity;
@@ -39,18 +39,17 @@ public final class IconCheckAdapter extends ArrayAdapter<Settings2> {
 			view = vi.inflate(R.layout.comm_icon_check_list_item, null);
 		}
 		
-		Settings2 notice = this.items.get(position);
+		IconCheckItem item = this.items.get(position);
 		
 		// 左边图标
 		ImageView img = (ImageView) view.findViewById(R.id.img);
-		// getIndex is used as a drawable resource id.
-		img.setBackgroundResource(notice.getIndex());
+		img.setBackgroundResource(item.getIcon());
 		
 		// 右边选中图标
 		ImageView right_img = (ImageView) view.findViewById(R.id.right_img);
 		// Visibility is set in both branches because a recycled row keeps the state of an earlier
 		// item.
-		if (notice.getSelected()) {
+		if (item.getSelected()) {
 			right_img.setVisibility(View.VISIBLE);
 		} else {
 			right_img.setVisibility(View.GONE);
@@ -58,7 +57,7 @@ public final class IconCheckAdapter extends ArrayAdapter<Settings2> {
 		
 		// 标题
 		TextView prief = (TextView) view.findViewById(R.id.prief);
-		prief.setText(notice.getTitle());
+		prief.setText(item.getTitle());
 		
 		return view;
 	}

@@ -95,11 +95,11 @@ public class NearbyMapActivity extends NmapMapActivity {
 
         layerButton = (ImageButton)findViewById(R.id.layer);
         layerButton.setVisibility(View.VISIBLE);
-        layerButton.setOnClickListener(new ResetClickListener(this));
+        layerButton.setOnClickListener(new LayerClickListener(this));
 
         positionButton = (ImageButton)findViewById(R.id.position);
         positionButton.setVisibility(View.VISIBLE);
-        positionButton.setOnClickListener(new RefreshClickListener(this));
+        positionButton.setOnClickListener(new LocateClickListener(this));
 
         listButton = (ImageButton)findViewById(R.id.list);
         listButton.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class NearbyMapActivity extends NmapMapActivity {
 
         arButton = (ImageButton)findViewById(R.id.armap);
         arButton.setVisibility(View.GONE);
-        arButton.setOnClickListener(new ReloadClickListener(this));
+        arButton.setOnClickListener(new ArViewClickListener(this));
 
         searchButton = (ImageButton)findViewById(R.id.search_btn);
         clearButton = (ImageButton)findViewById(R.id.del_input);
@@ -117,7 +117,7 @@ public class NearbyMapActivity extends NmapMapActivity {
         searchText = (EditText) findViewById(R.id.search_text);
         searchText.setFocusable(true);
         searchText.requestFocus();
-        searchText.addTextChangedListener(new SearchTextWatcher2(this));
+        searchText.addTextChangedListener(new MapSearchTextWatcher(this));
         searchButton.setOnClickListener(new SearchClickListener(this));
 
         // 分享按钮
@@ -196,7 +196,7 @@ public class NearbyMapActivity extends NmapMapActivity {
                 if (focusPoiId!=null && focusPoiId.length()>0) {
                     // Posted with a delay so the focus step runs on a later pass of the message
                     // loop, after showPois has returned.
-                    arButton.postDelayed(new SearchRunnable(this, focusPoiId), 400);
+                    arButton.postDelayed(new FocusPoiRunnable(this, focusPoiId), 400);
                 }
             }
 

@@ -54,7 +54,7 @@ public final class NearbyQueryController {
     protected Map<String, Object> selectedPoi;//保存已选中的Poi
 
     public AlertDialog.Builder typeDialogBuilder;
-    List<Settings2> typeItems;
+    List<IconCheckItem> typeItems;
 
     ExpandableListView.OnGroupCollapseListener collapseListener =
             new NearbyGroupCollapseListener(this);

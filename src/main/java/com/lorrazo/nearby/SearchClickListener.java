@@ -16,7 +16,7 @@ final class SearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         InputMethodHelper.hideSoftInput(v);
-        // SearchTextWatcher2 sets the tag to "speech" for empty text. In that mode, with a helper
+        // MapSearchTextWatcher sets the tag to "speech" for empty text. In that mode, with a helper
         // class present, the click requests a location instead of searching.
         if (!"search".equals(activity.searchButton.getTag()) && UserApp.getInstance().hasHelperClass()) {
             activity.requestLocation();

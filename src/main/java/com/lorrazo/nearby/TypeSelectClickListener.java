@@ -21,10 +21,10 @@ final class TypeSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         View dialogLayout = controller.activity.getLayoutInflater().inflate(R.layout.dialog_list, null);
-        controller.typeItems = new ArrayList<Settings2>();
+        controller.typeItems = new ArrayList<IconCheckItem>();
         for(int i=0;i<controller.typeIcons.length;i++){
-            Settings2 menuItem = new Settings2();
-            menuItem.setIndex(controller.typeIcons[i]);
+            IconCheckItem menuItem = new IconCheckItem();
+            menuItem.setIcon(controller.typeIcons[i]);
             menuItem.setTitle(controller.typeNames[i]);
             // Only the entry at selectedType is shown as checked.
             if(i == controller.selectedType){

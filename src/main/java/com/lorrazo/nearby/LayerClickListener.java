@@ -2,10 +2,10 @@ package com.lorrazo.nearby;
 
 import android.view.View;
 
-final class ResetClickListener implements View.OnClickListener {
+final class LayerClickListener implements View.OnClickListener {
     final NearbyMapActivity activity;
 
-    ResetClickListener(NearbyMapActivity activity) {
+    LayerClickListener(NearbyMapActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.lorrazo.nearby;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class LocateClickListener implements View.OnClickListener {
     final NearbyMapActivity activity;
 
-    RefreshClickListener(NearbyMapActivity activity) {
+    LocateClickListener(NearbyMapActivity activity) {
         this.activity = activity;
     }
 

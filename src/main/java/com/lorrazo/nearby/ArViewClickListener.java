@@ -2,10 +2,10 @@ package com.lorrazo.nearby;
 
 import android.view.View;
 
-final class ReloadClickListener implements View.OnClickListener {
+final class ArViewClickListener implements View.OnClickListener {
     final NearbyMapActivity activity;
 
-    ReloadClickListener(NearbyMapActivity activity) {
+    ArViewClickListener(NearbyMapActivity activity) {
         this.activity = activity;
     }
 

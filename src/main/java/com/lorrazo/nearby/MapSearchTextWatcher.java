@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Keeps the clear button and search button mode in step with the search text.
  */
-final class SearchTextWatcher2 implements TextWatcher {
+final class MapSearchTextWatcher implements TextWatcher {
     final NearbyMapActivity activity;
 
-    SearchTextWatcher2(NearbyMapActivity activity) {
+    MapSearchTextWatcher(NearbyMapActivity activity) {
         this.activity = activity;
     }
 

@@ -1,17 +1,17 @@
 package com.lorrazo.nearby;
 
 /**
- * Plain holder for one selectable entry: its index, its display title and whether it is selected.
+ * Plain holder for one selectable entry: its icon, its display title and whether it is selected.
  */
-public final class Settings2 {
-	private int index;
+public final class IconCheckItem {
+	private int icon;
 	private String title;
 	private boolean isSelected;
-	public final int getIndex() {
-		return index;
+	public final int getIcon() {
+		return icon;
 	}
-	public final void setIndex(int index) {
-		this.index = index;
+	public final void setIcon(int icon) {
+		this.icon = icon;
 	}
 	public final String getTitle() {
 		return title;
