@@ -1,7 +1,6 @@
 package com.lorrazo.nearby;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.View;
 
 import com.lorrazo.ba.net.UserApp;
@@ -22,7 +21,7 @@ final class GroupChildrenDialogListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View v) {
-        AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) adapter.activity);
+        AlertDialog.Builder builder = UserApp.newAlertBuilder(adapter.activity);
         builder.setTitle((String) group.get("NAME"));
         List<Map<String, Object>> childs = (List<Map<String, Object>>) group.get("childs");
         String[] childNames;

@@ -1,6 +1,5 @@
 package com.lorrazo.nearby;
 
-import android.content.Context;
 
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.net.ValueUtil;
@@ -31,22 +30,22 @@ final class LocationCallback implements LocationHelper.LocationListener {
             if (longitude == 0 || latitude == 0 || addr == null || city == null) {
                 return;
             } else {
-                final int s = ValueUtil.IntConverter.toInt(UserApp.getInstance().getCityInfo("APP_SETTINGS.CAN_SWITCH_CITY"));
+                final int canSwitchCity = ValueUtil.IntConverter.toInt(UserApp.getInstance().getCityInfo("APP_SETTINGS.CAN_SWITCH_CITY"));
                 // A switch is offered only for an automatic locate, with CAN_SWITCH_CITY equal to
                 // 1, when the located city name does not contain the current city name.
-                if (city != null && city.indexOf(UserApp.getInstance().getCurCityName()) == -1 && !isManual && s == 1) {
+                if (city != null && city.indexOf(UserApp.getInstance().getCurCityName()) == -1 && !isManual && canSwitchCity == 1) {
                     // The setting must exist as an Integer. CityConfirmListener stores 1 and
                     // CityCancelListener stores 2; only 0 (not asked yet) prompts.
                     final int locationConfirm = (Integer) UserApp.getInstance().getCityInfoObject("locationConfirm");
                     if (locationConfirm == 0) {
-                        UserApp.showDialog(UserApp.newAlertBuilder((Context) activity).setTitle("切换城市").setMessage("检测到你当前位置所在城市是“" + city + "”，是否要使“" +
+                        UserApp.showDialog(UserApp.newAlertBuilder(activity).setTitle("切换城市").setMessage("检测到你当前位置所在城市是“" + city + "”，是否要使“" +
                                 city + "”成为当前城市？").setPositiveButton("是", new CityConfirmListener(this, city, longitude, latitude)).
                                 setNegativeButton("否", new CityCancelListener(this)).create());
                     } else if (locationConfirm == 1) {
                         activity.loadCityListAndSwitch(city, longitude, latitude);
                         return;
                     }
-                } else if (s == 1 || isManual) {
+                } else if (canSwitchCity == 1 || isManual) {
                     // Same city: this step is reached only when switching is enabled or the locate
                     // was manual.
                     activity.centerOn(longitude, latitude);

@@ -40,7 +40,7 @@ public class NearbyMapActivity extends NmapMapActivity {
     private int zoomLevel = 15;
     String curLocAddr = null;
     String canSearchPois = null;
-    RouteSearchHelper selectionState = null;
+    RouteSearchHelper routeSearchHelper = null;
     protected GeoPoint2 selectedPoint = null;
 
     public EditText searchText;
@@ -139,8 +139,7 @@ public class NearbyMapActivity extends NmapMapActivity {
     /**
      * Does nothing if createHelper returns null.
      */
-    public final void requestLocation() {
-        UserApp.getInstance();
+    public final void startVoiceInput() {
         AppHelper helper = UserApp.createHelper(this);
         if (helper != null) {
             helper.start(new VoiceResultListener(this));
@@ -275,7 +274,7 @@ public class NearbyMapActivity extends NmapMapActivity {
     }
 
     // 先取得已开通城市列表（优先缓存），再切换城市
-    void loadCityListAndSwitch(String cityName, double w, double h)
+    void loadCityListAndSwitch(String cityName, double lon, double lat)
     {
         // The loader is created once and reused by switchCity, which reads its city list.
         if (dataLoader == null) {
@@ -285,15 +284,15 @@ public class NearbyMapActivity extends NmapMapActivity {
         if (dataLoader.tryLoadFromCache()) {
             // On a cache hit the switch happens at once. Otherwise the listener is handed the same
             // city and coordinates to use once the list loads.
-            switchCity(cityName, w, h);
+            switchCity(cityName, lon, lat);
         } else {
-            ReloadListener loadListener = new ReloadListener(this, cityName, w, h);
+            ReloadListener loadListener = new ReloadListener(this, cityName, lon, lat);
             dataLoader.setCtDataEvt(loadListener);
             dataLoader.loadData();
         }
     }
 
-    final void switchCity(String cityName, double w,double h)
+    final void switchCity(String cityName, double lon,double lat)
     {
         Map<String,String> city = null;
         for (Map<String,String> c : dataLoader.getCurrentDataListSS())
@@ -309,17 +308,17 @@ public class NearbyMapActivity extends NmapMapActivity {
         if (cityName.endsWith("市")) cityName = cityName.substring(0,cityName.length()-1);
         UserApp.getInstance().setCityFromMap(city);
         mapController.titleView.setText(UserApp.getInstance().getCurCityName());
-        centerOn(w, h);
+        centerOn(lon, lat);
     }
 
-    void centerOn(double longitudeE6, double latitudeE6) {
+    void centerOn(double lon, double lat) {
         // While location tracking is active, the given coordinates are ignored and the map moves
         // to the device's own position.
         if (mapController.locationOverlay.isTracking()){
             mapController.locate(true);
         }
         else {
-            mapController.centerPoint = new GeoPoint2(longitudeE6, latitudeE6);
+            mapController.centerPoint = new GeoPoint2(lon, lat);
             mapController.mapView.setCenter(mapController.centerPoint);
 
             // Zoom is raised to at least 15 but never lowered. At zoom 12 the map goes to 15; at
@@ -330,8 +329,8 @@ public class NearbyMapActivity extends NmapMapActivity {
         }
     }
 
-    public final void searchNearbyAt(String cityName, double longitudeE6, double latitudeE6) {
-        AddressMapActivity.queryAddress(this,longitudeE6, latitudeE6,new QueryResultListener(this,cityName,longitudeE6,latitudeE6));
+    public final void searchNearbyAt(String mode, double lon, double lat) {
+        AddressMapActivity.queryAddress(this,lon, lat,new QueryResultListener(this,mode,lon,lat));
     }
 
     /**
@@ -383,7 +382,7 @@ public class NearbyMapActivity extends NmapMapActivity {
 
     }
 
-    public final void locate(boolean selectCity, boolean forceCurrent)
+    public final void locate(boolean isManual, boolean forceCurrent)
     {
         // A second call while locating only shows a toast. This method never clears the flag.
         if (locating) {
@@ -393,7 +392,7 @@ public class NearbyMapActivity extends NmapMapActivity {
         locating = true;
         LocationHelper lh = new LocationHelper();
         lh.locateMode = 1;
-        lh.start(this,new LocationCallback(this,selectCity), forceCurrent);
+        lh.start(this,new LocationCallback(this,isManual), forceCurrent);
     }
 
 }

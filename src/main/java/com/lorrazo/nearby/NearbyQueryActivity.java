@@ -82,8 +82,7 @@ public class NearbyQueryActivity extends Activity {
         UserApp.getInstance().notifyActPause(this);
     }
 
-    public final void requestLocation() {
-        UserApp.getInstance();
+    public final void startVoiceInput() {
         AppHelper helper = UserApp.createHelper(this);
         if (helper != null) {
             helper.start(new SpeechResultListener(this));

@@ -19,10 +19,10 @@ final class OpenQueryClickListener implements View.OnClickListener {
         // Without a map center, nothing opens.
         if (center != null) {
             // E6 values become degrees, for example 39908000 gives 39.908.
-            double latitude = ((double) center.getLongitudeE6() * 1.0) / 1000000;
-            double longitude = ((double) center.getLatitudeE6() * 1.0) / 1000000;
-            intent.putExtra("x", latitude);
-            intent.putExtra("y", longitude);
+            double longitude = center.getLongitudeE6() / 1000000.0;
+            double latitude = center.getLatitudeE6() / 1000000.0;
+            intent.putExtra("x", longitude);
+            intent.putExtra("y", latitude);
             activity.startActivity(intent);
         }
     }

@@ -12,13 +12,13 @@ final class QueryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // selectedPoint must be non-null here. E6 values are scaled by 1,000,000.
-        double latitude = ((double) activity.selectedPoint.getLongitudeE6() * 1.0) / 1000000;
-        double longitude = ((double) activity.selectedPoint.getLatitudeE6() * 1.0) / 1000000;
+        double longitude = activity.selectedPoint.getLongitudeE6() / 1000000.0;
+        double latitude = activity.selectedPoint.getLatitudeE6() / 1000000.0;
         // The mode follows the search button tag: "search" when text is entered, otherwise "map".
         if ("search".equals(activity.searchButton.getTag())) {
-            activity.searchNearbyAt("search", latitude, longitude);
+            activity.searchNearbyAt("search", longitude, latitude);
         } else {
-            activity.searchNearbyAt("map", latitude, longitude);
+            activity.searchNearbyAt("map", longitude, latitude);
         }
         return;
     }

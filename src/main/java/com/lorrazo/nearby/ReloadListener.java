@@ -9,14 +9,14 @@ import com.lorrazo.ba.ctact.CtDataLoader;
 final class ReloadListener implements CtDataLoader.OnCtDataEvent {
     final NearbyMapActivity activity;
     private final String city;
+    private final double lon;
     private final double lat;
-    private final double lng;
 
-    ReloadListener(NearbyMapActivity activity, String city, double lat, double lng) {
+    ReloadListener(NearbyMapActivity activity, String city, double lon, double lat) {
         this.activity = activity;
         this.city = city;
+        this.lon = lon;
         this.lat = lat;
-        this.lng = lng;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class ReloadListener implements CtDataLoader.OnCtDataEvent {
 
     @Override
     public final void onDataLoaded(CtDataLoader dataLoader) {
-        activity.switchCity(city, lat, lng);
+        activity.switchCity(city, lon, lat);
     }
 
     @Override

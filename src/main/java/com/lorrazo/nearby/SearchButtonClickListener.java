@@ -15,11 +15,11 @@ final class SearchButtonClickListener implements View.OnClickListener {
         InputMethodHelper.hideSoftInput(v);
         Object buttonTag = controller.activity.searchButton.getTag();
         // The button tag decides the action: "search" opens the POI list with the typed keywords
-        // and no type. Any other tag, including null, requests the current location.
+        // and no type. Any other tag, including null, starts voice input.
         if ("search".equals(buttonTag)) {
             controller.openPoiList(controller.activity.searchText.getText().toString(), null);
         } else {
-            controller.activity.requestLocation();
+            controller.activity.startVoiceInput();
         }
     }
 }

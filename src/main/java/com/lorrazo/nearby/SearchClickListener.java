@@ -17,23 +17,23 @@ final class SearchClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         InputMethodHelper.hideSoftInput(v);
         // MapSearchTextWatcher sets the tag to "speech" for empty text. In that mode, with a helper
-        // class present, the click requests a location instead of searching.
+        // class present, the click starts voice input instead of searching.
         if (!"search".equals(activity.searchButton.getTag()) && UserApp.getInstance().hasHelperClass()) {
-            activity.requestLocation();
+            activity.startVoiceInput();
             return;
         }
 
         if ("0".equals(activity.canSearchPois)) {
-            String str = activity.searchText.getText().toString().trim();
-            if (activity.selectionState == null)
-                activity.selectionState = new RouteSearchHelper(activity);
-            activity.selectionState.searchRoute(str);
+            String route = activity.searchText.getText().toString().trim();
+            if (activity.routeSearchHelper == null)
+                activity.routeSearchHelper = new RouteSearchHelper(activity);
+            activity.routeSearchHelper.searchRoute(route);
         } else {
             GeoPoint2 mapPoint = activity.mapController.mapView.getMapCenter();
             // E6 values are divided by 1,000,000, so 116397000 becomes 116.397.
-            double d1 = ((double) mapPoint.getLongitudeE6() * 1.0) / 1000000;
-            double d2 = ((double) mapPoint.getLatitudeE6() * 1.0) / 1000000;
-            activity.searchNearbyAt("search", d1, d2);
+            double lon = mapPoint.getLongitudeE6() / 1000000.0;
+            double lat = mapPoint.getLatitudeE6() / 1000000.0;
+            activity.searchNearbyAt("search", lon, lat);
         }
         return;
     }

@@ -1,7 +1,6 @@
 package com.lorrazo.nearby;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,7 +38,7 @@ final class TypeSelectClickListener implements View.OnClickListener {
         IconCheckAdapter iconCheckAdapter = new IconCheckAdapter(controller.activity, controller.typeItems);
         listView.setAdapter(iconCheckAdapter);
         iconCheckAdapter.notifyDataSetChanged();
-        controller.typeDialogBuilder = UserApp.newAlertBuilder((Context) controller.activity);
+        controller.typeDialogBuilder = UserApp.newAlertBuilder(controller.activity);
         // Taps on dialog items reach TypeDialogClickListener as their index.
         controller.typeDialogBuilder.setAdapter(iconCheckAdapter, typeDialogClickListener);
         controller.typeDialogBuilder.setTitle("选择中心点");
