@@ -10,15 +10,15 @@ import com.lorrazo.maps.objmap.AddressMapActivity.GeoCoderListener;
 final class GeoCoderCallback implements GeoCoderListener {
 	final NearbyPoiSearch host;
 	GeoCoderCallback(NearbyPoiSearch host){this.host=host;}
-	public final void onAddressResult(String arg0, String arg1, String arg2) {
-		host.activity.queryResultView.setText("位置: " + arg1);
+	public final void onAddressResult(String city, String address, String detail) {
+		host.activity.queryResultView.setText("位置: " + address);
 
 	}
 	public final void onCancelled() {
 		UserApp.showToast(host.activity, "操作已中止");
 	}
 
-	public final void onFailed(String arg0) {
-		UserApp.showToast(host.activity, arg0);
+	public final void onFailed(String error) {
+		UserApp.showToast(host.activity, error);
 	}
 }

@@ -35,8 +35,8 @@ public final class IconCheckAdapter extends ArrayAdapter<IconCheckItem> {
 		
 		// Reuses a recycled row when the list offers one, and inflates only for new rows.
 		if (view == null) {
-			LayoutInflater vi = this.activity.getLayoutInflater();
-			view = vi.inflate(R.layout.comm_icon_check_list_item, null);
+			LayoutInflater inflater = this.activity.getLayoutInflater();
+			view = inflater.inflate(R.layout.comm_icon_check_list_item, null);
 		}
 		
 		IconCheckItem item = this.items.get(position);

@@ -65,9 +65,9 @@ final class LocationResultHandler implements LocationHelper.LocationListener {
 		host.activity.queryResultView.setText("已取消操作");
 	}
 
-	public final void onLocateFailed(String arg0) {
+	public final void onLocateFailed(String error) {
 		host.activity.queryResultView.setText("定位出错");
-		UserApp.showToast(host.activity, arg0);
+		UserApp.showToast(host.activity, error);
 	}
 
 }

@@ -14,7 +14,6 @@ import com.lorrazo.common.helpers.TitleBarHelper;
 import com.lorrazo.maps.ar.ArMarker;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapActivity;
-import com.lorrazo.maps.nmap.NmapMapView;
 import com.lorrazo.maps.nmap.PoiPopupView;
 import com.lorrazo.maps.objmap.AddressMapActivity;
 import com.lorrazo.maps.objmap.ARMapActivity;
@@ -375,9 +374,8 @@ public class NearbyMapActivity extends NmapMapActivity {
         }
         else {
             mapController.mapView.removeOverlayView(popup.getRoot());
-            NmapMapView m = mapController.mapView;
             popup.refresh();
-            m.addOverlayView(popup.getRoot(), e);
+            mapController.mapView.addOverlayView(popup.getRoot(), e);
         }
 
     }

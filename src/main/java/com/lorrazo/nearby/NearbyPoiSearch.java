@@ -1,7 +1,6 @@
 package com.lorrazo.nearby;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -116,7 +115,7 @@ public final class  NearbyPoiSearch {
 	}
 	public final void reverseLocate(double lon,double lat){
 		GeoCoderCallback listener = new GeoCoderCallback(this);
-		com.lorrazo.maps.objmap.AddressMapActivity.queryAddress(activity, lon, lat, listener);
+		AddressMapActivity.queryAddress(activity, lon, lat, listener);
 	}
 	//切换城市
 	void switchCity(String cityName) {
@@ -186,7 +185,7 @@ public final class  NearbyPoiSearch {
 				if (activity.isFinishing()) return;				
 				if (progressDialog != null) {
 					if (progressDialog.isShowing())
-						UserApp.dismissDialog((DialogInterface) progressDialog);
+						UserApp.dismissDialog(progressDialog);
 				}
 				onSearchDone(objResult);
 			} catch (Throwable e) {
@@ -265,7 +264,7 @@ public final class  NearbyPoiSearch {
 			List<PoiInfo> list = (List<PoiInfo>) objResult;
 			poiList.clear();
 			poiList.addAll(list);
-			PoiInfo.PoiComparator.sort(poiList, com.lorrazo.maps.objmap.PoiInfo.PoiComparator.SORT_DISTANCE);
+			PoiInfo.PoiComparator.sort(poiList, PoiInfo.PoiComparator.SORT_DISTANCE);
 			// After the sort by distance, rows are dropped from the end until at most pageSize
 			// remain. For example, 25 results become the nearest 10. Index 0 is never removed.
 			for (int i=poiList.size()-1;i>0&&poiList.size()>pageSize;i--){

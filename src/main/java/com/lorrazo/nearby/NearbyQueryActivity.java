@@ -101,13 +101,13 @@ public class NearbyQueryActivity extends Activity {
                 //  返回点，查附近
                 if (resultCode == RESULT_OK) {
                     // getDouble returns 0.0 when a key is missing.
-                    double w = bd.getDouble("x");
-                    double h = bd.getDouble("y");
+                    double x = bd.getDouble("x");
+                    double y = bd.getDouble("y");
 
-                    MapPointSelectCallback l = new MapPointSelectCallback(queryController,w, h);
+                    MapPointSelectCallback callback = new MapPointSelectCallback(queryController,x, y);
                     // Resolves the chosen point to an address; the callback then continues the
                     // nearby search.
-                    AddressMapActivity.queryAddress(queryController.activity, w, h, l);
+                    AddressMapActivity.queryAddress(queryController.activity, x, y, callback);
                 }
             }
             break;

@@ -88,9 +88,9 @@ public final class NearbyQueryController {
             activity.textBtLayout.setOnClickListener(new TypeSelectClickListener(this));
         }
         activity.searchButton.setOnClickListener(new SearchButtonClickListener(this));
-        // The loader needs activity and adapter set before fillPoiList runs.
+        // The loader needs activity and controller set before fillPoiList runs.
         loader.activity = activity;
-        loader.adapter = this;
+        loader.controller = this;
         loader.fillPoiList();
     }
 

@@ -14,10 +14,10 @@ public final class PoiDataManager {
 	private String[] keys = { "ID", "PID", "NAME", "POITYPE", "IMGURL2" };
 	public List<Map<String, Object>> poiList = null;
 	public Map<String, Object> currentPoi = null;
-	public NearbyQueryController adapter;
+	public NearbyQueryController controller;
 
 	/**
-	 * Rebuilds poiList in place, so anyone holding the list sees the new rows. adapter must be set
+	 * Rebuilds poiList in place, so anyone holding the list sees the new rows. controller must be set
 	 * before this is called.
 	 */
 	public void fillPoiList(){
@@ -34,7 +34,7 @@ public final class PoiDataManager {
 				}
 				curr.put(keys[k], rawData[i]);
 			}
-			adapter.buildGroups(poiList);
+			controller.buildGroups(poiList);
 		}
 	}
 	// one row per entry, in the order of keys

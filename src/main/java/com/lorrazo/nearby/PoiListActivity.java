@@ -108,58 +108,58 @@ public class PoiListActivity extends Activity {
 
                 ImageView iconView = (ImageView)itemLayout.findViewById(R.id.icon);
                 iconView.setBackgroundResource(PoiListActivity.markerResId(pos));
-                TextView mpoi_name_TV = (TextView)itemLayout.findViewById(R.id.name);
+                TextView nameView = (TextView)itemLayout.findViewById(R.id.name);
                 // The number continues across pages. On page 3, position 4 is shown as 25.
-                mpoi_name_TV.setText((pos+1+(activity.pageHelper.pageNum-1)*10)+"."+poiItem.getPoiId());
-                TextView mpoi_adress_TV = (TextView)itemLayout.findViewById(R.id.address);
+                nameView.setText((pos+1+(activity.pageHelper.pageNum-1)*10)+"."+poiItem.getPoiId());
+                TextView addressView = (TextView)itemLayout.findViewById(R.id.address);
                 // An empty category, or the text "null" in any case, is shown as "中国".
                 if (poiItem.getCategory() == null || poiItem.getCategory().length()==0 || "null".equals(poiItem.getCategory().toLowerCase()))
-                    mpoi_adress_TV.setText("中国");
+                    addressView.setText("中国");
                 else
-                    mpoi_adress_TV.setText(poiItem.getCategory());
-                TextView mpoi_distance_TV = (TextView)itemLayout.findViewById(R.id.distance);
-                String dstr;
+                    addressView.setText(poiItem.getCategory());
+                TextView distanceView = (TextView)itemLayout.findViewById(R.id.distance);
+                String distanceText;
                 // Distances from 1000 up are divided by 1000 and shown with "公里"; smaller ones are
                 // shown as whole values with "米".
                 if (poiItem.getDistance()>=1000)
-                    dstr = ValueUtil.round(poiItem.getDistance()/1000.0)+"公里";
+                    distanceText = ValueUtil.round(poiItem.getDistance()/1000.0)+"公里";
                 else
-                    dstr = poiItem.getDistance()+"米";
-                mpoi_distance_TV.setText("约"+dstr);
-                ImageView mpoi_phone_TV = (ImageView)itemLayout.findViewById(R.id.phone);
+                    distanceText = poiItem.getDistance()+"米";
+                distanceView.setText("约"+distanceText);
+                ImageView phoneView = (ImageView)itemLayout.findViewById(R.id.phone);
                 // The phone is cleared on the item when it is empty or "null". The click listener
                 // is still attached either way.
                 if (poiItem.getPhone() == null || poiItem.getPhone().length()==0 || "null".equals(poiItem.getPhone().toLowerCase())) {
                     poiItem.clearPhone();
-                    mpoi_phone_TV.setBackgroundDrawable(null);
+                    phoneView.setBackgroundDrawable(null);
                 }
                 else
-                    mpoi_phone_TV.setBackgroundResource(R.drawable.tela);
-                mpoi_phone_TV.setOnClickListener(new PoiPhoneCallListener(this,poiItem));
+                    phoneView.setBackgroundResource(R.drawable.tela);
+                phoneView.setOnClickListener(new PoiPhoneCallListener(this,poiItem));
                 itemLayout.setOnClickListener(new PoiMapViewListener(this,poiItem,pos));
             }
             else {
                 itemLayout = ltInflater.inflate(R.layout.nearby_result_list_page, null);
                 // Page count rounded up. For example, 23 results give 3 pages.
-                int resultPage = (int) Math.ceil(activity.pageHelper.totalCount/10.0);
+                int pageCount = (int) Math.ceil(activity.pageHelper.totalCount/10.0);
                 Integer page = activity.pageHelper.pageNum;
                 Button nextPageBtn = (Button)itemLayout.findViewById(R.id.next_page_btn);
-                Button priviouesPageBtn = (Button)itemLayout.findViewById(R.id.previous_page_btn);
+                Button previousPageBtn = (Button)itemLayout.findViewById(R.id.previous_page_btn);
 
                 if(page == 1){
-                    priviouesPageBtn.setEnabled(false);
+                    previousPageBtn.setEnabled(false);
                 }
                 // With 0 results the page count is 0, so this check never disables the next
                 // button.
-                if(resultPage == page){
+                if(pageCount == page){
                     nextPageBtn.setEnabled(false);
                 }
-                nextPageBtn.setOnClickListener(new PoiNextPageListener(this,page,resultPage));
-                priviouesPageBtn.setOnClickListener(new PoiPrevPageListener(this,page));
+                nextPageBtn.setOnClickListener(new PoiNextPageListener(this,page,pageCount));
+                previousPageBtn.setOnClickListener(new PoiPrevPageListener(this,page));
 
                 // 不显示上下页
                 nextPageBtn.setVisibility(View.GONE);
-                priviouesPageBtn.setVisibility(View.GONE);
+                previousPageBtn.setVisibility(View.GONE);
             }
             return itemLayout;
         }

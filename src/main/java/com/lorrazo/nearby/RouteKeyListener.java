@@ -8,8 +8,8 @@ final class RouteKeyListener implements DialogInterface.OnKeyListener {
 	RouteKeyListener(RouteSearchHelper host) {this.host=host;}
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		// Key code 4 is Back. Consuming it keeps the progress dialog open during the search.
-		if (keyCode == 4) {
+		// Consuming Back keeps the progress dialog open during the search.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
 		return false;

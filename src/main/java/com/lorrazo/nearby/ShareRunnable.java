@@ -12,11 +12,11 @@ final class ShareRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String page = "地图分享";
-        // Uses the page title when the city setting is absent.
-        String shareMsg = UserApp.getInstance().getCityInfoOrDefault("APP_SETTINGS.APP_MAP_SHARE_MSG", page);
+        String defaultMsg = "地图分享";
+        // Uses the default message when the city setting is absent.
+        String shareMsg = UserApp.getInstance().getCityInfoOrDefault("APP_SETTINGS.APP_MAP_SHARE_MSG", defaultMsg);
         // msg is URL-encoded so characters like & in the setting keep the query intact.
-        String sharePash = "app://share/?title=分享&type=nearby&msg=" + HttpClientUtil.urlEncode(shareMsg) + "&image=SCREENSHOT";
-        UserApp.gotoUrl(listener.activity, sharePash);
+        String shareUrl = "app://share/?title=分享&type=nearby&msg=" + HttpClientUtil.urlEncode(shareMsg) + "&image=SCREENSHOT";
+        UserApp.gotoUrl(listener.activity, shareUrl);
     }
 }

@@ -11,25 +11,25 @@ import com.lorrazo.common.helpers.NotifyBarDataLoader;
  */
 final class SwitchCityConfirmListener implements DialogInterface.OnClickListener {
 	final LocationResultHandler host;
-	private final String city;
+	private final String addr;
 	private final double lon;
 	private final double lat;
 	private final String cityName;
-	SwitchCityConfirmListener(LocationResultHandler host,String city, double lon, double lat,
+	SwitchCityConfirmListener(LocationResultHandler host,String addr, double lon, double lat,
 			String cityName) {
 		this.host=host;
-		this.city = city;
+		this.addr = addr;
 		this.lon = lon;
 		this.lat = lat;
 		this.cityName = cityName;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
 		UserApp.getInstance().putCityInfo("locationConfirm", 1);
-		host.host.address = city;
+		host.host.address = addr;
 		host.host.activity.queryResultView.setText("位置: " + host.host.address);
 		host.host.queryLon = Double.toString(lon);
 		host.host.queryLat = Double.toString(lat);
-		com.lorrazo.nearby.NearbyPoiSearch host=this.host.host;
+		NearbyPoiSearch host=this.host.host;
 		// The city list loader is created on first use. On a cache miss, the switch waits for
 		// CityDataCallback.
 		if (host.cityLoader==null){
