@@ -2,16 +2,16 @@ package com.lorrazo.nearby;
 
 final class FocusPoiRunnable implements Runnable {
     final NearbyMapActivity activity;
-    private final String poiKey;
+    private final String text;
 
-    FocusPoiRunnable(NearbyMapActivity activity, String poiKey) {
+    FocusPoiRunnable(NearbyMapActivity activity, String text) {
         this.activity = activity;
-        this.poiKey = poiKey;
+        this.text = text;
     }
 
     @Override
     public final void run() {
-        // Focuses the POI whose "type:uid" key is the given poiKey.
-        activity.mapController.focusPoi(poiKey);
+        // Focuses the POI whose "type:uid" key is the given text.
+        activity.mapController.focusPoi(text);
     }
 }
