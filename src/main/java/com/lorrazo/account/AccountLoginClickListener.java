@@ -1,6 +1,5 @@
 package com.lorrazo.account;
 
-import android.content.Context;
 import android.view.View;
 
 import com.lorrazo.ba.net.UserApp;
@@ -17,6 +16,6 @@ final class AccountLoginClickListener
     {
         // The panel's activity serves as the context, and no source view is passed to the login
         // URL.
-        UserApp.gotoUrlWithView((Context)accountPage.activity, (View)null, "app://login/");
+        UserApp.gotoUrlWithView(accountPage.activity, null, "app://login/");
     }
 }

@@ -1,6 +1,5 @@
 package com.lorrazo.account;
 
-import android.content.Context;
 import android.view.View;
 
 import com.lorrazo.ba.net.UserApp;
@@ -14,6 +13,6 @@ final class AccountRegisterClickListener implements android.view.View.OnClickLis
 
     public final void onClick(View view) {
         // The panel's activity serves as the context, and no source view is passed.
-        UserApp.gotoUrlWithView((Context) accountPage.activity, (View) null, "app://register/");
+        UserApp.gotoUrlWithView(accountPage.activity, null, "app://register/");
     }
 }

@@ -16,10 +16,10 @@ import com.lorrazo.ba.ctact.CvDataLoader;
 
 public class FindPasswordActivity extends Activity {
 	/**
-	 * Request codes tell the two loaders' replies apart.
+	 * Loader ids of the two pages: send the code, reset the password.
 	 */
-	public static int REQUEST_SEND_CODE=710088;
-	public static int REQUEST_RESET_PASSWORD=710089;
+	public static int sendCodeLoaderId=710088;
+	public static int resetPasswordLoaderId=710089;
 	CvDataLoader sendCodeLoader;
 	CvDataLoader resetPasswordLoader;
 	
@@ -74,14 +74,14 @@ public class FindPasswordActivity extends Activity {
 		submitButton.setOnClickListener(new FindPasswordSubmitClickListener(this));
 		
 		// Both extras are optional: "title" replaces the header and "phone" pre-fills the number.
-		String s1=getIntent().getStringExtra("title");
-		String s2=getIntent().getStringExtra("phone");
-		if(s1!=null){
-			((TextView)findViewById(R.id.middle_title)).setText(s1);
+		String title=getIntent().getStringExtra("title");
+		String phone=getIntent().getStringExtra("phone");
+		if(title!=null){
+			((TextView)findViewById(R.id.middle_title)).setText(title);
 		}
 		
-		if(s2!=null){
-			phoneEdit.setText(s2);
+		if(phone!=null){
+			phoneEdit.setText(phone);
 		}
 		
 		smsReceiver=new RegSmsReceiver(this);
@@ -123,7 +123,7 @@ public class FindPasswordActivity extends Activity {
     	// The loader is created once and reused for resends.
     	if(activity.sendCodeLoader==null){
     		activity.sendCodeLoader=new CvDataLoader();
-    		activity.sendCodeLoader.init(activity, REQUEST_SEND_CODE);
+    		activity.sendCodeLoader.init(activity, sendCodeLoaderId);
     		activity.sendCodeLoader.showProgress=true;
     	}
     	String phone=activity.phoneEdit.getText().toString();
@@ -144,7 +144,7 @@ public class FindPasswordActivity extends Activity {
     static void submitNewPassword(FindPasswordActivity activity){
     	if(activity.resetPasswordLoader==null){
     		activity.resetPasswordLoader=new CvDataLoader();
-    		activity.resetPasswordLoader.init(activity, REQUEST_RESET_PASSWORD);
+    		activity.resetPasswordLoader.init(activity, resetPasswordLoaderId);
     		activity.resetPasswordLoader.showProgress=true;
     	}
     	// Checks run in order: code, then password, then match. The first failure shows its
@@ -159,7 +159,7 @@ public class FindPasswordActivity extends Activity {
     						+"&addparam=P_VERCODE:"+HttpClientUtil.urlEncode(activity.yzmEdit.getText().toString())
     						+"&addparam=P_PWD:"+HttpClientUtil.urlEncode(password);
     				activity.resetPasswordLoader.loadingMessage="正在提交重设密码请求...";
-    				ResetPasswordSubmitListener evt=new ResetPasswordSubmitListener(activity, phone, password);
+    				FindPasswordResetListener evt=new FindPasswordResetListener(activity, phone, password);
     				activity.resetPasswordLoader.setCtDataEvt(evt);
     				activity.resetPasswordLoader.loadData(1);
     			}else{

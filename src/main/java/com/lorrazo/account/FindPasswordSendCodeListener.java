@@ -1,5 +1,7 @@
 package com.lorrazo.account;
 
+import android.view.View;
+
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.ctact.CtDataLoader;
 
@@ -28,9 +30,9 @@ final class FindPasswordSendCodeListener implements CtDataLoader.OnCtDataEvent {
     public final void onDataLoaded(CtDataLoader ctdataloader) {
         // The stored target is appended to the hint text.
         activity.yzmMsgView.setText("\u91CD\u65B0\u8BBE\u7F6E\u5BC6\u7801\u9A8C\u8BC1\u7801\u77ED\u4FE1\u5DF2\u53D1\u9001\u81F3" + target);
-        // 8 is View.GONE and 0 is View.VISIBLE: the phone step is hidden and the reset step shown.
-        activity.step1Layout.setVisibility(8);
-        activity.step2Layout.setVisibility(0);
+        // The phone step is hidden and the reset step shown.
+        activity.step1Layout.setVisibility(View.GONE);
+        activity.step2Layout.setVisibility(View.VISIBLE);
     }
 
     public final void afterFetchData() {

@@ -20,7 +20,7 @@ public class LoginActivity extends Activity {
     public static Class<?> activityClass = LoginActivity.class;
     static final int REQUEST_FIND_PASSWORD = 1001;
 
-    EditText inputField;
+    EditText userNameInput;
     EditText passwordInput;
     private String returnUrl;
 
@@ -29,10 +29,10 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_login);
         findViewById(R.id.left_layout).setOnClickListener(new LoginCloseListener(this));
-        inputField = (EditText) findViewById(R.id.account_name);
+        userNameInput = (EditText) findViewById(R.id.account_name);
         passwordInput = (EditText) findViewById(R.id.account_password);
-        findViewById(R.id.account_input).setOnClickListener(new LoginFocusListener(this));
-        findViewById(R.id.password_input).setOnClickListener(new LoginFieldFocusListener(this));
+        findViewById(R.id.account_input).setOnClickListener(new LoginNameFocusListener(this));
+        findViewById(R.id.password_input).setOnClickListener(new LoginPasswordFocusListener(this));
         passwordInput.setOnEditorActionListener(new LoginEditorActionListener(this));
         findViewById(R.id.login_Bt).setOnClickListener(new LoginSubmitListener(this));
         findViewById(R.id.rel_forget).setOnClickListener(new LoginFindPasswordClickListener(this));
@@ -41,13 +41,13 @@ public class LoginActivity extends Activity {
         returnUrl = it.getStringExtra("returnurl");
         String user = it.getStringExtra("username");
         if (user == null) user = UserApp.getInstance().getParam("lastUserName", "");
-        inputField.setText(user);
+        userNameInput.setText(user);
         if (it.getStringExtra("password") != null) passwordInput.setText(it.getStringExtra("password"));
     }
 
     /** Checks both fields, then logs in. */
     void submit() {
-        String user = inputField.getText().toString().trim();
+        String user = userNameInput.getText().toString().trim();
         String password = passwordInput.getText().toString();
         if (user.length() == 0) {
             UserApp.showToast(this, "请输入用户名");
@@ -81,7 +81,7 @@ public class LoginActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != REQUEST_FIND_PASSWORD || resultCode != RESULT_OK || data == null) return;
-        inputField.setText(data.getStringExtra("username"));
+        userNameInput.setText(data.getStringExtra("username"));
         passwordInput.setText(data.getStringExtra("password"));
         if ("1".equals(data.getStringExtra("autologin"))) submit();
     }

@@ -1,6 +1,5 @@
 package com.lorrazo.account;
 
-import android.content.Context;
 import android.view.View;
 
 import com.lorrazo.ba.net.UserApp;
@@ -14,7 +13,7 @@ final class LoginRegisterClickListener implements android.view.View.OnClickListe
 
     public final void onClick(View view) {
         // Login finishes after opening registration, so it is not left behind in the back stack.
-        UserApp.gotoUrlWithView((Context) activity, (View) null, "app://register/");
+        UserApp.gotoUrlWithView(activity, null, "app://register/");
         activity.finish();
     }
 }

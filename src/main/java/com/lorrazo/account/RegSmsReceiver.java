@@ -9,8 +9,8 @@ import android.telephony.SmsMessage;
 public class RegSmsReceiver extends BroadcastReceiver {
     private Activity activity;
 
-    public RegSmsReceiver(Activity ac) {
-        this.activity = ac;
+    public RegSmsReceiver(Activity activity) {
+        this.activity = activity;
     }
 
     // Hands the body of each received SMS to the registering or password-recovery activity.

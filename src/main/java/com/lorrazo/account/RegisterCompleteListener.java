@@ -37,7 +37,7 @@ final class RegisterCompleteListener implements CtDataLoader.OnCtDataEvent {
         UserApp.showToast(activity,"注册成功，请登录");
         // Both values are URL-encoded so characters like & or = in the password cannot split the
         // query string.
-        UserApp.gotoUrlWithView(activity,(View) null,"app://login/?username="+ HttpClientUtil.urlEncode(phone)+"&password="+HttpClientUtil.urlEncode(password));
+        UserApp.gotoUrlWithView(activity,null,"app://login/?username="+ HttpClientUtil.urlEncode(phone)+"&password="+HttpClientUtil.urlEncode(password));
         activity.finish();
     }
 }

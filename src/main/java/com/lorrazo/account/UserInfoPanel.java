@@ -26,8 +26,8 @@ public final class UserInfoPanel {
     private TextView cityView;
     private String lastUpdateTag;
 
-    public UserInfoPanel(Activity actvity) {
-        this.activity = actvity;
+    public UserInfoPanel(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -94,12 +94,12 @@ public final class UserInfoPanel {
         infoLoader.loadingMessage = "加载需要时间，请耐心等待";
 
         infoLoader.itemId = 0;
-        // A cache hit binds at once with no listener. A miss binds through LogoutDataListener when
+        // A cache hit binds at once with no listener. A miss binds through UserInfoDataListener when
         // the data arrives.
         if (infoLoader.tryLoadFromCache()) {
             this.bindUserInfo();
         } else {
-            LogoutDataListener evt = new LogoutDataListener(this);
+            UserInfoDataListener evt = new UserInfoDataListener(this);
             infoLoader.setCtDataEvt(evt);
             infoLoader.loadData(0);
         }

@@ -3,7 +3,7 @@ package com.lorrazo.account;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.ctact.CtDataLoader;
 
-final class ResetPasswordSubmitListener implements CtDataLoader.OnCtDataEvent {
+final class FindPasswordResetListener implements CtDataLoader.OnCtDataEvent {
     /**
      * Captured at submit time and handed to finishWithResult once the server accepts the change.
      */
@@ -11,10 +11,10 @@ final class ResetPasswordSubmitListener implements CtDataLoader.OnCtDataEvent {
     private final String password;
     final FindPasswordActivity activity;
 
-    ResetPasswordSubmitListener(FindPasswordActivity findpasswordactivity, String s, String s1) {
+    FindPasswordResetListener(FindPasswordActivity findpasswordactivity, String userName, String password) {
         activity = findpasswordactivity;
-        userName = s;
-        password = s1;
+        this.userName = userName;
+        this.password = password;
     }
 
     public final void onDataCanceled() {

@@ -4,11 +4,11 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.CtDataLoader;
 
-final class LogoutDataListener
+final class UserInfoDataListener
     implements com.lorrazo.ba.ctact.CtDataLoader.OnCtDataEvent
 {
     final UserInfoPanel accountPage;
-    LogoutDataListener(UserInfoPanel accountfragment) {
+    UserInfoDataListener(UserInfoPanel accountfragment) {
         accountPage = accountfragment;
     }
 

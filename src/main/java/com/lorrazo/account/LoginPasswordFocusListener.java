@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lorrazo.common.ui.InputMethodHelper;
 
-final class LoginFieldFocusListener implements android.view.View.OnClickListener {
+final class LoginPasswordFocusListener implements android.view.View.OnClickListener {
     final LoginActivity activity;
 
-    LoginFieldFocusListener(LoginActivity loginactivity) {
+    LoginPasswordFocusListener(LoginActivity loginactivity) {
         activity = loginactivity;
     }
 
