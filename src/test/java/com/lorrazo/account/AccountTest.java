@@ -33,13 +33,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-17: login, register, find password, change password, account page, agreement. */
+/** Login, register, find password, change password, account page, agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String ACCOUNT_MENU = "act://com.lorrazo.account.AccountActivity/?cap=账户";
 
 	@Test
-	public void job12_loginFromTheAccountPage_wrongPassword_reloginWhenTheSessionIsGone() throws Exception {
+	public void loginFromTheAccountPage_wrongPassword_reloginWhenTheSessionIsGone() throws Exception {
 		ActivityController<AccountActivity> acc = openAccountPage();
 		assertEquals(View.VISIBLE, acc.get().findViewById(R.id.not_login_panel).getVisibility());
 		acc.get().findViewById(R.id.btn_login).performClick();
@@ -67,7 +67,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void job12_theSavedAccountLogsInAgainAtTheAppsStart() {
+	public void theSavedAccountLogsInAgainAtTheAppsStart() {
 		loginAs(openAccountPage(), "13800000001", "123456");
 		// the app ends and starts again, without the old session; the saved info lacks the name
 		UserApp.getInstance().getUserInfoMap().put("REALNAME", "");
@@ -82,7 +82,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void job12_reloginFollowsTheServersMoveToItsNewAddress() {
+	public void reloginFollowsTheServersMoveToItsNewAddress() {
 		ActivityController<AccountActivity> acc = openAccountPage();
 		acc.get().findViewById(R.id.btn_login).performClick();
 		LoginActivity login = AppTestSupport.next(acc.get(), LoginActivity.class).get();
@@ -107,7 +107,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void job13_registerWithTheSmsCodeThenLogin() throws Exception {
+	public void registerWithTheSmsCodeThenLogin() throws Exception {
 		ActivityController<AccountActivity> acc = openAccountPage();
 		acc.get().findViewById(R.id.btn_register).performClick();
 		RegisterActivity reg = AppTestSupport.next(acc.get(), RegisterActivity.class).get();
@@ -137,7 +137,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void job14_findPasswordBySmsThenLoginWithTheNewOne() throws Exception {
+	public void findPasswordBySmsThenLoginWithTheNewOne() throws Exception {
 		ActivityController<AccountActivity> acc = openAccountPage();
 		acc.get().findViewById(R.id.btn_login).performClick();
 		ActivityController<LoginActivity> login = AppTestSupport.next(acc.get(), LoginActivity.class);
@@ -160,7 +160,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void job15_changePassword() {
+	public void changePassword() {
 		ActivityController<AccountActivity> acc = openAccountPage();
 		loginAs(acc, "13800000003", "123456");
 		acc.get().findViewById(R.id.user_info_edit).performClick();
@@ -183,7 +183,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void job16_accountPage_myInfoEditAndSave_logout() {
+	public void accountPage_myInfoEditAndSave_logout() {
 		ActivityController<AccountActivity> acc = openAccountPage();
 		loginAs(acc, "13800000004", "123456");
 		AccountActivity a = acc.get();
@@ -216,7 +216,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void job17_userAgreementFromTheRegisterScreen() {
+	public void userAgreementFromTheRegisterScreen() {
 		ActivityController<AccountActivity> acc = openAccountPage();
 		acc.get().findViewById(R.id.btn_register).performClick();
 		RegisterActivity reg = AppTestSupport.next(acc.get(), RegisterActivity.class).get();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 22 and 23: nearby places from the main screen's nearby button. */
+/** Nearby places from the main screen's nearby button. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 
