@@ -119,16 +119,16 @@ public final class NearbyQueryController {
      * "childs", and starts with isOpen "0". Every top-level group needs a non-null ID. Null input
      * leaves groups and adapter unchanged.
      */
-    public final void buildGroups(List<Map<String, Object>> multi_groups) {
-        if (multi_groups != null) {
+    public final void buildGroups(List<Map<String, Object>> categories) {
+        if (categories != null) {
             groups = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> group : multi_groups) {
+            for (Map<String, Object> group : categories) {
                 if ("0".equals(group.get("PID"))) groups.add(group);
             }
             for (Map<String, Object> group : groups) {
                 String gid = (String) group.get("ID");
                 List childsList = new ArrayList<Map<String, Object>>();
-                for (Map<String, Object> child : multi_groups) {
+                for (Map<String, Object> child : categories) {
                     if (gid.equals(child.get("PID"))) childsList.add(child);
                 }
                 group.put("childs", childsList);
