@@ -8,8 +8,8 @@ final class AccountLoginClickListener
     implements android.view.View.OnClickListener
 {
     final UserInfoPanel accountPage;
-    AccountLoginClickListener(UserInfoPanel accountfragment) {
-        accountPage = accountfragment;
+    AccountLoginClickListener(UserInfoPanel panel) {
+        accountPage = panel;
     }
 
     public final void onClick(View view)

@@ -7,8 +7,8 @@ import com.lorrazo.ba.net.UserApp;
 final class AccountRegisterClickListener implements android.view.View.OnClickListener {
     final UserInfoPanel accountPage;
 
-    AccountRegisterClickListener(UserInfoPanel accountfragment) {
-        accountPage = accountfragment;
+    AccountRegisterClickListener(UserInfoPanel panel) {
+        accountPage = panel;
     }
 
     public final void onClick(View view) {

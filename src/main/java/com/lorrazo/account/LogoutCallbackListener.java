@@ -7,8 +7,8 @@ final class LogoutCallbackListener implements LogoutTask.LogoutListener
 {
     final UserInfoPanel accountPage;
 
-    LogoutCallbackListener(UserInfoPanel accountfragment) {
-        accountPage = accountfragment;
+    LogoutCallbackListener(UserInfoPanel panel) {
+        accountPage = panel;
     }
 
     public final void afterLogout()

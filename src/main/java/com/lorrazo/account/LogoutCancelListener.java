@@ -7,8 +7,8 @@ import com.lorrazo.ba.net.UserApp;
 final class LogoutCancelListener implements android.content.DialogInterface.OnClickListener {
     final UserInfoPanel accountPage;
 
-    LogoutCancelListener(UserInfoPanel accountfragment) {
-        accountPage = accountfragment;
+    LogoutCancelListener(UserInfoPanel panel) {
+        accountPage = panel;
     }
 
     public final void onClick(DialogInterface dialog, int i) {

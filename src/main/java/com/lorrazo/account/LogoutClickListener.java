@@ -8,8 +8,8 @@ import com.lorrazo.ba.net.UserApp;
 final class LogoutClickListener implements android.view.View.OnClickListener {
     final UserInfoPanel accountPage;
 
-    LogoutClickListener(UserInfoPanel accountfragment) {
-        accountPage = accountfragment;
+    LogoutClickListener(UserInfoPanel panel) {
+        accountPage = panel;
     }
 
     public final void onClick(View view) {

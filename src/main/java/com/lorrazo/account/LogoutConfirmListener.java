@@ -8,8 +8,8 @@ import com.lorrazo.ba.net.UserApp;
 final class LogoutConfirmListener implements android.content.DialogInterface.OnClickListener {
     final UserInfoPanel accountPage;
 
-    LogoutConfirmListener(UserInfoPanel accountfragment) {
-        accountPage = accountfragment;
+    LogoutConfirmListener(UserInfoPanel panel) {
+        accountPage = panel;
     }
 
     public final void onClick(DialogInterface dialog, int i) {

@@ -6,8 +6,8 @@ import android.view.View;
 final class MyInfoClickListener implements android.view.View.OnClickListener {
     final UserInfoPanel accountPage;
 
-    MyInfoClickListener(UserInfoPanel accountfragment) {
-        accountPage = accountfragment;
+    MyInfoClickListener(UserInfoPanel panel) {
+        accountPage = panel;
     }
 
     public final void onClick(View view) {

@@ -8,8 +8,8 @@ final class UserInfoDataListener
     implements com.lorrazo.ba.ctact.CtDataLoader.OnCtDataEvent
 {
     final UserInfoPanel accountPage;
-    UserInfoDataListener(UserInfoPanel accountfragment) {
-        accountPage = accountfragment;
+    UserInfoDataListener(UserInfoPanel panel) {
+        accountPage = panel;
     }
 
     public final void onDataCanceled()
