@@ -1,6 +1,5 @@
 package com.lorrazo.account;
 
-import android.content.Context;
 import android.view.View;
 
 import com.lorrazo.ba.net.UserApp;
@@ -9,14 +8,14 @@ final class AccountLoginClickListener
     implements android.view.View.OnClickListener
 {
     final UserInfoPanel accountPage;
-    AccountLoginClickListener(UserInfoPanel accountfragment) {
-        accountPage = accountfragment;
+    AccountLoginClickListener(UserInfoPanel panel) {
+        accountPage = panel;
     }
 
     public final void onClick(View view)
     {
         // The panel's activity serves as the context, and no source view is passed to the login
         // URL.
-        UserApp.gotoUrlWithView((Context)accountPage.activity, (View)null, "app://login/");
+        UserApp.gotoUrlWithView(accountPage.activity, null, "app://login/");
     }
 }

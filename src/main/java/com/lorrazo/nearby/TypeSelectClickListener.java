@@ -1,7 +1,6 @@
 package com.lorrazo.nearby;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,10 +20,10 @@ final class TypeSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         View dialogLayout = controller.activity.getLayoutInflater().inflate(R.layout.dialog_list, null);
-        controller.typeItems = new ArrayList<Settings2>();
+        controller.typeItems = new ArrayList<IconCheckItem>();
         for(int i=0;i<controller.typeIcons.length;i++){
-            Settings2 menuItem = new Settings2();
-            menuItem.setIndex(controller.typeIcons[i]);
+            IconCheckItem menuItem = new IconCheckItem();
+            menuItem.setIcon(controller.typeIcons[i]);
             menuItem.setTitle(controller.typeNames[i]);
             // Only the entry at selectedType is shown as checked.
             if(i == controller.selectedType){
@@ -39,7 +38,7 @@ final class TypeSelectClickListener implements View.OnClickListener {
         IconCheckAdapter iconCheckAdapter = new IconCheckAdapter(controller.activity, controller.typeItems);
         listView.setAdapter(iconCheckAdapter);
         iconCheckAdapter.notifyDataSetChanged();
-        controller.typeDialogBuilder = UserApp.newAlertBuilder((Context) controller.activity);
+        controller.typeDialogBuilder = UserApp.newAlertBuilder(controller.activity);
         // Taps on dialog items reach TypeDialogClickListener as their index.
         controller.typeDialogBuilder.setAdapter(iconCheckAdapter, typeDialogClickListener);
         controller.typeDialogBuilder.setTitle("选择中心点");

@@ -1,10 +1,10 @@
 package com.lorrazo.nearby;
 
-final class SearchRunnable implements Runnable {
+final class FocusPoiRunnable implements Runnable {
     final NearbyMapActivity activity;
     private final String text;
 
-    SearchRunnable(NearbyMapActivity activity, String text) {
+    FocusPoiRunnable(NearbyMapActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }
