@@ -23,11 +23,11 @@ final class MainEditorActionListener
   {
     InputMethodHelper.hideSoftInput(view);
     String key = activity.searchText.getText().toString().trim();
-    if (activity.locationHelper == null) {
-      activity.locationHelper = new PoiSearchHelper();
-      activity.locationHelper.setActivity(activity);
+    if (activity.searchHelper == null) {
+      activity.searchHelper = new PoiSearchHelper();
+      activity.searchHelper.setActivity(activity);
     }
-    activity.locationHelper.searchPoi(key, "keyword");
+    activity.searchHelper.searchPoi(key, "keyword");
     return true;
   }
 }

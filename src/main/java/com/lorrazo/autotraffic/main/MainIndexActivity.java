@@ -37,7 +37,7 @@ public class MainIndexActivity extends NmapMapActivity {
 	ExitHelper ctHelper;
 	MainLocator locator;
 	MapMarkerHelper mapHelper;
-	PoiSearchHelper locationHelper;
+	PoiSearchHelper searchHelper;
 	EditText searchText;
 	ImageButton searchBtn;
 	View delInputBtn;
@@ -168,7 +168,7 @@ public class MainIndexActivity extends NmapMapActivity {
 	}
 
 	/** Voice input into the search box. */
-	final void reloadUserData() {
+	final void startVoiceInput() {
 		AppHelper helper = UserApp.createHelper(this);
 		if (helper == null)
 			return;
@@ -188,8 +188,8 @@ public class MainIndexActivity extends NmapMapActivity {
 	final void showPosition(GeoPoint2 point, String title) {
 		if (locationPopup != null)
 			mapHelper.mapView.removeOverlayView(locationPopup.getRoot());
-		if (locationHelper != null)
-			mapHelper.mapView.removeLayer(locationHelper.myPosOverlay);
+		if (searchHelper != null)
+			mapHelper.mapView.removeLayer(searchHelper.myPosOverlay);
 		locationPopup = new PoiPopupView(this);
 		locationPopup.setTitle(title);
 		mapHelper.mapView.addOverlayView(locationPopup.getRoot(), point);

@@ -16,7 +16,7 @@ final class MainSearchClickListener
   }
   
   /**
-   * Without the "search" tag the button is in speech mode and reloads user data when a helper
+   * Without the "search" tag the button is in speech mode and starts voice input when a helper
    * class exists.
    */
   public final void onClick(View view)
@@ -24,16 +24,16 @@ final class MainSearchClickListener
     InputMethodHelper.hideSoftInput(view);
     String MODE = "search";
     if ((!MODE.equals(activity.searchBtn.getTag())) && (UserApp.getInstance().hasHelperClass())) {
-      activity.reloadUserData();
+      activity.startVoiceInput();
       return;
     }
     String key = activity.searchText.getText().toString().trim();
     // Created on first use.
-    if (activity.locationHelper == null) {
-      activity.locationHelper = new PoiSearchHelper();
-      activity.locationHelper.setActivity(activity);
+    if (activity.searchHelper == null) {
+      activity.searchHelper = new PoiSearchHelper();
+      activity.searchHelper.setActivity(activity);
     }
-    activity.locationHelper.searchPoi(key, "keyword");
-    activity.locationHelper.setKeyword(key);
+    activity.searchHelper.searchPoi(key, "keyword");
+    activity.searchHelper.setKeyword(key);
   }
 }

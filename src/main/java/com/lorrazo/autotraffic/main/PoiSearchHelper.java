@@ -39,7 +39,7 @@ public final class PoiSearchHelper
 	{
 		poiResults = new ArrayList<>();
 		progressDialog = null;
-		zoomLevel = 4F;
+		score = 4F;
 		cancelled = false;
 	}
 
@@ -202,7 +202,7 @@ public final class PoiSearchHelper
 	public List<PoiData> poiResults;
 	public int poiCount;
 	public String bounds;
-	float zoomLevel;
+	float score;
 	private boolean cancelled;
 
 	final class PoiSearchTask extends AsyncTask<String, Integer, Object>

@@ -25,8 +25,8 @@ final class ScoreSubmitListener implements
 		Context context = this.context;
 
 		StringBuilder sb = new StringBuilder();
-		// The score is zoomLevel's float text, so a rating of 4 is sent as "4.0".
-		String score = sb.append(scoreHelper.zoomLevel).toString();
+		// The score is sent as float text, so a rating of 4 is sent as "4.0".
+		String score = sb.append(scoreHelper.score).toString();
 		CvDataLoader loader = new CvDataLoader();
 		loader.init(context, 8001165);
 		loader.itemId = -1;

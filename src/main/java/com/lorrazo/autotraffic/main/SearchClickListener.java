@@ -16,7 +16,7 @@ final class SearchClickListener
   }
   
   /**
-   * Without the "search" tag, the button is in speech mode and requests a location when a helper
+   * Without the "search" tag, the button is in speech mode and starts voice input when a helper
    * class exists.
    */
   public final void onClick(View view)
@@ -24,18 +24,18 @@ final class SearchClickListener
     InputMethodHelper.hideSoftInput(view);
     String MODE = "search";
     if ((!MODE.equals(activity.searchBtn.getTag())) && (UserApp.getInstance().hasHelperClass())) {
-      activity.requestLocation();
+      activity.startVoiceInput();
       return;
     }
     // Created on first use.
-    if (activity.scoreHelper == null) {
-      activity.scoreHelper = new PoiSearchHelper();
-      activity.scoreHelper.setListActivity(activity);
+    if (activity.searchHelper == null) {
+      activity.searchHelper = new PoiSearchHelper();
+      activity.searchHelper.setListActivity(activity);
     }
     String key = activity.searchText.getText().toString().trim();
-    activity.scoreHelper.searchPoi(key, "keyword");
+    activity.searchHelper.searchPoi(key, "keyword");
     // Stops PollRunnable's periodic refresh, so it won't replace the search results.
     activity.refreshMode = false;
-    activity.scoreHelper.setKeyword(key);
+    activity.searchHelper.setKeyword(key);
   }
 }

@@ -16,13 +16,13 @@ final class SearchEditorActionListener
   }
   
   /**
-   * Requires scoreHelper to exist already; returns true to consume the action.
+   * Requires searchHelper to exist already; returns true to consume the action.
    */
   public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
     InputMethodHelper.hideSoftInput(view);
     String key = activity.searchText.getText().toString().trim();
-    activity.scoreHelper.searchPoi(key, "keyword");
+    activity.searchHelper.searchPoi(key, "keyword");
     activity.refreshMode = false;
     return true;
   }

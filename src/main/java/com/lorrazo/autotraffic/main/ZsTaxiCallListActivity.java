@@ -38,13 +38,13 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	public boolean cancelled;
 	public EditText searchText;
 	public ProgressDialog progressDialog;
-	PoiSearchHelper scoreHelper;
+	PoiSearchHelper searchHelper;
 	boolean refreshMode = true;
 
 	public com.lorrazo.maps.nmap.GeoPoint2 searchCenter, myPosition;
 	public int searchRadius = 3000;
 	public String lastSearchUrl;
-	private com.lorrazo.common.helpers.NotifyBar locationHelper = null;
+	private com.lorrazo.common.helpers.NotifyBar notifyBar = null;
 	protected boolean paused = false;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new CallListHandler(this);
@@ -54,15 +54,15 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		scoreHelper = new PoiSearchHelper();
-		scoreHelper.setListActivity(this);
-		locationHelper = com.lorrazo.common.helpers.NotifyBar.attachTo(this);
+		searchHelper = new PoiSearchHelper();
+		searchHelper.setListActivity(this);
+		notifyBar = com.lorrazo.common.helpers.NotifyBar.attachTo(this);
 		CtActEnvHelper.createCtTagUI(this, null, new UrlExecListener(this));
 		searchBtn = (ImageButton) findViewById(R.id.search_btn);
 		delInputBtn = (ImageButton) findViewById(R.id.del_input);
 		delInputBtn.setOnClickListener(new ClearTextClickListener(this));
 		searchText = (EditText) findViewById(R.id.search_text);
-		searchText.setText(scoreHelper.getKeyword());
+		searchText.setText(searchHelper.getKeyword());
 		searchText.setSelection(searchText.getText().toString().length());
 		if (searchText.getText().toString().trim().length() > 0) {
 			searchBtn.setBackgroundResource(R.drawable.nearby_search_button);
@@ -100,11 +100,11 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 			findViewById(R.id.ad_update_iv).setBackgroundResource(R.drawable.icon_ar);
 		}
 		paused = false;
-		locationHelper.resume();
+		notifyBar.resume();
 		// The score dialog appears at most once for each time the flag is set, because the flag is
 		// reset to "0" on every resume.
 		if ("1".equals(UserApp.getInstance().getParam("APP_SETTING.TAXI_CALL_SCORE", "0"))) {
-			scoreHelper.showScoreDialog(this);
+			searchHelper.showScoreDialog(this);
 		}
 		UserApp.getInstance().setParam("APP_SETTING.TAXI_CALL_SCORE", "0");
 	}
@@ -113,7 +113,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	protected void onPause() {
 		paused = true;
 		UserApp.getInstance().notifyActPause(this);
-		locationHelper.pause();
+		notifyBar.pause();
 		super.onPause();
 	}
 
@@ -152,7 +152,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 		geoCoder.convert(center);
 	}
 
-	protected final void requestLocation() {
+	protected final void startVoiceInput() {
 		UserApp.getInstance();
 		com.lorrazo.ba.util.AppHelper helper = UserApp.createHelper(this);
 		if (helper == null)
