@@ -21,6 +21,6 @@ final class FromPlaceSelectListener implements DialogInterface.OnClickListener {
       // The position indexes startCandidates, so the list shown must be in the same order.
       this.controller.selectedStart = this.controller.startCandidates.get(i);
       this.controller.activity.startEdit.setText(this.controller.selectedStart.getName());
-      this.controller.queryPlace(this.controller.startAddress, this.controller.endAddress, this.controller.endKey, false);
+      this.controller.queryPlace(this.controller.city, this.controller.startKey, this.controller.endKey, false);
    }
 }

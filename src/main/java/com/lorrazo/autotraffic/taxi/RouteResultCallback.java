@@ -5,16 +5,16 @@ import com.lorrazo.ba.net.UserApp;
 import org.json.JSONObject;
 
 /**
- * cityCode is captured when the request starts, so parsing uses that city even if the current city
- * changes later.
+ * distance is captured when the request starts, so parsing keeps the figure the price was asked
+ * for.
  */
 final class RouteResultCallback implements TaxiPriceFetcher.PriceQueryListener {
-  private final String cityCode;
+  private final String distance;
   final TaxiCallMapActivity activity;
 
-  RouteResultCallback(TaxiCallMapActivity activity, String cityCode) {
+  RouteResultCallback(TaxiCallMapActivity activity, String distance) {
     this.activity = activity;
-    this.cityCode = cityCode;
+    this.distance = distance;
   }
 
   @Override
@@ -24,7 +24,7 @@ final class RouteResultCallback implements TaxiPriceFetcher.PriceQueryListener {
 
   @Override
   public final void onQuerySuccess(JSONObject json) {
-    ((TaxiCallMapActivity) this.activity).currentPrice = ((TaxiCallMapActivity) this.activity).priceFetcher.parsePrice(json, this.cityCode);
-    ((TaxiCallMapActivity) this.activity).showPriceInfo(((TaxiCallMapActivity) this.activity).currentPrice);
+    this.activity.currentPrice = this.activity.priceFetcher.parsePrice(json, this.distance);
+    this.activity.showPriceInfo(this.activity.currentPrice);
   }
 }

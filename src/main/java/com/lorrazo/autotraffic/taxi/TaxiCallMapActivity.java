@@ -243,10 +243,10 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	 * A fresh callback is bound to this query string each time, and the fetcher is set up with it
 	 * before the request is sent.
 	 */
-	public final void queryPrice(String s) {
-		RouteResultCallback routeCallback = new RouteResultCallback(this, s);
+	public final void queryPrice(String km) {
+		RouteResultCallback routeCallback = new RouteResultCallback(this, km);
 		priceFetcher.setup(this, routeCallback);
-		priceFetcher.queryPrice(UserApp.getInstance().getCurCityName(), s);
+		priceFetcher.queryPrice(UserApp.getInstance().getCurCityName(), km);
 	}
 
 	public final void showPriceInfo(TaxiPriceInfo priceInfo) {
@@ -256,7 +256,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		// The "hide" tag records the panel state for the toggle listener.
 		panelToggleButton.setTag("hide");
 		// 0 fills day fares, 1 night fares; any other mode leaves the previous values in place. In
-		// both branches the route summary's km figure comes from getCity().
+		// both branches the route summary's km figure comes from getDistance().
 		switch (this.priceMode) {
 		case 0: // 白天
 			startPriceText.setText(priceInfo.getStartPriceDay() + "元");
@@ -273,7 +273,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 									+ this.endEdit.getText()
 									+ " </font><br/>"
 									+ "全程<font color='#1093D7'> "
-									+ priceInfo.getCity()
+									+ priceInfo.getDistance()
 									+ " </font>公里,共计 <font color='#1093D7'> "
 									+ priceInfo.getResDay()
 									+ " </font>元,仅供参考."));
@@ -293,7 +293,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 									+ this.endEdit.getText()
 									+ " </font><br/>"
 									+ "全程<font color='#1093D7'> "
-									+ priceInfo.getCity()
+									+ priceInfo.getDistance()
 									+ " </font>公里,共计 <font color='#1093D7'> "
 									+ priceInfo.getResNight()
 									+ " </font>元,仅供参考."));

@@ -34,8 +34,8 @@ public final class TaxiCallQuery {
     PoiData selectedEnd;
     List<RoutePlan> routes;
     ProgressDialog routeProgress;
-    String startAddress = "";
-    String endAddress = "";
+    String city = "";
+    String startKey = "";
     String endKey = "";
     Handler handler = new RouteQueryHandler(this);
     RouteLineOverlay routeOverlay = null;
@@ -48,12 +48,12 @@ public final class TaxiCallQuery {
     }
 
     /**
-     * forStart true resolves the start and false resolves the end. endAddress carries the start
+     * forStart true resolves the start and false resolves the end. startKey carries the start
      * text: it is checked with the start prompt, searched when forStart is true, and names the
      * start point. endKey carries the destination text.
      */
-    public final void queryPlace(String startAddress, String endAddress, String endKey, boolean forStart) {
-        if (endAddress == null || "".equals(endAddress.trim())) {
+    public final void queryPlace(String city, String startKey, String endKey, boolean forStart) {
+        if (startKey == null || "".equals(startKey.trim())) {
             UserApp.showToast(this.activity, "请输入出发地！");
             return;
         }
@@ -65,8 +65,8 @@ public final class TaxiCallQuery {
 
         // These are kept so showStartChoice can call back into this method for the end step with
         // the same inputs.
-        this.startAddress = startAddress;
-        this.endAddress = endAddress;
+        this.city = city;
+        this.startKey = startKey;
         this.endKey = endKey;
 
         // 输入框的 tag 为 "纬度,经度" 时直接使用该坐标
@@ -74,7 +74,7 @@ public final class TaxiCallQuery {
         Double lng = 0.0;
         // commaIndex > 0 needs a non-empty latitude part. For example, "31.3,120.6" gives lat 31.3
         // and lng 120.6. A malformed part makes Double.valueOf throw NumberFormatException.
-        if (AddressMapActivity.isValidName(this.endAddress) && forStart && this.activity.startEdit.getTag() instanceof String) {
+        if (AddressMapActivity.isValidName(this.startKey) && forStart && this.activity.startEdit.getTag() instanceof String) {
             String geo = (String) this.activity.startEdit.getTag();
             int commaIndex = geo.indexOf(',');
             if (commaIndex > 0) {
@@ -87,7 +87,7 @@ public final class TaxiCallQuery {
                 PoiData poi = new PoiData();
                 poi.setUid("");
                 poi.setPoint(startGeo);
-                poi.setName(this.endAddress);
+                poi.setName(this.startKey);
                 poi.setSubtitle("");
                 this.startCandidates.add(poi);
                 this.showStartChoice();
@@ -130,10 +130,10 @@ public final class TaxiCallQuery {
         UserApp.showDialog(this.queryDialog);
         if (forStart) {
             PoiSearcher searcher = new PoiSearcher(activity, new NearbyTaxiCallback(this));
-            searcher.searchPoi(this.startAddress, this.endAddress);
+            searcher.searchPoi(this.city, this.startKey);
         } else {
             PoiSearcher searcher = new PoiSearcher(activity, new NearbyTaxiSearchCallback(this));
-            searcher.searchPoi(this.startAddress, this.endKey);
+            searcher.searchPoi(this.city, this.endKey);
         }
     }
 
@@ -199,7 +199,7 @@ public final class TaxiCallQuery {
         if (this.startCandidates.size() > 0) {
             if (this.startCandidates.size() == 1) {
                 this.selectedStart = this.startCandidates.get(0);
-                queryPlace(this.startAddress, this.endAddress, this.endKey, false);
+                queryPlace(this.city, this.startKey, this.endKey, false);
             } else {
                 AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this.activity);
                 builder.setTitle("选择出发地");

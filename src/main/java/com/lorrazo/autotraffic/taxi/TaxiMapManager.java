@@ -399,15 +399,15 @@ public final class TaxiMapManager {
 	}
 	public final void showCallTaxiDialog(Activity context, List<Map<String, Object>> data)
 	{
-		AlertDialog.Builder searchInput = UserApp.newAlertBuilder(context);
-		searchInput.setTitle("叫车电话");
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(context);
+		builder.setTitle("叫车电话");
 		
 		TaxiCallMapActivity.CompanyAdapter callTaxiAdapter = 
 				new TaxiCallMapActivity.CompanyAdapter(context, data);
 		
-		searchInput.setAdapter(callTaxiAdapter, new CancelClickListener(this));
-		searchInput.setNegativeButton("取消", new DismissClickListener(this));
-		UserApp.showDialog(searchInput.create());
+		builder.setAdapter(callTaxiAdapter, new CancelClickListener(this));
+		builder.setNegativeButton("取消", new DismissClickListener(this));
+		UserApp.showDialog(builder.create());
 	}
 	/**
 	 * Rebuilds the overlay from scratch on every call. A null list only removes the current

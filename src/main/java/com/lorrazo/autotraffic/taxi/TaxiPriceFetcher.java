@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * 出租车价格查询辅助类
- * 使用方法：先调用 setup(activity, listener)，再调用 queryPrice(city, district)
+ * 使用方法：先调用 setup(activity, listener)，再调用 queryPrice(city, distance)
  */
 public final class TaxiPriceFetcher {
 
@@ -63,7 +63,7 @@ public final class TaxiPriceFetcher {
      * 查询指定城市的出租车价格
      * @param city 城市名称
      */
-    public final void queryPrice(String city, String district) {
+    public final void queryPrice(String city, String distance) {
         // The dialog cannot be cancelled. BackKeyListener consumes the back key, and
         // DismissResetListener clears this reference.
         progressDialog = UserApp.newProgressDialog((Context)activity);
@@ -77,7 +77,7 @@ public final class TaxiPriceFetcher {
         UserApp.showDialog(progressDialog);
 
         // 启动后台查询任务
-        new PriceQueryTask().execute(city, district);
+        new PriceQueryTask().execute(city, distance);
     }
 
     /**
@@ -106,10 +106,10 @@ public final class TaxiPriceFetcher {
     /**
      * 从JSONObject解析出租车价格信息
      * @param json JSON数据
-     * @param city 城市名称
+     * @param distance 全程公里数
      * @return 价格信息对象
      */
-    public final TaxiPriceInfo parsePrice(JSONObject json, String city) {
+    public final TaxiPriceInfo parsePrice(JSONObject json, String distance) {
         // getString throws at the first missing key, so later fields stay null. The object is
         // still returned.
         TaxiPriceInfo priceInfo = new TaxiPriceInfo();
@@ -124,9 +124,9 @@ public final class TaxiPriceFetcher {
             priceInfo.setLongStartNight(json.getString("LSTART_夜间"));
             priceInfo.setLongPriceDay(json.getString("LPRICE_白天"));
             priceInfo.setLongPriceNight(json.getString("LPRICE_夜间"));
-            // City is set from the argument, not the JSON. It stays null if an earlier key is
+            // The distance is set from the argument, not the JSON. It stays null if an earlier key is
             // missing.
-            priceInfo.setCity(city);
+            priceInfo.setDistance(distance);
             priceInfo.setStartFeeDay(json.getString("START_白天"));
             priceInfo.setStartFeeNight(json.getString("START_夜间"));
             priceInfo.setExPriceDay(json.getString("EXPRICE_白天"));
@@ -145,17 +145,17 @@ public final class TaxiPriceFetcher {
      * @param city 城市名称
      * @return 价格JSON数据
      */
-    public final JSONObject requestPriceJson(String city, String district) {
+    public final JSONObject requestPriceJson(String city, String distance) {
         // Reset on every request, so a cancel from a previous query does not carry over.
         cancelled = false;
         String urlStr = UserApp.getServerUrl() + "ct/utf8cv.nx?isWM=1&cvId=710121";
         try {
-            // A null, empty or whitespace-only district sends only the city.
-            if (district == null || "".equals(district.trim())) {
+            // A null, empty or whitespace-only distance sends only the city.
+            if (distance == null || "".equals(distance.trim())) {
                 // The city is URL-encoded, so spaces and non-ASCII names travel as %XX sequences.
                 urlStr += "&addparam=P_CITY:" + URLEncoder.encode(city, "UTF-8");
             } else {
-                urlStr += "&addparam=P_DIST:" + URLEncoder.encode(district, "UTF-8");
+                urlStr += "&addparam=P_DIST:" + URLEncoder.encode(distance, "UTF-8");
                 urlStr += "&addparam=P_CITY:" + URLEncoder.encode(city, "UTF-8");
             }
         } catch (UnsupportedEncodingException ignored) {
@@ -180,7 +180,7 @@ public final class TaxiPriceFetcher {
     final class PriceQueryTask extends AsyncTask<String, Integer, Object> {
 
         /**
-         * Runs off the UI thread. args[0] is the city and args[1] the district.
+         * Runs off the UI thread. args[0] is the city and args[1] the distance.
          */
         @Override
         protected final Object doInBackground(String... args) {

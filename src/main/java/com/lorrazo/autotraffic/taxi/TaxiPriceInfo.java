@@ -5,8 +5,8 @@ package com.lorrazo.autotraffic.taxi;
  */
 public final class TaxiPriceInfo {
 
-    /** 所在城市 */
-    private String city;
+    /** 全程公里数 */
+    private String distance;
     /**
      * Each day/night pair comes from one key prefix in parsePrice. For example, startPriceDay
      * reads PRICESTART_白天 and startPriceNight reads PRICESTART_夜间.
@@ -46,8 +46,8 @@ public final class TaxiPriceInfo {
     /**
      * Fields remain null when parsing stopped at a missing key.
      */
-    public final String getCity() { return city; }
-    public final void setCity(String city) { this.city = city; }
+    public final String getDistance() { return distance; }
+    public final void setDistance(String distance) { this.distance = distance; }
 
     public final String getStartPriceDay() { return startPriceDay; }
     public final void setStartPriceDay(String startPriceDay) { this.startPriceDay = startPriceDay; }

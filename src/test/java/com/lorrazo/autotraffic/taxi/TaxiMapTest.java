@@ -186,7 +186,7 @@ public class TaxiMapTest {
 		AppTestSupport.waitFor(() -> map.priceLayout.getVisibility() == View.VISIBLE);
 		assertEquals("10元", map.startPriceText.getText().toString());
 		String summary = map.routeSummaryText.getText().toString();
-		assertTrue(summary, summary.contains("全程 " + map.currentPrice.getCity() + " 公里,共计 " + map.currentPrice.getResDay() + " 元"));
+		assertTrue(summary, summary.contains("全程 " + map.currentPrice.getDistance() + " 公里,共计 " + map.currentPrice.getResDay() + " 元"));
 		map.findViewById(R.id.daynightpriceBtn).performClick();
 		assertEquals("12元", map.startPriceText.getText().toString());
 	}
