@@ -74,10 +74,8 @@ public final class PoiSearchHelper
 			// Together with DialogBackKeyListener, this keeps the progress dialog open until the
 			// task dismisses it.
 			progressDialog.setCancelable(false);
-			android.content.DialogInterface.OnKeyListener onkeylistener = new DialogBackKeyListener(this);
-			progressDialog.setOnKeyListener(onkeylistener);
-			android.content.DialogInterface.OnDismissListener ondismisslistener = new ProgressDismissListener2(this);
-			progressDialog.setOnDismissListener(ondismisslistener);
+			progressDialog.setOnKeyListener(new DialogBackKeyListener(this));
+			progressDialog.setOnDismissListener(new SearchProgressDismissListener(this));
 			UserApp.showDialog(progressDialog);
 			if ("keyword".equals(s1))
 			{

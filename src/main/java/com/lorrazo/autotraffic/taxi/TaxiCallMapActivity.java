@@ -146,8 +146,8 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		clearStartButton = (ImageButton) findViewById(R.id.cleanstart);
 		clearEndButton = (ImageButton) findViewById(R.id.cleanend);
 
-		startEdit.addTextChangedListener(new ClearButtonTextWatcher(this));
-		endEdit.addTextChangedListener(new SecondClearButtonTextWatcher(this));
+		startEdit.addTextChangedListener(new ClearStartTextWatcher(this));
+		endEdit.addTextChangedListener(new ClearEndTextWatcher(this));
 
 		clearStartButton.setOnClickListener(new ClearStartClickListener(this));
 		clearEndButton.setOnClickListener(new ClearEndClickListener(this));
@@ -163,7 +163,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		confirmLayout = (RelativeLayout) findViewById(R.id.confirmLayout);
 		// 价格信息布局
 		priceLayout = (RelativeLayout) findViewById(R.id.pricelayout);
-		priceLayout.setOnClickListener(new PanelToggleListener2(this));
+		priceLayout.setOnClickListener(new PriceLayoutToggleListener(this));
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottomlayout);
 		panelToggleButton = (ImageButton) findViewById(R.id.panelToggle);
 		panelToggleButton.setOnClickListener(new PanelToggleViewListener(this));

@@ -118,15 +118,12 @@ public final class TaxiCallQuery {
 
         // There is no usable tag, so a search runs. The back key can cancel it, and the result
         // arrives later through the callback.
-        this.queryDialog = UserApp.newProgressDialog((Context) this.activity);
-        ProgressDialog progDialog = this.queryDialog;
-        progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        this.queryDialog = UserApp.newProgressDialog(this.activity);
+        this.queryDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.queryDialog.setMessage("正在获取地点...");
         this.queryDialog.setCancelable(true);
-        BackKeyCancelListener DialogListener = new BackKeyCancelListener(this);
-        this.queryDialog.setOnKeyListener(DialogListener);
-        DialogDismissListener2 dismissListener = new DialogDismissListener2(this);
-        this.queryDialog.setOnDismissListener(dismissListener);
+        this.queryDialog.setOnKeyListener(new BackKeyCancelListener(this));
+        this.queryDialog.setOnDismissListener(new QueryDialogDismissListener(this));
         UserApp.showDialog(this.queryDialog);
         if (forStart) {
             PoiSearcher searcher = new PoiSearcher(activity, new NearbyTaxiCallback(this));

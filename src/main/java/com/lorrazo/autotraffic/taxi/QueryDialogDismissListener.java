@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Passes every dismissal of the query dialog on to the controller's onDialogDismissed.
  */
-final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+final class QueryDialogDismissListener implements DialogInterface.OnDismissListener {
    final TaxiCallQuery controller;
 
-   DialogDismissListener2(TaxiCallQuery taxicallquery) {
+   QueryDialogDismissListener(TaxiCallQuery taxicallquery) {
       this.controller = taxicallquery;
    }
 

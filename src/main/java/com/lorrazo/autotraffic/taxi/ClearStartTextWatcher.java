@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class ClearButtonTextWatcher implements TextWatcher
+final class ClearStartTextWatcher implements TextWatcher
 {
 	final TaxiCallMapActivity activity;
-	ClearButtonTextWatcher(TaxiCallMapActivity owner)
+	ClearStartTextWatcher(TaxiCallMapActivity owner)
 	{
 		this.activity = owner;
 	}

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class SecondClearButtonTextWatcher implements TextWatcher
+final class ClearEndTextWatcher implements TextWatcher
 {
 	final TaxiCallMapActivity activity;
-	SecondClearButtonTextWatcher(TaxiCallMapActivity owner)
+	ClearEndTextWatcher(TaxiCallMapActivity owner)
 	{
 		this.activity = owner;
 	}

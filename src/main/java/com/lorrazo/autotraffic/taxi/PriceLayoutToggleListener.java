@@ -7,10 +7,10 @@ import android.view.View;
  * Toggles the panel through the toggle button's tag, "show" or "hide". The tag must be set
  * beforehand or getTag().equals throws NullPointerException.
  */
-final class PanelToggleListener2 implements View.OnClickListener {
+final class PriceLayoutToggleListener implements View.OnClickListener {
    final TaxiCallMapActivity activity;
 
-   PanelToggleListener2(TaxiCallMapActivity taxicallmapactivity) {
+   PriceLayoutToggleListener(TaxiCallMapActivity taxicallmapactivity) {
       this.activity = taxicallmapactivity;
    }
 

@@ -2,11 +2,11 @@ package com.lorrazo.autotraffic.main;
 
 import android.content.DialogInterface;
 
-final class ProgressDismissListener2
+final class SearchProgressDismissListener
 	implements android.content.DialogInterface.OnDismissListener
 {
 
-	ProgressDismissListener2(PoiSearchHelper poisearchhelper)
+	SearchProgressDismissListener(PoiSearchHelper poisearchhelper)
 	{
 		owner = poisearchhelper;
 	}
