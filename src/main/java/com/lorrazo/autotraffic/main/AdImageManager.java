@@ -116,8 +116,7 @@ public final class AdImageManager
       for (int k = 0; k < this.adList.size(); k++)
       {
         Drawable drawable = null;
-        Object data = this.adList.get(k);
-        newDownloadedAdUrl = (String)((Map)data).get("AD_IMAGE_URL");
+        newDownloadedAdUrl = this.adList.get(k).get("AD_IMAGE_URL");
         if ((newDownloadedAdUrl != null) && (newDownloadedAdUrl.length() > 0))
         {
           // A substring test against the whole comma-joined record, not an exact match of one

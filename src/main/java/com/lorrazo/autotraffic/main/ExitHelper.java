@@ -24,7 +24,7 @@ public final class ExitHelper extends TitleBarHelper
 	public final void showExitDialog()
 	{
 		UserApp
-			.showDialog(UserApp.newAlertBuilder((Context)activity)
+			.showDialog(UserApp.newAlertBuilder(activity)
 				.setTitle("\u9000\u51FA")
 				.setMessage("\u786E\u5B9A\u8981\u9000\u51FA\u5417\uFF1F")
 				.setPositiveButton("\u662F", new ExitConfirmListener(this))

@@ -29,7 +29,7 @@ final class LocationResultCallback
       ptt.execute(new String[0]);
     } else {
       if ((activity.progressDialog != null) && (activity.progressDialog.isShowing())) {
-        UserApp.dismissDialog((DialogInterface) activity.progressDialog);
+        UserApp.dismissDialog(activity.progressDialog);
       }
       UserApp.showToastByApp("出现错误: 处理坐标失败");
     }

@@ -156,7 +156,7 @@ public final class PoiSearchHelper
 	{
 		String as[] = new String[list.size()];
 		for (int i = 0; i < list.size(); i++)
-			as[i] = ((PoiInfo)list.get(i)).getName();
+			as[i] = list.get(i).getName();
 
 		return as;
 	}
@@ -283,7 +283,7 @@ public final class PoiSearchHelper
 		{
 			// Runs on the UI thread. The dialog is dismissed only if it is still showing.
 			if (progressDialog != null && progressDialog.isShowing())
-				UserApp.dismissDialog((DialogInterface)progressDialog);
+				UserApp.dismissDialog(progressDialog);
 			if (obj instanceof Throwable)
 				UserApp.showToast(context, "\u5730\u70B9\u67E5\u8BE2\u51FA\u9519-" + ((Throwable)obj).getMessage());
 			else if (obj != null)

@@ -295,16 +295,16 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 		for (int i = 0; i < nearbyPois.size(); i++) {
 			com.lorrazo.maps.nmap.PoiData poiInfo = new com.lorrazo.maps.nmap.PoiData();
 			poiInfo.setPoint(new com.lorrazo.maps.nmap.GeoPoint2(
-					Double.valueOf(((PoiInfo) nearbyPois.get(i)).getLat())
+					Double.valueOf(nearbyPois.get(i).getLat())
 					.doubleValue(), Double.valueOf(
-					((PoiInfo) nearbyPois.get(i)).getLng()).doubleValue()));
-			poiInfo.setName(((PoiInfo) nearbyPois.get(i))
+					nearbyPois.get(i).getLng()).doubleValue()));
+			poiInfo.setName(nearbyPois.get(i)
 					.getPoiId());
-			poiInfo.setSubtitle(((PoiInfo) nearbyPois.get(i))
+			poiInfo.setSubtitle(nearbyPois.get(i)
 					.getCategory());
-			poiInfo.setUid(((PoiInfo) nearbyPois.get(i)).getName());
-			poiInfo.setPhone(((PoiInfo) nearbyPois.get(i)).getPhone());
-			poiInfo.setType(((PoiInfo) nearbyPois.get(i)).getType());
+			poiInfo.setUid(nearbyPois.get(i).getName());
+			poiInfo.setPhone(nearbyPois.get(i).getPhone());
+			poiInfo.setType(nearbyPois.get(i).getType());
 			poiData.add(poiInfo);
 		}
 		List<com.lorrazo.maps.nmap.PoiData> poiDatas = TaxiOverlay.assignIcons(poiData, this);

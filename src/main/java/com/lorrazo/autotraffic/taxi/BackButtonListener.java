@@ -13,10 +13,10 @@ final class BackButtonListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Every call-ending path clears the call button's tag, so a non-null tag means a call is still
     // active and back cancels it.
-    if (((TaxiCallMapActivity) this.activity).callButton.getTag() != null) {
+    if (this.activity.callButton.getTag() != null) {
       this.activity.showStopConfirm();
     } else {
-      ((TaxiCallMapActivity) this.activity).finish();
+      this.activity.finish();
     }
   }
 }

@@ -20,9 +20,9 @@ final class CallSuccessListener implements DialogInterface.OnClickListener {
     UserApp.dismissDialog(dialog);
     UserApp.getInstance().removeCityInfo("curTaxi");
     this.activity.setTipText("");
-    ((TaxiCallMapActivity) this.activity).callButton.setVisibility(8);
-    ((TaxiCallMapActivity) this.activity).callButton.setTag(null);
-    ((TaxiCallMapActivity) this.activity).hideNearbyTaxi();
+    this.activity.callButton.setVisibility(8);
+    this.activity.callButton.setTag(null);
+    this.activity.hideNearbyTaxi();
     UserApp.showToast(this.activity, "本次招车已成功!如有问题请您反馈我们!");
   }
 }

@@ -13,9 +13,9 @@ final class CallTaxiClickListener implements View.OnClickListener
 	public final void onClick(View v) {
 		// The phone list is loaded only on first use or when the last load was empty; otherwise
 		// the held list is shown again without reloading.
-		if (((TaxiCallMapActivity)activity).companyItems == null || ((TaxiCallMapActivity)activity).companyItems.size() <= 0)
+		if (activity.companyItems == null || activity.companyItems.size() <= 0)
 			activity.mapManager.loadCallTaxiData();
 		else
-			activity.mapManager.showCallTaxiDialog(activity, ((TaxiCallMapActivity)activity).companyItems);
+			activity.mapManager.showCallTaxiDialog(activity, activity.companyItems);
 	}
 }

@@ -26,7 +26,7 @@ final class CallTaxiPositiveListener implements DialogInterface.OnClickListener 
       // The call is recorded and the icon highlighted before the dial URL opens. The plate is
       // URL-encoded; the phone is appended as is.
       this.parent.showCallConfirm(this.parent.context2, this.taxi);
-      UserApp.gotoUrlWithView((Context) this.parent.context2, (View) null,
+      UserApp.gotoUrlWithView(this.parent.context2, null,
             "app://calltaxitel/?tel=" + this.taxi.getPhone() + "&taxi=" + HttpClientUtil.urlEncode(this.taxi.getUid()));
    }
 }

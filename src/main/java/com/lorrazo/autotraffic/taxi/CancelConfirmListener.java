@@ -19,9 +19,9 @@ final class CancelConfirmListener implements DialogInterface.OnClickListener {
     UserApp.dismissDialog(dialog);
     UserApp.getInstance().removeCityInfo("curTaxi");
     this.activity.setTipText("");
-    ((TaxiCallMapActivity) this.activity).callButton.setVisibility(8);
-    ((TaxiCallMapActivity) this.activity).callButton.setTag(null);
-    ((TaxiCallMapActivity) this.activity).hideNearbyTaxi();
+    this.activity.callButton.setVisibility(8);
+    this.activity.callButton.setTag(null);
+    this.activity.hideNearbyTaxi();
     // The last option, "其他", makes ChoiceEditListener show a free-text field.
     String[] feedback = {"车载电话没人接听!", "车辆没往这个方向驶来...", "我不在地图的位置,定位信息不准确...", "车辆长时间不动,车辆定位有问题.", "锁定的车辆不见了.", "其他"};
 

@@ -14,8 +14,8 @@ final class ClearEndClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      this.activity.endEdit.setText((CharSequence)null);
-      this.activity.endEdit.setTag((Object)null);
+      this.activity.endEdit.setText(null);
+      this.activity.endEdit.setTag(null);
       this.activity.endEdit.requestFocus();
    }
 }

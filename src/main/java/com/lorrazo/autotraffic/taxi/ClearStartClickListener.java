@@ -14,8 +14,8 @@ final class ClearStartClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      this.activity.startEdit.setText((CharSequence)null);
-      this.activity.startEdit.setTag((Object)null);
+      this.activity.startEdit.setText(null);
+      this.activity.startEdit.setTag(null);
       this.activity.startEdit.requestFocus();
    }
 }

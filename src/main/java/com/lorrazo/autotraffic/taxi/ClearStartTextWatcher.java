@@ -24,9 +24,9 @@ final class ClearStartTextWatcher implements TextWatcher
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
 		// This reads the field's current text rather than the callback arguments; the clear button
 		// is shown only while the first input is non-empty.
-		if (((TaxiCallMapActivity)activity).startEdit.getText().toString().length() > 0)
-			((TaxiCallMapActivity)activity).clearStartButton.setVisibility(View.VISIBLE);
+		if (activity.startEdit.getText().toString().length() > 0)
+			activity.clearStartButton.setVisibility(View.VISIBLE);
 		else
-			((TaxiCallMapActivity)activity).clearStartButton.setVisibility(View.GONE);
+			activity.clearStartButton.setVisibility(View.GONE);
 	}
 }

@@ -19,13 +19,13 @@ final class DayNightToggleListener implements View.OnClickListener {
     if (v.getTag().equals("day")) {
       v.setBackgroundResource(R.drawable.taxi_evening);
       v.setTag("evening");
-      ((TaxiCallMapActivity) this.activity).priceMode = 1;
+      this.activity.priceMode = 1;
     } else {
       v.setBackgroundResource(R.drawable.taxi_day);
       v.setTag("day");
-      ((TaxiCallMapActivity) this.activity).priceMode = 0;
+      this.activity.priceMode = 0;
     }
 
-    ((TaxiCallMapActivity) this.activity).showPriceInfo(((TaxiCallMapActivity) this.activity).currentPrice);
+    this.activity.showPriceInfo(this.activity.currentPrice);
   }
 }

@@ -28,18 +28,18 @@ final class FeedbackLoadListener implements CtDataLoader.OnCtDataEvent {
   @Override
   public final void onDataLoaded(CtDataLoader sender) {
     // A reply without a data map is ignored, with no toast and no state change.
-    if (((TaxiCallMapActivity) this.activity).feedbackLoader.getCurrentDataMap() == null) {
+    if (this.activity.feedbackLoader.getCurrentDataMap() == null) {
       return;
     }
-    Map dataMap = ((TaxiCallMapActivity) this.activity).feedbackLoader.getCurrentDataMap();
+    Map dataMap = this.activity.feedbackLoader.getCurrentDataMap();
     // A non-empty feedback_res counts as success and resets the call like the cancel and success
     // listeners. If it is missing or empty, the call state is kept.
     if ((dataMap.get("feedback_res") != null) && (!"".equals(dataMap.get("feedback_res").toString()))) {
       UserApp.getInstance().removeCityInfo("curTaxi");
       this.activity.setTipText("");
-      ((TaxiCallMapActivity) this.activity).callButton.setVisibility(8);
-      ((TaxiCallMapActivity) this.activity).callButton.setTag(null);
-      ((TaxiCallMapActivity) this.activity).hideNearbyTaxi();
+      this.activity.callButton.setVisibility(8);
+      this.activity.callButton.setTag(null);
+      this.activity.hideNearbyTaxi();
       this.activity.showRequestAccepted();
     } else {
       UserApp.showToast(this.activity, "提交失败");

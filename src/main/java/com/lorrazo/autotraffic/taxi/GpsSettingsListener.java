@@ -25,6 +25,6 @@ final class GpsSettingsListener implements DialogInterface.OnClickListener {
       e.printStackTrace();
     }
     // This flag is set even when launching the settings screen failed.
-    UserApp.getInstance().putCityInfo("INTENT_GPS_SETTING", (Object) "1");
+    UserApp.getInstance().putCityInfo("INTENT_GPS_SETTING", "1");
   }
 }

@@ -28,9 +28,9 @@ final class MapPointSelectListener implements AddressMapActivity.GeoCoderListene
   public final void onAddressResult(String longName, String adminArea, String subLocality) {
     EditText editText;
     if (this.pointKey.equals("startPoint"))
-      editText = ((TaxiCallMapActivity) this.mapActivity).startEdit;
+      editText = this.mapActivity.startEdit;
     else {
-      editText = ((TaxiCallMapActivity) this.mapActivity).endEdit;
+      editText = this.mapActivity.endEdit;
     }
     // adminArea is used as the visible text.
     editText.setText(adminArea);

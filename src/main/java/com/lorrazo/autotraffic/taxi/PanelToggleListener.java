@@ -12,12 +12,12 @@ final class PanelToggleListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // 8 is View.GONE and 0 is View.VISIBLE. Opening the panel also hides the drawer.
-    if (((TaxiCallMapActivity) this.activity).bottomLayout.getVisibility() == 8) {
-      ((TaxiCallMapActivity) this.activity).bottomLayout.setVisibility(0);
+    if (this.activity.bottomLayout.getVisibility() == 8) {
+      this.activity.bottomLayout.setVisibility(0);
       this.activity.drawer.setVisibility(8);
       this.activity.onPanelOpened();
     } else {
-      ((TaxiCallMapActivity) this.activity).bottomLayout.setVisibility(8);
+      this.activity.bottomLayout.setVisibility(8);
       this.activity.onPanelClosed();
     }
   }

@@ -55,25 +55,25 @@ public final class TaxiCallListAdapter
 
   public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    Object item;
+    ViewHolder item;
     // New rows get a ViewHolder in their tag, and recycled rows reuse it.
     if (paramView == null)
     {
       paramView = this.activity.getLayoutInflater().inflate(this.layoutRes, null);
       item = new ViewHolder();
-      ((ViewHolder)item).titleView = ((TextView)paramView.findViewById(R.id.taxi_name));
-      ((ViewHolder)item).distanceView = ((TextView)paramView.findViewById(R.id.taxi_distance));
-      ((ViewHolder)item).iconView = ((ImageView)paramView.findViewById(R.id.taxi_icon));
+      item.titleView = ((TextView)paramView.findViewById(R.id.taxi_name));
+      item.distanceView = ((TextView)paramView.findViewById(R.id.taxi_distance));
+      item.iconView = ((ImageView)paramView.findViewById(R.id.taxi_icon));
       paramView.setTag(item);
     } else {
       item = (ViewHolder)paramView.getTag();
     }
-    ((ViewHolder)item).titleView.setText(((PoiData)this.items.get(paramInt)).getUid());
-    ((ViewHolder)item).iconView.setBackgroundResource(R.drawable.taxi_default_icon);
+    item.titleView.setText(this.items.get(paramInt).getUid());
+    item.iconView.setBackgroundResource(R.drawable.taxi_default_icon);
     // The default icon is set first, so a recycled row never keeps the previous row's icon.
-    if (((PoiData)items.get(paramInt)).getIcon() != null)
-      ((ViewHolder)item).iconView.setBackgroundDrawable(((PoiData)items.get(paramInt)).getIcon());
-    ((ViewHolder)item).distanceView.setText("距离：" + ((PoiData)items.get(paramInt)).getName());
+    if (items.get(paramInt).getIcon() != null)
+      item.iconView.setBackgroundDrawable(items.get(paramInt).getIcon());
+    item.distanceView.setText("距离：" + items.get(paramInt).getName());
     // Rebound on every call, so a recycled row's click targets its current position.
     paramView.setOnClickListener(new TaxiInfoClickListener(this, paramInt));
     return paramView;

@@ -339,7 +339,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		// Asks once the taxi is within 300 of the user. Repeated position updates skip this while
 		// the previous dialog is still showing, so prompts never stack.
 		if (taxi.getDistance() < 300 && (nearbyDialog == null || nearbyDialog.isShowing() == false)) {
-			AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+			AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 			builder.setTitle("温馨提示");
 			builder.setMessage("你是否已经上车?");
 			builder.setPositiveButton("还未上车", new CancelConfirmListener(this));
@@ -355,7 +355,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	}
 
 	public final void showStopConfirm() {
-		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 		builder.setTitle("重要提示");
 		builder.setMessage("你真的需要终止本次招车服务吗?\n提示:\n1.乘客爽约两次,将被列入黑名单\n2.司机爽约两次,将剔除招车平台");
 		final TextView tv = new TextView(this);
@@ -425,7 +425,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 
 	// 提交反馈信息
 	public final void showFeedbackDialog(String title, String[] feedback) {
-		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 		builder.setTitle(title);
 		final EditText edit = new EditText(this);
 		edit.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -470,7 +470,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	}
 
 	public final void showRequestAccepted() {
-		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 		builder.setTitle("重要提示");
 		builder.setMessage("你的请求系统已经接受\n本次召车服务已停止!");
 		RelativeLayout layout = new RelativeLayout(this);
@@ -615,7 +615,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	 */
 	public final AlertDialog showGpsDialog(OnGpsSettingListener listener) {
 		this.gpsListener = listener;
-		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 		builder.setTitle("提示").setMessage("GPS定位设置未打开，打开GPS卫星设置可以提高定位准确性")
 				.setPositiveButton("确定", new GpsSettingsListener(this))
 				.setNegativeButton("取消", new CancelDialogListener(this));

@@ -198,7 +198,7 @@ public final class TaxiCallQuery {
                 this.selectedStart = this.startCandidates.get(0);
                 queryPlace(this.city, this.startKey, this.endKey, false);
             } else {
-                AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this.activity);
+                AlertDialog.Builder builder = UserApp.newAlertBuilder(this.activity);
                 builder.setTitle("选择出发地");
                 builder.setSingleChoiceItems(toNameArray(this.startCandidates), 0, new FromPlaceSelectListener(this));
                 UserApp.showDialog(builder.create());
@@ -237,8 +237,8 @@ public final class TaxiCallQuery {
                 if (textStart != null && textEnd != null) {
                     // The typed texts and both points go into app-wide values before the route
                     // request.
-                    UserApp.getInstance().putCityInfo("startQuery", (Object) textStart);
-                    UserApp.getInstance().putCityInfo("endQuery", (Object) textEnd);
+                    UserApp.getInstance().putCityInfo("startQuery", textStart);
+                    UserApp.getInstance().putCityInfo("endQuery", textEnd);
                 }
                 this.selectedEnd = this.endCandidates.get(0);
                 GeoPoint2 start = this.selectedStart.getPoint();
@@ -248,7 +248,7 @@ public final class TaxiCallQuery {
 
                 queryRoute(start, end);
             } else {
-                AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this.activity);
+                AlertDialog.Builder builder = UserApp.newAlertBuilder(this.activity);
                 builder.setTitle("选择目的地");
 
                 builder.setSingleChoiceItems(toNameArray(this.endCandidates), 0, new ToPlaceSelectListener(this));

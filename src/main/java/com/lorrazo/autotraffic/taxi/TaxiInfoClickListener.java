@@ -24,7 +24,7 @@ final class TaxiInfoClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       String s = this.host.items.get(this.index).getUid();
-      AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this.host.activity);
+      AlertDialog.Builder builder = UserApp.newAlertBuilder(this.host.activity);
       builder.setTitle("车辆信息");
       PoiData taxi2 = this.host.items.get(this.index);
       // Without a "curTaxi" city-info entry the dialog offers to call the driver; otherwise it

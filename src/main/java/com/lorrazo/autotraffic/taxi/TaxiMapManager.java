@@ -93,9 +93,9 @@ public final class TaxiMapManager {
 			result.setLat(Double.toString(pt.getPoint().getX()));
 			result.setLng(Double.toString(pt.getPoint().getY()));
 			
-			return (Object)result;
+			return result;
 		} else
-			return (Object)UserApp.getInstance().getCityInfoObject("curTaxi");
+			return UserApp.getInstance().getCityInfoObject("curTaxi");
 	}
 
 	public final void attach(Activity activity) {
@@ -115,7 +115,7 @@ public final class TaxiMapManager {
 	}
 
 	public final void locate(boolean gps) {
-		UserApp.getInstance().putCityInfo("INTENT_GPS_SETTING", (Object) "0");
+		UserApp.getInstance().putCityInfo("INTENT_GPS_SETTING", "0");
 		this.activity.tipLayout.setVisibility(View.VISIBLE);
 		LocationCallback lc = new LocationCallback(this, gps);
 
@@ -449,7 +449,7 @@ public final class TaxiMapManager {
 					if (UserApp.getInstance().getCityInfoObject("curTaxi") != null) {
 						PoiInfo ct = (PoiInfo)getCurrentTaxi();
 						if (pd.getUid().equals(ct.getName())) {
-							UserApp.getInstance().putCityInfo("curTaxi", (Object) poi);
+							UserApp.getInstance().putCityInfo("curTaxi", poi);
 							itemList.add(pd);
 							break;
 						}

@@ -66,7 +66,7 @@ public final class TaxiPriceFetcher {
     public final void queryPrice(String city, String distance) {
         // The dialog cannot be cancelled. BackKeyListener consumes the back key, and
         // DismissResetListener clears this reference.
-        progressDialog = UserApp.newProgressDialog((Context)activity);
+        progressDialog = UserApp.newProgressDialog(activity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("正在查找出租车价格信息...");
         progressDialog.setCancelable(false);
@@ -199,7 +199,7 @@ public final class TaxiPriceFetcher {
         protected final void onPostExecute(Object result) {
             // The null check covers a dialog already dismissed, since dismissal nulls the field.
             if (progressDialog != null && progressDialog.isShowing()) {
-                UserApp.dismissDialog((DialogInterface)progressDialog);
+                UserApp.dismissDialog(progressDialog);
             }
             onQueryResult(result);
         }

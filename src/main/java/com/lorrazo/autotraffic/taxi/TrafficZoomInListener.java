@@ -15,16 +15,16 @@ final class TrafficZoomInListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    ((TaxiCallMapActivity) this.activity).recenterPending = false;
-    ((TaxiCallMapActivity) this.activity).mapManager.referencePoint = ((TaxiCallMapActivity) this.activity).markerHelper.lastGeoPoint;
-    if (((TaxiCallMapActivity) this.activity).mapManager.referencePoint != null) {
-      ((TaxiCallMapActivity) this.activity).markerHelper.mapView.animateTo(((TaxiCallMapActivity) this.activity).mapManager.referencePoint);
-      if (((TaxiCallMapActivity) this.activity).markerHelper.mapView.getZoom() < 15) {
-        ((TaxiCallMapActivity) this.activity).markerHelper.mapView.setZoom(18);
+    this.activity.recenterPending = false;
+    this.activity.mapManager.referencePoint = this.activity.markerHelper.lastGeoPoint;
+    if (this.activity.mapManager.referencePoint != null) {
+      this.activity.markerHelper.mapView.animateTo(this.activity.mapManager.referencePoint);
+      if (this.activity.markerHelper.mapView.getZoom() < 15) {
+        this.activity.markerHelper.mapView.setZoom(18);
       }
     } else {
-      if (((TaxiCallMapActivity) this.activity).markerHelper.mapView.getZoom() < 13) {
-        ((TaxiCallMapActivity) this.activity).markerHelper.mapView.setZoom(13);
+      if (this.activity.markerHelper.mapView.getZoom() < 13) {
+        this.activity.markerHelper.mapView.setZoom(13);
       }
     }
   }
