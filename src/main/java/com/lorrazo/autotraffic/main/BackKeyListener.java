@@ -13,10 +13,10 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
   }
   
   /**
-   * Consumes only the back key (KEYCODE_BACK, 4), so back cannot dismiss the dialog.
+   * Consumes only the back key, so back cannot dismiss the dialog.
    */
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    return keyCode == 4;
+    return keyCode == KeyEvent.KEYCODE_BACK;
   }
 }

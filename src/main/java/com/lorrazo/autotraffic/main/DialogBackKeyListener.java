@@ -16,8 +16,8 @@ final class DialogBackKeyListener
 	@Override
 	public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
 	{
-		// 4 is KeyEvent.KEYCODE_BACK. Other keys return false and keep their default handling.
-		return i == 4;
+		// Other keys return false and keep their default handling.
+		return i == KeyEvent.KEYCODE_BACK;
 	}
 
 	final PoiSearchHelper owner;

@@ -21,7 +21,7 @@ final class GpsClickListener implements View.OnClickListener {
 		// INTENT_GPS_SETTING is "1". Otherwise locating starts at once.
 		if (!((LocationManager) activity
 				.getSystemService(Context.LOCATION_SERVICE))
-				.isProviderEnabled("gps")
+				.isProviderEnabled(LocationManager.GPS_PROVIDER)
 				&& "1".equals(UserApp.getInstance().getCityInfo(
 						"INTENT_GPS_SETTING")))
 			UserApp.showDialog(activity.createGpsSettingDialog(

@@ -2,6 +2,7 @@ package com.lorrazo.autotraffic.main;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.lorrazo.autotraffic.taxi.TaxiCallMapActivity;
 import com.lorrazo.ba.net.UserApp;
@@ -20,7 +21,7 @@ final class GpsDialogConfirmListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		UserApp.dismissDialog(dialog);
 		try {
-			activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+			activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

@@ -21,9 +21,9 @@ final class HideViewClickListener
    */
   public final void onClick(View view)
   {
-    if (userDescLayout.getVisibility() == 0)
+    if (userDescLayout.getVisibility() == View.VISIBLE)
     {
-      userDescLayout.setVisibility(8);
+      userDescLayout.setVisibility(View.GONE);
       activity.locator.startLocating();
       UpdateChecker.checkUpdate(activity);
     }

@@ -22,9 +22,9 @@ final class HideViewRunnable
    */
   public final void run()
   {
-    if (userDescLayout.getVisibility() == 0)
+    if (userDescLayout.getVisibility() == View.VISIBLE)
     {
-      userDescLayout.setVisibility(8);
+      userDescLayout.setVisibility(View.GONE);
       if (!activity.isFinishing()) {
         activity.locator.startLocating();
         UpdateChecker.checkUpdate(activity);

@@ -2,6 +2,7 @@ package com.lorrazo.autotraffic.main;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.lorrazo.autotraffic_zs_taxi.R;
 
@@ -20,17 +21,17 @@ final class MainSearchTextWatcher
   public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   /**
-   * 0 is View.VISIBLE and 8 is View.GONE. The "search" or "speech" tag is what
+   * The "search" or "speech" tag is what
    * MainSearchClickListener checks before deciding whether to search.
    */
   public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
     if (!"".equals(activity.searchText.getText().toString())) {
-      activity.delInputBtn.setVisibility(0);
+      activity.delInputBtn.setVisibility(View.VISIBLE);
       activity.searchBtn.setTag("search");
       activity.searchBtn.setBackgroundResource(R.drawable.nearby_search_button);
     } else {
-      activity.delInputBtn.setVisibility(8);
+      activity.delInputBtn.setVisibility(View.GONE);
       activity.searchBtn.setTag("speech");
       activity.searchBtn.setBackgroundResource(R.drawable.nearby_speech_button);
     }

@@ -164,13 +164,13 @@ public final class PoiSearchHelper
 	public final void setKeyword(String s)
 	{
 		// commit() writes synchronously, so getKeyword sees the value right away.
-		context.getSharedPreferences("keyword", 0).edit().putString("keyword", s).commit();
+		context.getSharedPreferences("keyword", Context.MODE_PRIVATE).edit().putString("keyword", s).commit();
 	}
 
 	public final String getKeyword()
 	{
 		// Returns "" when nothing has been stored.
-		return context.getSharedPreferences("keyword", 0).getString("keyword", "");
+		return context.getSharedPreferences("keyword", Context.MODE_PRIVATE).getString("keyword", "");
 	}
 
 	/**
@@ -179,7 +179,7 @@ public final class PoiSearchHelper
 	public final void showScoreDialog(Context context1)
 	{
 		android.app.AlertDialog.Builder builder = UserApp.newAlertBuilder(context1);
-		LayoutInflater layoutinflater = (LayoutInflater)context1.getSystemService("layout_inflater");
+		LayoutInflater layoutinflater = (LayoutInflater)context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutinflater.inflate(R.layout.dialog_score_item, null);
 		TextView textview = (TextView)view.findViewById(R.id.score_tv);
 		((RatingBar)view.findViewById(R.id.small_ratingbar)).setOnRatingBarChangeListener(new RatingChangeListener(this, textview));

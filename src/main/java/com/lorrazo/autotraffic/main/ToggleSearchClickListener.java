@@ -19,10 +19,10 @@ final class ToggleSearchClickListener
    */
   public final void onClick(View view)
   {
-    if (activity.findViewById(R.id.search_layout).getVisibility() == 8) {
-      activity.findViewById(R.id.search_layout).setVisibility(0);
+    if (activity.findViewById(R.id.search_layout).getVisibility() == View.GONE) {
+      activity.findViewById(R.id.search_layout).setVisibility(View.VISIBLE);
     } else {
-      activity.findViewById(R.id.search_layout).setVisibility(8);
+      activity.findViewById(R.id.search_layout).setVisibility(View.GONE);
     }
   }
 }

@@ -16,7 +16,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 
   public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
   {
-    // Key code 4 is KEYCODE_BACK. Other keys pass through.
-    return paramInt == 4;
+    // Other keys pass through.
+    return paramInt == KeyEvent.KEYCODE_BACK;
   }
 }

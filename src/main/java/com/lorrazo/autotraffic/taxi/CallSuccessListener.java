@@ -1,6 +1,7 @@
 package com.lorrazo.autotraffic.taxi;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.lorrazo.ba.net.UserApp;
 
@@ -20,7 +21,7 @@ final class CallSuccessListener implements DialogInterface.OnClickListener {
     UserApp.dismissDialog(dialog);
     UserApp.getInstance().removeCityInfo("curTaxi");
     this.activity.setTipText("");
-    this.activity.callButton.setVisibility(8);
+    this.activity.callButton.setVisibility(View.GONE);
     this.activity.callButton.setTag(null);
     this.activity.hideNearbyTaxi();
     UserApp.showToast(this.activity, "本次招车已成功!如有问题请您反馈我们!");

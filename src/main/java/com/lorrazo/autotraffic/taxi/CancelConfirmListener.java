@@ -1,6 +1,7 @@
 package com.lorrazo.autotraffic.taxi;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.lorrazo.ba.net.UserApp;
 
@@ -19,7 +20,7 @@ final class CancelConfirmListener implements DialogInterface.OnClickListener {
     UserApp.dismissDialog(dialog);
     UserApp.getInstance().removeCityInfo("curTaxi");
     this.activity.setTipText("");
-    this.activity.callButton.setVisibility(8);
+    this.activity.callButton.setVisibility(View.GONE);
     this.activity.callButton.setTag(null);
     this.activity.hideNearbyTaxi();
     // The last option, "其他", makes ChoiceEditListener show a free-text field.

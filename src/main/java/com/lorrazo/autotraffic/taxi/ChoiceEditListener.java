@@ -1,6 +1,7 @@
 package com.lorrazo.autotraffic.taxi;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 final class ChoiceEditListener implements DialogInterface.OnClickListener {
@@ -19,10 +20,10 @@ final class ChoiceEditListener implements DialogInterface.OnClickListener {
     // which indexes options. "其他" shows the edit box for the user's own text. Any other choice
     // fills the box and hides it.
     if (this.options[which].equals("其他")) {
-      this.editText.setVisibility(0);
+      this.editText.setVisibility(View.VISIBLE);
     } else {
       this.editText.setText(this.options[which]);
-      this.editText.setVisibility(8);
+      this.editText.setVisibility(View.GONE);
     }
   }
 }

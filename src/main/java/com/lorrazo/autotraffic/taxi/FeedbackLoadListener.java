@@ -1,5 +1,7 @@
 package com.lorrazo.autotraffic.taxi;
 
+import android.view.View;
+
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.ctact.CtDataLoader;
 
@@ -37,7 +39,7 @@ final class FeedbackLoadListener implements CtDataLoader.OnCtDataEvent {
     if ((dataMap.get("feedback_res") != null) && (!"".equals(dataMap.get("feedback_res").toString()))) {
       UserApp.getInstance().removeCityInfo("curTaxi");
       this.activity.setTipText("");
-      this.activity.callButton.setVisibility(8);
+      this.activity.callButton.setVisibility(View.GONE);
       this.activity.callButton.setTag(null);
       this.activity.hideNearbyTaxi();
       this.activity.showRequestAccepted();

@@ -1,5 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
 
@@ -25,7 +26,7 @@ final class GpsEnableClickListener implements DialogInterface.OnClickListener {
     // Set before either path, so searching is true while the GPS dialog is up.
     this.owner.searching = true;
     // The settings dialog appears only when the GPS provider is off and INTENT_GPS_SETTING is "1".
-    if ((!((LocationManager)this.owner.activity.getSystemService("location")).isProviderEnabled("gps")) && ("1".equals(UserApp.getInstance().getCityInfo("INTENT_GPS_SETTING"))))
+    if ((!((LocationManager)this.owner.activity.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) && ("1".equals(UserApp.getInstance().getCityInfo("INTENT_GPS_SETTING"))))
     {
       UserApp.showDialog(this.owner.activity.showGpsDialog(new GpsSettingCallback(this, autoRetry)));
       return;

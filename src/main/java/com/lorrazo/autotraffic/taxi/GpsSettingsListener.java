@@ -3,6 +3,7 @@ package com.lorrazo.autotraffic.taxi;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.lorrazo.ba.net.UserApp;
 
@@ -20,7 +21,7 @@ final class GpsSettingsListener implements DialogInterface.OnClickListener {
     try {
       // Throwable is caught so a missing settings screen cannot crash the activity. Request code
       // 256 comes back in the result handling.
-      context.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 256);
+      context.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 256);
     } catch (Throwable e) {
       e.printStackTrace();
     }

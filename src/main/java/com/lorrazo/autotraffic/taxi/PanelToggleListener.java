@@ -11,13 +11,13 @@ final class PanelToggleListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // 8 is View.GONE and 0 is View.VISIBLE. Opening the panel also hides the drawer.
-    if (this.activity.bottomLayout.getVisibility() == 8) {
-      this.activity.bottomLayout.setVisibility(0);
-      this.activity.drawer.setVisibility(8);
+    // Opening the panel also hides the drawer.
+    if (this.activity.bottomLayout.getVisibility() == View.GONE) {
+      this.activity.bottomLayout.setVisibility(View.VISIBLE);
+      this.activity.drawer.setVisibility(View.GONE);
       this.activity.onPanelOpened();
     } else {
-      this.activity.bottomLayout.setVisibility(8);
+      this.activity.bottomLayout.setVisibility(View.GONE);
       this.activity.onPanelClosed();
     }
   }

@@ -27,7 +27,7 @@ final class RouteQueryHandler extends Handler
 				owner.activity.showRouteInfo(routeInfo);
 				owner.showRoute(route);
 			} else {
-				Toast.makeText(owner.activity, "查询路线失败，未找到适合的路线结果！", 0).show();
+				Toast.makeText(owner.activity, "查询路线失败，未找到适合的路线结果！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (msg.what == 2004) {
 			// On 2004 (query failed) the dialog is closed the same way and the user is asked to
@@ -35,7 +35,7 @@ final class RouteQueryHandler extends Handler
 			if (owner.routeProgress != null && owner.routeProgress.isShowing()) {
 				UserApp.dismissDialog(owner.routeProgress);
 			}
-			Toast.makeText(owner.activity, "查询路线失败，请重试！", 0).show();
+			Toast.makeText(owner.activity, "查询路线失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

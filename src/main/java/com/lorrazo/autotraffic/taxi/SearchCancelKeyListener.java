@@ -14,9 +14,9 @@ final class SearchCancelKeyListener implements android.content.DialogInterface.O
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean consumed = false;
-		// Back (key code 4) only closes the dialog and consumes the key; the search itself keeps
+		// Back only closes the dialog and consumes the key; the search itself keeps
 		// running and its result still arrives.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			consumed = true;
 			TaxiMapManager.dismissProgress(owner);
 			Toast.makeText(owner.activity, "搜索终止", Toast.LENGTH_LONG).show();
