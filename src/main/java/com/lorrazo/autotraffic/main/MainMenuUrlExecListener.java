@@ -19,27 +19,27 @@ final class MainMenuUrlExecListener implements CtActEnvHelper.OnCtViewUrlExecEve
 	}
 
 	@Override
-	public final boolean doExecUrl(Activity activity1, View view, String s) {
+	public final boolean doExecUrl(Activity act, View view, String url) {
 		// view.getTag() must be non-null or the next line throws. The "cap" parameter is taken
-		// from the tag, not from the URL s.
+		// from the tag, not from the URL.
 		ExitHelper helper = activity.ctHelper;
-		String s1 = HttpClientUtil.getUrlParam(view.getTag().toString(),
+		String cap = HttpClientUtil.getUrlParam(view.getTag().toString(),
 				"cap");
-		if (s1 != null && s1.length() != 0) {
+		if (cap != null && cap.length() != 0) {
 			UserApp
 					.logDebug((new StringBuilder("\u8FDB\u5165\u4E3B\u83DC\u5355\u529F\u80FD: "))
-							.append(s1).toString());
-			UserApp.getInstance().notifyAppEvent(helper.activity, "MainEntryClick", s1);
+							.append(cap).toString());
+			UserApp.getInstance().notifyAppEvent(helper.activity, "MainEntryClick", cap);
 		}
 		// The footer is hidden for every URL before any command is matched.
 		activity.hideFooter();
-		if (s.equals("cmd://footer_finish/")) {
+		if (url.equals("cmd://footer_finish/")) {
 			activity.ctHelper.showExitDialog();
 			// Returning true marks the exit command as handled. Every other URL returns false and
 			// still gets default handling.
 			return true;
 		}
-		if (s.startsWith("app://share/?title=\u5206\u4eab")) {
+		if (url.startsWith("app://share/?title=\u5206\u4eab")) {
 			TitleBarHelper.openPage(activity, "Share_App", "\u5E94\u7528\u5206\u4EAB");
 		}
 		return false;

@@ -23,16 +23,16 @@ final class LocationCallback
   }
 
   @Override
-  public final void onLocated(double paramDouble1, double paramDouble2, String paramString1, String paramString2)
+  public final void onLocated(double x, double y, String address, String city)
   {
-    this.owner.myAddress = paramString1;
-    this.owner.currentCityName = paramString2;
-    this.owner.selectedName = (String.valueOf(paramDouble1) + "," + paramDouble2);
-    this.owner.referencePoint = new GeoPoint2(paramDouble1, paramDouble2);
-    this.owner.activity.onPoiSelected(paramDouble1, paramDouble2, paramString1, paramString2);
+    this.owner.myAddress = address;
+    this.owner.currentCityName = city;
+    this.owner.selectedName = (String.valueOf(x) + "," + y);
+    this.owner.referencePoint = new GeoPoint2(x, y);
+    this.owner.activity.onPoiSelected(x, y, address, city);
     // Falls back to the whole-city status when the fix is unusable. That is a zero coordinate, a
     // null address or city, or another city while switching is off. A refresh is still scheduled.
-    if (((paramString2 != null) && (paramString2.indexOf(UserApp.getInstance().getCurCityName()) == -1) && (!this.allowCitySwitch)) || (paramDouble1 == 0.0D) || (paramDouble2 == 0.0D) || (paramString1 == null) || (paramString2 == null))
+    if (((city != null) && (city.indexOf(UserApp.getInstance().getCurCityName()) == -1) && (!this.allowCitySwitch)) || (x == 0.0D) || (y == 0.0D) || (address == null) || (city == null))
     {
       this.owner.activity.setTipText(UserApp.getInstance().getCurCityName() + "全区");
       this.owner.scheduleRefresh(1000);
@@ -40,13 +40,13 @@ final class LocationCallback
     }
     if (!this.owner.activity.hideAddress)
       this.owner.activity.setTipText("您的位置: " + this.owner.myAddress);
-    int i = ValueUtil.IntConverter.toInt(UserApp.getInstance().getCityInfo("APP_SETTINGS.CAN_SWITCH_CITY"));
+    int canSwitchCity = ValueUtil.IntConverter.toInt(UserApp.getInstance().getCityInfo("APP_SETTINGS.CAN_SWITCH_CITY"));
     // Reaching here with another city means switching is allowed. The dialog appears only when
     // CAN_SWITCH_CITY converts to 1.
-    if ((paramString2 != null) && (paramString2.indexOf(UserApp.getInstance().getCurCityName()) == -1))
+    if ((city != null) && (city.indexOf(UserApp.getInstance().getCurCityName()) == -1))
     {
-      if (i == 1)
-        UserApp.showDialog(UserApp.newAlertBuilder(this.owner.activity).setTitle("切换城市").setMessage("检测到你当前位置所在城市是“" + paramString2 + "”，是否要使“" + paramString2 + "”成为当前城市？").setPositiveButton("是", new CitySwitchClickListener(this, paramString2, paramDouble1, paramDouble2)).setNegativeButton("否", null).create());
+      if (canSwitchCity == 1)
+        UserApp.showDialog(UserApp.newAlertBuilder(this.owner.activity).setTitle("切换城市").setMessage("检测到你当前位置所在城市是“" + city + "”，是否要使“" + city + "”成为当前城市？").setPositiveButton("是", new CitySwitchClickListener(this, city, x, y)).setNegativeButton("否", null).create());
     }
     else
     {
@@ -81,12 +81,10 @@ final class LocationCallback
   }
 
   @Override
-  public final void onLocateFailed(String paramString)
+  public final void onLocateFailed(String message)
   {
     this.owner.activity.tipText.setText("定位出错");
-    CtRuntimeException localCtRuntimeException = new CtRuntimeException(paramString);
-    String str = UserApp.getInstance().wrapError(localCtRuntimeException, "LOC").getMessage();
-    UserApp.showToast(this.owner.activity, str);
+    UserApp.showToast(this.owner.activity, UserApp.getInstance().wrapError(new CtRuntimeException(message), "LOC").getMessage());
     // Same "0512" rule as after a successful fix, so an error still starts a search elsewhere.
     if ("0512".equals(UserApp.getInstance().getCurCityCode()))
     {

@@ -18,14 +18,13 @@ final class PhoneCallClickListener implements View.OnClickListener
 	}
 	@Override
 	public final void onClick(View view) {
-		String s = (String)params.get("CITYCODE");
-		String s1 = (String)params.get("PHONE");
+		String cityCode = (String)params.get("CITYCODE");
+		String phone = (String)params.get("PHONE");
 
 		// Same rule as the dial listener: nothing happens without a PHONE value, and CITYCODE is
 		// prepended directly.
-		if (s1 != null && !"".equals(s1)) {
-			String s2 = (new StringBuilder(String.valueOf(s))).append(s1).toString();
-			CommonHelper.callPhone(adapter.activity, s2);
+		if (phone != null && !"".equals(phone)) {
+			CommonHelper.callPhone(adapter.activity, cityCode + phone);
 		}
 	}
 

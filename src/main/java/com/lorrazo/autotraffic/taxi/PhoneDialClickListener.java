@@ -18,13 +18,12 @@ final class PhoneDialClickListener implements View.OnClickListener
 	}
 	@Override
 	public final void onClick(View view) {
-		String s = (String)params.get("CITYCODE");
-		String s1 = (String)params.get("PHONE");
+		String cityCode = (String)params.get("CITYCODE");
+		String phone = (String)params.get("PHONE");
 		// Dials only when PHONE is non-empty. The city code is prefixed with no separator, e.g.
 		// 021 and 12345678 give 02112345678.
-		if (s1 != null && !"".equals(s1)) {
-			String s2 = (new StringBuilder(String.valueOf(s))).append(s1).toString();
-			CommonHelper.callPhone(adapter.activity, s2);
+		if (phone != null && !"".equals(phone)) {
+			CommonHelper.callPhone(adapter.activity, cityCode + phone);
 		}
 	}
 

@@ -23,22 +23,22 @@ final class TaxiInfoClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      String s = this.host.items.get(this.index).getUid();
+      String plate = this.host.items.get(this.index).getUid();
       AlertDialog.Builder builder = UserApp.newAlertBuilder(this.host.activity);
       builder.setTitle("车辆信息");
-      PoiData taxi2 = this.host.items.get(this.index);
+      PoiData taxi = this.host.items.get(this.index);
       // Without a "curTaxi" city-info entry the dialog offers to call the driver; otherwise it
       // only shows uid, name and phone.
       if (UserApp.getInstance().getCityInfoObject("curTaxi") == null) {
-         String message = "车牌：" + s + "\n距离：" + this.host.items.get(this.index).getName() + "\n电话："
+         String message = "车牌：" + plate + "\n距离：" + this.host.items.get(this.index).getName() + "\n电话："
                + this.host.items.get(this.index).getPhone() + "\n\n是否电话联系司机?";
          builder.setMessage(message);
-         DialogInterface.OnClickListener confirm = new CallTaxiConfirmListener(this, taxi2);
+         DialogInterface.OnClickListener confirm = new CallTaxiConfirmListener(this, taxi);
          builder.setPositiveButton("是", confirm);
          DialogInterface.OnClickListener cancel = new CallTaxiCancelListener(this);
          builder.setNegativeButton("否", cancel);
       } else {
-         builder.setMessage("车牌：" + s + "\n距离：" + this.host.items.get(this.index).getName() + "\n电话：" + this.host.items.get(this.index).getPhone());
+         builder.setMessage("车牌：" + plate + "\n距离：" + this.host.items.get(this.index).getName() + "\n电话：" + this.host.items.get(this.index).getPhone());
       }
 
       AlertDialog dialog = builder.create();
