@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.ba.ctact.CtDataLoader;
 import com.lorrazo.ba.ctact.CtWebImageLoader;
 import com.lorrazo.ba.ctact.CvtDataLoader;
 import com.lorrazo.autotraffic_zs_taxi.R;
@@ -37,7 +36,7 @@ public final class AdImageManager
     this.activity = activity;
   }
   
-  public final void loadAdData(View visitindView)
+  public final void loadAdData(View adView)
   {
     // The loader is created once and reused; its parameters and listener are reset on every call.
     if (this.loader == null)
@@ -50,8 +49,7 @@ public final class AdImageManager
     this.loader.extraParams = ("addparam=P_CITYCODE:" + UserApp.getInstance().getCurCityCode() + "&addparam=P_APPTYPE:" + UserApp.getAppType() + "&addparam=P_TYPE:" + adType + "&NO_CACHE_LOG=1&addparam_P_VERSION=2");
     this.loader.cacheExpireTm = (60 * 1000);
     // Replacing the listener means only the most recent view receives the loaded list.
-    CtDataLoader.OnCtDataEvent evt = new AdLoadListener(this,visitindView);
-    this.loader.setCtDataEvt(evt);
+    this.loader.setCtDataEvt(new AdLoadListener(this,adView));
     this.loader.loadData();
   }
   

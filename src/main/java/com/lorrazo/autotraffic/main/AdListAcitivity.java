@@ -37,7 +37,6 @@ public class AdListAcitivity extends CvtActivity {
             String appType = UserApp.getAppType();
             String appPackage = UserApp.getAppPackage();
             String deviceId = UserApp.getInstance().getDeviceId2();
-            UserApp.getInstance();
             String deviceInfo = UserApp.getDeviceModel();
             String currTime = ValueUtil.getNowTimeString();
             String currUserId = Integer.toString(UserApp.getInstance().getUserId());

@@ -1,7 +1,6 @@
 package com.lorrazo.autotraffic.main;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.lorrazo.common.helpers.TitleBarHelper;
 import com.lorrazo.ba.net.UserApp;

@@ -1,7 +1,5 @@
 package com.lorrazo.autotraffic.main;
 
-import android.content.DialogInterface;
-
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.maps.nmap.CoordConverter;
 import com.lorrazo.maps.nmap.GeoPoint2;

@@ -19,7 +19,6 @@ final class MapPickClickListener
    */
   public final void onClick(View view)
   {
-    LocationHelper.LocationListener lb = new MapPickCallback(this);
-    LocationHelper.pickLocation(activity, lb);
+    LocationHelper.pickLocation(activity, new MapPickCallback(this));
   }
 }

@@ -2,7 +2,6 @@ package com.lorrazo.autotraffic.main;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,10 +57,10 @@ public final class PoiSearchHelper
 		context = listActivity;
 	}
 
-	public final void searchPoi(String s, String s1)
+	public final void searchPoi(String key, String mode)
 	{
 		// Blank or whitespace-only input only shows a toast. No request is sent.
-		if (s == null || "".equals(s.trim()))
+		if (key == null || "".equals(key.trim()))
 		{
 			UserApp
 				.showToast(context, "\u8BF7\u8F93\u5165\u67E5\u8BE2\u7684\u8DEF\u6BB5\u540D\uFF01");
@@ -77,9 +76,9 @@ public final class PoiSearchHelper
 			progressDialog.setOnKeyListener(new DialogBackKeyListener(this));
 			progressDialog.setOnDismissListener(new SearchProgressDismissListener(this));
 			UserApp.showDialog(progressDialog);
-			if ("keyword".equals(s1))
+			if ("keyword".equals(mode))
 			{
-				keyword = s;
+				keyword = key;
 				(new PoiSearchTask()).execute(new String[0]);
 			}
 		}
@@ -102,15 +101,15 @@ public final class PoiSearchHelper
 		}
 	}
 
-	public final void setMyPosition(PoiInfo poiinfo, String s)
+	public final void setMyPosition(PoiInfo poiinfo, String name)
 	{
 		// The list screen wins when both activities are set.
 		if (listActivity != null)
 		{
 			// Double.parseDouble throws on null or non-numeric coordinates.
 			listActivity.myPosition = new GeoPoint2(Double.parseDouble(poiinfo.getLat()), Double.parseDouble(poiinfo.getLng()));
-			if (s != null)
-				listActivity.searchText.setText(s);
+			if (name != null)
+				listActivity.searchText.setText(name);
 			GeoPoint2 geopoint2 = new GeoPoint2(poiinfo.toGeoPoint().getX(), poiinfo.toGeoPoint().getY());
 			geopoint2.ori = poiinfo;
 			UserApp.getInstance().putCityInfo("TaxiList.myPosGeo", geopoint2);
@@ -161,10 +160,10 @@ public final class PoiSearchHelper
 		return as;
 	}
 
-	public final void setKeyword(String s)
+	public final void setKeyword(String key)
 	{
 		// commit() writes synchronously, so getKeyword sees the value right away.
-		context.getSharedPreferences("keyword", Context.MODE_PRIVATE).edit().putString("keyword", s).commit();
+		context.getSharedPreferences("keyword", Context.MODE_PRIVATE).edit().putString("keyword", key).commit();
 	}
 
 	public final String getKeyword()
@@ -222,28 +221,28 @@ public final class PoiSearchHelper
 				cancelled = false;
 				// Example request:
 				// <api>&type=8&city=<enc>&x=113.392578&y=22.526572&r=50000&key=<enc>&tp=&pg=1&verifyCode=<code>
-				String s = UserApp.getCvUrl() + "&type=8";
+				String url = UserApp.getCvUrl() + "&type=8";
 				try
 				{
-					s = s + "&city=" + URLEncoder.encode(UserApp.getInstance().getCurCityName(), "UTF-8");
+					url = url + "&city=" + URLEncoder.encode(UserApp.getInstance().getCurCityName(), "UTF-8");
 					// fixed search center and radius
-					s = s + "&x=" + Double.toString(113.392578);
-					s = s + "&y=" + Double.toString(22.526572);
-					s = s + "&r=50000";
-					s = s + "&key=" + URLEncoder.encode(keyword, "UTF-8");
-					s = s + "&tp=";
-					s = s + "&pg=1";
+					url = url + "&x=" + Double.toString(113.392578);
+					url = url + "&y=" + Double.toString(22.526572);
+					url = url + "&r=50000";
+					url = url + "&key=" + URLEncoder.encode(keyword, "UTF-8");
+					url = url + "&tp=";
+					url = url + "&pg=1";
 				}
 				catch (UnsupportedEncodingException unsupportedencodingexception)
 				{
 				}
 				// The verify code is computed over the full query before it is appended. Any
 				// parameter added afterwards is not covered by it.
-				String s1 = HttpClientUtil.computeUrlSign(s);
-				String s2 = s + "&verifyCode=" + s1;
-				UserApp.logDebug(s2);
-				requestUrl = s2;
-				JSONObject jsonobject = UserApp.getInstance().loadJson(s2, 0L);
+				String sign = HttpClientUtil.computeUrlSign(url);
+				String signedUrl = url + "&verifyCode=" + sign;
+				UserApp.logDebug(signedUrl);
+				requestUrl = signedUrl;
+				JSONObject jsonobject = UserApp.getInstance().loadJson(signedUrl, 0L);
 				if (cancelled)
 					throw new CtRuntimeCancelException("\u64cd\u4f5c\u4e2d\u6b62");
 				if (jsonobject == null)

@@ -29,8 +29,7 @@ final class ScoreResultListener implements CtDataLoader.OnCtDataEvent {
 
 	@Override
 	public final void onDataLoaded(CtDataLoader loader) {
-		String s1 = "";
 		// The empty prefix turns the value into text, so a null SCORE_RES reads as "null".
-		UserApp.showAlert(context, "提示", s1 + loader.dataMap.get("SCORE_RES"));
+		UserApp.showAlert(context, "提示", "" + loader.dataMap.get("SCORE_RES"));
 	}
 }

@@ -21,12 +21,9 @@ final class ScoreSubmitListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// The dialog is closed before the request starts.
 		UserApp.dismissDialog(dialog);
-		PoiSearchHelper helper = scoreHelper;
-		Context context = this.context;
 
-		StringBuilder sb = new StringBuilder();
 		// The score is sent as float text, so a rating of 4 is sent as "4.0".
-		String score = sb.append(scoreHelper.score).toString();
+		String score = String.valueOf(scoreHelper.score);
 		CvDataLoader loader = new CvDataLoader();
 		loader.init(context, 8001165);
 		loader.itemId = -1;
@@ -41,7 +38,6 @@ final class ScoreSubmitListener implements
 		String appType = UserApp.getAppType();
 		String appPackage = UserApp.getAppPackage();
 		String deviceId = UserApp.getInstance().getDeviceId2();
-		UserApp.getInstance();
 		// The taxi name, phone, device model, call time and caller id are URL-encoded. The city
 		// code, app type, package, device id and score are sent as they are.
 		loader.extraParams = "&addparam=P_TAXI_NAME:" + taxiname
@@ -58,7 +54,7 @@ final class ScoreSubmitListener implements
 				+ "&addparam=P_CALL_SCORE:" + score
 				+ "&tk=" + Long.toString(System.currentTimeMillis());
 		loader.showProgress = false;
-		loader.setCtDataEvt(new ScoreResultListener(helper, context));
+		loader.setCtDataEvt(new ScoreResultListener(scoreHelper, context));
 		// The last value is the one in effect, so loadData shows progress with the message and
 		// title below.
 		loader.showProgress = true;

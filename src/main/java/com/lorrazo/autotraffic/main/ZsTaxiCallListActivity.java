@@ -153,7 +153,6 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	}
 
 	protected final void startVoiceInput() {
-		UserApp.getInstance();
 		com.lorrazo.ba.util.AppHelper helper = UserApp.createHelper(this);
 		if (helper == null)
 			return;
@@ -170,16 +169,16 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 			try {
 				cancelled = false;
 				String searchUrl = buildSearchUrl("TAXI_POI_SEARCH");
-				String p0encoded = UserApp.getInstance().getCurCityName();
-				String p1encoded = String.valueOf(searchCenter.getX());
-				String p2encoded = String.valueOf(searchCenter.getY());
+				String cityName = UserApp.getInstance().getCurCityName();
+				String x = String.valueOf(searchCenter.getX());
+				String y = String.valueOf(searchCenter.getY());
 				// UTF-8 is always supported in Java, so this catch is not reached.
 				try {
-					p0encoded = URLEncoder.encode(p0encoded, "UTF-8");
-					searchUrl += "&cityName=" + p0encoded;
+					cityName = URLEncoder.encode(cityName, "UTF-8");
+					searchUrl += "&cityName=" + cityName;
 					searchUrl += "&city=" + UserApp.getInstance().getCurCityCode();
-					searchUrl += "&x=" + p1encoded;
-					searchUrl += "&y=" + p2encoded;
+					searchUrl += "&x=" + x;
+					searchUrl += "&y=" + y;
 					searchUrl += "&r=" + Integer.toString(searchRadius);
 				} catch (UnsupportedEncodingException encodingException) {
 				}
@@ -237,10 +236,10 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 				if (cntPois > 30) {
 					Collections.sort(pois, new PoiComparator(this));
 					while (true) {
-						int s = pois.size() - 1;
-						if (s > 30) {
-							if (pois.get(s) != null) {
-								pois.remove(s);
+						int last = pois.size() - 1;
+						if (last > 30) {
+							if (pois.get(last) != null) {
+								pois.remove(last);
 							}
 							continue;
 						}

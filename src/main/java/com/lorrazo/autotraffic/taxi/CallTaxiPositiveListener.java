@@ -1,8 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;

@@ -16,10 +16,10 @@ final class FromPlaceSelectListener implements DialogInterface.OnClickListener {
    }
 
    @Override
-   public final void onClick(DialogInterface dialoginterface, int i) {
+   public final void onClick(DialogInterface dialoginterface, int which) {
       UserApp.dismissDialog(dialoginterface);
       // The position indexes startCandidates, so the list shown must be in the same order.
-      this.controller.selectedStart = this.controller.startCandidates.get(i);
+      this.controller.selectedStart = this.controller.startCandidates.get(which);
       this.controller.activity.startEdit.setText(this.controller.selectedStart.getName());
       this.controller.queryPlace(this.controller.city, this.controller.startKey, this.controller.endKey, false);
    }

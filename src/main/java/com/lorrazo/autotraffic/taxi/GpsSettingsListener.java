@@ -1,6 +1,5 @@
 package com.lorrazo.autotraffic.taxi;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -17,11 +16,10 @@ final class GpsSettingsListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.cancel();
-    Activity context = this.activity;
     try {
       // Throwable is caught so a missing settings screen cannot crash the activity. Request code
       // 256 comes back in the result handling.
-      context.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 256);
+      this.activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 256);
     } catch (Throwable e) {
       e.printStackTrace();
     }

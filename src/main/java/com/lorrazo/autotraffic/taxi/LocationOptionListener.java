@@ -11,9 +11,9 @@ final class LocationOptionListener implements FavoriteHelper.OnFavoriteSelectLis
    final TaxiCallQuery controller;
    private final int mode;
 
-   LocationOptionListener(TaxiCallQuery taxicallquery, int i) {
+   LocationOptionListener(TaxiCallQuery taxicallquery, int mode) {
       this.controller = taxicallquery;
-      this.mode = i;
+      this.mode = mode;
    }
 
    @Override

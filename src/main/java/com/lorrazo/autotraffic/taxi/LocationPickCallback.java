@@ -12,9 +12,9 @@ final class LocationPickCallback implements LocationHelper.LocationListener {
    final TaxiCallQuery controller;
    private final int mode;
 
-   LocationPickCallback(TaxiCallQuery taxicallquery, int i) {
+   LocationPickCallback(TaxiCallQuery taxicallquery, int mode) {
       this.controller = taxicallquery;
-      this.mode = i;
+      this.mode = mode;
    }
 
    @Override

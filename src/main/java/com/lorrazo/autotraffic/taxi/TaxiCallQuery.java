@@ -2,7 +2,6 @@ package com.lorrazo.autotraffic.taxi;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -265,7 +264,6 @@ public final class TaxiCallQuery {
     public final void queryRoute(GeoPoint2 from, GeoPoint2 to) {
         this.routeProgress = ProgressDialog.show(this.activity, null, "正在获取路线", true, true);
         TaxiLoadCallback callback = new TaxiLoadCallback(this);
-        TaxiCallMapActivity activity = this.activity;
         RoutePlan.planDrivingRoute(from, to, callback);
     }
 

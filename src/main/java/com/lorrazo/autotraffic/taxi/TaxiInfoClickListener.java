@@ -1,7 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -16,9 +15,9 @@ final class TaxiInfoClickListener implements View.OnClickListener {
    final TaxiCallListAdapter host;
    private final int index;
 
-   TaxiInfoClickListener(TaxiCallListAdapter taxicalllistadapter, int i) {
+   TaxiInfoClickListener(TaxiCallListAdapter taxicalllistadapter, int index) {
       this.host = taxicalllistadapter;
-      this.index = i;
+      this.index = index;
    }
 
    @Override

@@ -2,7 +2,6 @@ package com.lorrazo.autotraffic.taxi;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
