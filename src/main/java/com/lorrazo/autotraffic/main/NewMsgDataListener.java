@@ -18,24 +18,24 @@ final class NewMsgDataListener implements CtDataLoader.OnCtDataEvent {
 	}
 
 	@Override
-	public final void onDataError(String s) {
+	public final void onDataError(String message) {
 		UserApp.showToast(activity, (new StringBuilder(
 				"\u83B7\u53D6\u65B0\u6D88\u606F\u6570\u51FA\u9519\uFF1A"))
-				.append(s).toString());
+				.append(message).toString());
 	}
 
 	@Override
 	public final void onDataLoaded(CtDataLoader ctdataloader) {
 		// A null data map stores nothing, so the last saved count stays.
 		if (ctdataloader.getCurrentDataMap() != null) {
-			String s = ValueUtil.toStr(ctdataloader.getCurrentDataMap()
+			String count = ValueUtil.toStr(ctdataloader.getCurrentDataMap()
 					.get("NEW_MSG_COUNT"));
 			// The key includes the user name, e.g. user "u1" gives "APP_INFO.NEW_MSG_COUNT.u1", so
 			// counts from different accounts stay separate.
 			UserApp.getInstance().setParam(
 					(new StringBuilder("APP_INFO.NEW_MSG_COUNT."))
 							.append(UserApp.getInstance().getUserName())
-							.toString(), s);
+							.toString(), count);
 		}
 	}
 

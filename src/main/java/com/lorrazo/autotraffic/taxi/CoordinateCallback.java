@@ -20,15 +20,15 @@ final class CoordinateCallback
   }
 
   @Override
-  public final void onGeoResult(GeoPoint2 paramGeoPoint2)
+  public final void onGeoResult(GeoPoint2 converted)
   {
-    if (paramGeoPoint2 != null)
+    if (converted != null)
     {
       // Offset is converted minus original. Origin lng 120.000 and result 120.005 give originX
       // 0.005.
-      this.owner.originX = (paramGeoPoint2.getY() - this.origin.getY());
-      this.owner.originY = (paramGeoPoint2.getX() - this.origin.getX());
-      this.owner.searchCenter = paramGeoPoint2;
+      this.owner.originX = (converted.getY() - this.origin.getY());
+      this.owner.originY = (converted.getX() - this.origin.getX());
+      this.owner.searchCenter = converted;
       // Searching starts only after the offset and center are set.
       this.owner.startSearch();
       return;
