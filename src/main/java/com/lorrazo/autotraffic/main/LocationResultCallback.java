@@ -1,7 +1,5 @@
 package com.lorrazo.autotraffic.main;
 
-import android.content.DialogInterface;
-
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.maps.nmap.CoordConverter;
 import com.lorrazo.maps.nmap.GeoPoint2;
@@ -29,7 +27,7 @@ final class LocationResultCallback
       ptt.execute(new String[0]);
     } else {
       if ((activity.progressDialog != null) && (activity.progressDialog.isShowing())) {
-        UserApp.dismissDialog((DialogInterface) activity.progressDialog);
+        UserApp.dismissDialog(activity.progressDialog);
       }
       UserApp.showToastByApp("出现错误: 处理坐标失败");
     }

@@ -38,13 +38,13 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	public boolean cancelled;
 	public EditText searchText;
 	public ProgressDialog progressDialog;
-	PoiSearchHelper scoreHelper;
+	PoiSearchHelper searchHelper;
 	boolean refreshMode = true;
 
 	public com.lorrazo.maps.nmap.GeoPoint2 searchCenter, myPosition;
 	public int searchRadius = 3000;
 	public String lastSearchUrl;
-	private com.lorrazo.common.helpers.NotifyBar locationHelper = null;
+	private com.lorrazo.common.helpers.NotifyBar notifyBar = null;
 	protected boolean paused = false;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new CallListHandler(this);
@@ -54,15 +54,15 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		scoreHelper = new PoiSearchHelper();
-		scoreHelper.setListActivity(this);
-		locationHelper = com.lorrazo.common.helpers.NotifyBar.attachTo(this);
+		searchHelper = new PoiSearchHelper();
+		searchHelper.setListActivity(this);
+		notifyBar = com.lorrazo.common.helpers.NotifyBar.attachTo(this);
 		CtActEnvHelper.createCtTagUI(this, null, new UrlExecListener(this));
 		searchBtn = (ImageButton) findViewById(R.id.search_btn);
 		delInputBtn = (ImageButton) findViewById(R.id.del_input);
 		delInputBtn.setOnClickListener(new ClearTextClickListener(this));
 		searchText = (EditText) findViewById(R.id.search_text);
-		searchText.setText(scoreHelper.getKeyword());
+		searchText.setText(searchHelper.getKeyword());
 		searchText.setSelection(searchText.getText().toString().length());
 		if (searchText.getText().toString().trim().length() > 0) {
 			searchBtn.setBackgroundResource(R.drawable.nearby_search_button);
@@ -100,11 +100,11 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 			findViewById(R.id.ad_update_iv).setBackgroundResource(R.drawable.icon_ar);
 		}
 		paused = false;
-		locationHelper.resume();
+		notifyBar.resume();
 		// The score dialog appears at most once for each time the flag is set, because the flag is
 		// reset to "0" on every resume.
 		if ("1".equals(UserApp.getInstance().getParam("APP_SETTING.TAXI_CALL_SCORE", "0"))) {
-			scoreHelper.showScoreDialog(this);
+			searchHelper.showScoreDialog(this);
 		}
 		UserApp.getInstance().setParam("APP_SETTING.TAXI_CALL_SCORE", "0");
 	}
@@ -113,7 +113,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 	protected void onPause() {
 		paused = true;
 		UserApp.getInstance().notifyActPause(this);
-		locationHelper.pause();
+		notifyBar.pause();
 		super.onPause();
 	}
 
@@ -152,8 +152,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 		geoCoder.convert(center);
 	}
 
-	protected final void requestLocation() {
-		UserApp.getInstance();
+	protected final void startVoiceInput() {
 		com.lorrazo.ba.util.AppHelper helper = UserApp.createHelper(this);
 		if (helper == null)
 			return;
@@ -170,16 +169,16 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 			try {
 				cancelled = false;
 				String searchUrl = buildSearchUrl("TAXI_POI_SEARCH");
-				String p0encoded = UserApp.getInstance().getCurCityName();
-				String p1encoded = String.valueOf(searchCenter.getX());
-				String p2encoded = String.valueOf(searchCenter.getY());
+				String cityName = UserApp.getInstance().getCurCityName();
+				String x = String.valueOf(searchCenter.getX());
+				String y = String.valueOf(searchCenter.getY());
 				// UTF-8 is always supported in Java, so this catch is not reached.
 				try {
-					p0encoded = URLEncoder.encode(p0encoded, "UTF-8");
-					searchUrl += "&cityName=" + p0encoded;
+					cityName = URLEncoder.encode(cityName, "UTF-8");
+					searchUrl += "&cityName=" + cityName;
 					searchUrl += "&city=" + UserApp.getInstance().getCurCityCode();
-					searchUrl += "&x=" + p1encoded;
-					searchUrl += "&y=" + p2encoded;
+					searchUrl += "&x=" + x;
+					searchUrl += "&y=" + y;
 					searchUrl += "&r=" + Integer.toString(searchRadius);
 				} catch (UnsupportedEncodingException encodingException) {
 				}
@@ -237,10 +236,10 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 				if (cntPois > 30) {
 					Collections.sort(pois, new PoiComparator(this));
 					while (true) {
-						int s = pois.size() - 1;
-						if (s > 30) {
-							if (pois.get(s) != null) {
-								pois.remove(s);
+						int last = pois.size() - 1;
+						if (last > 30) {
+							if (pois.get(last) != null) {
+								pois.remove(last);
 							}
 							continue;
 						}
@@ -295,16 +294,16 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 		for (int i = 0; i < nearbyPois.size(); i++) {
 			com.lorrazo.maps.nmap.PoiData poiInfo = new com.lorrazo.maps.nmap.PoiData();
 			poiInfo.setPoint(new com.lorrazo.maps.nmap.GeoPoint2(
-					Double.valueOf(((PoiInfo) nearbyPois.get(i)).getLat())
+					Double.valueOf(nearbyPois.get(i).getLat())
 					.doubleValue(), Double.valueOf(
-					((PoiInfo) nearbyPois.get(i)).getLng()).doubleValue()));
-			poiInfo.setName(((PoiInfo) nearbyPois.get(i))
+					nearbyPois.get(i).getLng()).doubleValue()));
+			poiInfo.setName(nearbyPois.get(i)
 					.getPoiId());
-			poiInfo.setSubtitle(((PoiInfo) nearbyPois.get(i))
+			poiInfo.setSubtitle(nearbyPois.get(i)
 					.getCategory());
-			poiInfo.setUid(((PoiInfo) nearbyPois.get(i)).getName());
-			poiInfo.setPhone(((PoiInfo) nearbyPois.get(i)).getPhone());
-			poiInfo.setType(((PoiInfo) nearbyPois.get(i)).getType());
+			poiInfo.setUid(nearbyPois.get(i).getName());
+			poiInfo.setPhone(nearbyPois.get(i).getPhone());
+			poiInfo.setType(nearbyPois.get(i).getType());
 			poiData.add(poiInfo);
 		}
 		List<com.lorrazo.maps.nmap.PoiData> poiDatas = TaxiOverlay.assignIcons(poiData, this);

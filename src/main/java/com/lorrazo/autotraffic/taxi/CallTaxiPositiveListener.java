@@ -1,8 +1,6 @@
 package com.lorrazo.autotraffic.taxi;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.lorrazo.ba.net.HttpClientUtil;
 import com.lorrazo.ba.net.UserApp;
@@ -26,7 +24,7 @@ final class CallTaxiPositiveListener implements DialogInterface.OnClickListener 
       // The call is recorded and the icon highlighted before the dial URL opens. The plate is
       // URL-encoded; the phone is appended as is.
       this.parent.showCallConfirm(this.parent.context, this.taxi);
-      UserApp.gotoUrlWithView((Context) this.parent.context, (View) null,
+      UserApp.gotoUrlWithView(this.parent.context, null,
             "app://calltaxitel/?tel=" + this.taxi.getPhone() + "&taxi=" + HttpClientUtil.urlEncode(this.taxi.getUid()));
    }
 }

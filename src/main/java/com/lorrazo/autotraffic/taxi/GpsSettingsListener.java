@@ -1,8 +1,8 @@
 package com.lorrazo.autotraffic.taxi;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.lorrazo.ba.net.UserApp;
 
@@ -16,15 +16,14 @@ final class GpsSettingsListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.cancel();
-    Activity context = this.activity;
     try {
       // Throwable is caught so a missing settings screen cannot crash the activity. Request code
       // 256 comes back in the result handling.
-      context.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 256);
+      this.activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 256);
     } catch (Throwable e) {
       e.printStackTrace();
     }
     // This flag is set even when launching the settings screen failed.
-    UserApp.getInstance().putCityInfo("INTENT_GPS_SETTING", (Object) "1");
+    UserApp.getInstance().putCityInfo("INTENT_GPS_SETTING", "1");
   }
 }

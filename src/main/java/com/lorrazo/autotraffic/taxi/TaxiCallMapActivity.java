@@ -2,7 +2,6 @@ package com.lorrazo.autotraffic.taxi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -146,8 +145,8 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		clearStartButton = (ImageButton) findViewById(R.id.cleanstart);
 		clearEndButton = (ImageButton) findViewById(R.id.cleanend);
 
-		startEdit.addTextChangedListener(new ClearButtonTextWatcher(this));
-		endEdit.addTextChangedListener(new SecondClearButtonTextWatcher(this));
+		startEdit.addTextChangedListener(new ClearStartTextWatcher(this));
+		endEdit.addTextChangedListener(new ClearEndTextWatcher(this));
 
 		clearStartButton.setOnClickListener(new ClearStartClickListener(this));
 		clearEndButton.setOnClickListener(new ClearEndClickListener(this));
@@ -163,7 +162,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		confirmLayout = (RelativeLayout) findViewById(R.id.confirmLayout);
 		// 价格信息布局
 		priceLayout = (RelativeLayout) findViewById(R.id.pricelayout);
-		priceLayout.setOnClickListener(new PanelToggleListener2(this));
+		priceLayout.setOnClickListener(new PriceLayoutToggleListener(this));
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottomlayout);
 		panelToggleButton = (ImageButton) findViewById(R.id.panelToggle);
 		panelToggleButton.setOnClickListener(new PanelToggleViewListener(this));
@@ -243,10 +242,10 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	 * A fresh callback is bound to this query string each time, and the fetcher is set up with it
 	 * before the request is sent.
 	 */
-	public final void queryPrice(String s) {
-		RouteResultCallback routeCallback = new RouteResultCallback(this, s);
+	public final void queryPrice(String km) {
+		RouteResultCallback routeCallback = new RouteResultCallback(this, km);
 		priceFetcher.setup(this, routeCallback);
-		priceFetcher.queryPrice(UserApp.getInstance().getCurCityName(), s);
+		priceFetcher.queryPrice(UserApp.getInstance().getCurCityName(), km);
 	}
 
 	public final void showPriceInfo(TaxiPriceInfo priceInfo) {
@@ -256,7 +255,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		// The "hide" tag records the panel state for the toggle listener.
 		panelToggleButton.setTag("hide");
 		// 0 fills day fares, 1 night fares; any other mode leaves the previous values in place. In
-		// both branches the route summary's km figure comes from getCity().
+		// both branches the route summary's km figure comes from getDistance().
 		switch (this.priceMode) {
 		case 0: // 白天
 			startPriceText.setText(priceInfo.getStartPriceDay() + "元");
@@ -273,7 +272,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 									+ this.endEdit.getText()
 									+ " </font><br/>"
 									+ "全程<font color='#1093D7'> "
-									+ priceInfo.getCity()
+									+ priceInfo.getDistance()
 									+ " </font>公里,共计 <font color='#1093D7'> "
 									+ priceInfo.getResDay()
 									+ " </font>元,仅供参考."));
@@ -293,7 +292,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 									+ this.endEdit.getText()
 									+ " </font><br/>"
 									+ "全程<font color='#1093D7'> "
-									+ priceInfo.getCity()
+									+ priceInfo.getDistance()
 									+ " </font>公里,共计 <font color='#1093D7'> "
 									+ priceInfo.getResNight()
 									+ " </font>元,仅供参考."));
@@ -339,7 +338,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 		// Asks once the taxi is within 300 of the user. Repeated position updates skip this while
 		// the previous dialog is still showing, so prompts never stack.
 		if (taxi.getDistance() < 300 && (nearbyDialog == null || nearbyDialog.isShowing() == false)) {
-			AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+			AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 			builder.setTitle("温馨提示");
 			builder.setMessage("你是否已经上车?");
 			builder.setPositiveButton("还未上车", new CancelConfirmListener(this));
@@ -355,7 +354,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	}
 
 	public final void showStopConfirm() {
-		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 		builder.setTitle("重要提示");
 		builder.setMessage("你真的需要终止本次招车服务吗?\n提示:\n1.乘客爽约两次,将被列入黑名单\n2.司机爽约两次,将剔除招车平台");
 		final TextView tv = new TextView(this);
@@ -425,7 +424,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 
 	// 提交反馈信息
 	public final void showFeedbackDialog(String title, String[] feedback) {
-		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 		builder.setTitle(title);
 		final EditText edit = new EditText(this);
 		edit.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -470,7 +469,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	}
 
 	public final void showRequestAccepted() {
-		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 		builder.setTitle("重要提示");
 		builder.setMessage("你的请求系统已经接受\n本次召车服务已停止!");
 		RelativeLayout layout = new RelativeLayout(this);
@@ -615,7 +614,7 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 	 */
 	public final AlertDialog showGpsDialog(OnGpsSettingListener listener) {
 		this.gpsListener = listener;
-		AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this);
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(this);
 		builder.setTitle("提示").setMessage("GPS定位设置未打开，打开GPS卫星设置可以提高定位准确性")
 				.setPositiveButton("确定", new GpsSettingsListener(this))
 				.setNegativeButton("取消", new CancelDialogListener(this));

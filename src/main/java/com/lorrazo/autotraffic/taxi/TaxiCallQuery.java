@@ -2,7 +2,6 @@ package com.lorrazo.autotraffic.taxi;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -34,8 +33,8 @@ public final class TaxiCallQuery {
     PoiData selectedEnd;
     List<RoutePlan> routes;
     ProgressDialog routeProgress;
-    String startAddress = "";
-    String endAddress = "";
+    String city = "";
+    String startKey = "";
     String endKey = "";
     Handler handler = new RouteQueryHandler(this);
     RouteLineOverlay routeOverlay = null;
@@ -48,12 +47,12 @@ public final class TaxiCallQuery {
     }
 
     /**
-     * forStart true resolves the start and false resolves the end. endAddress carries the start
+     * forStart true resolves the start and false resolves the end. startKey carries the start
      * text: it is checked with the start prompt, searched when forStart is true, and names the
      * start point. endKey carries the destination text.
      */
-    public final void queryPlace(String startAddress, String endAddress, String endKey, boolean forStart) {
-        if (endAddress == null || "".equals(endAddress.trim())) {
+    public final void queryPlace(String city, String startKey, String endKey, boolean forStart) {
+        if (startKey == null || "".equals(startKey.trim())) {
             UserApp.showToast(this.activity, "请输入出发地！");
             return;
         }
@@ -65,8 +64,8 @@ public final class TaxiCallQuery {
 
         // These are kept so showStartChoice can call back into this method for the end step with
         // the same inputs.
-        this.startAddress = startAddress;
-        this.endAddress = endAddress;
+        this.city = city;
+        this.startKey = startKey;
         this.endKey = endKey;
 
         // 输入框的 tag 为 "纬度,经度" 时直接使用该坐标
@@ -74,7 +73,7 @@ public final class TaxiCallQuery {
         Double lng = 0.0;
         // commaIndex > 0 needs a non-empty latitude part. For example, "31.3,120.6" gives lat 31.3
         // and lng 120.6. A malformed part makes Double.valueOf throw NumberFormatException.
-        if (AddressMapActivity.isValidName(this.endAddress) && forStart && this.activity.startEdit.getTag() instanceof String) {
+        if (AddressMapActivity.isValidName(this.startKey) && forStart && this.activity.startEdit.getTag() instanceof String) {
             String geo = (String) this.activity.startEdit.getTag();
             int commaIndex = geo.indexOf(',');
             if (commaIndex > 0) {
@@ -87,7 +86,7 @@ public final class TaxiCallQuery {
                 PoiData poi = new PoiData();
                 poi.setUid("");
                 poi.setPoint(startGeo);
-                poi.setName(this.endAddress);
+                poi.setName(this.startKey);
                 poi.setSubtitle("");
                 this.startCandidates.add(poi);
                 this.showStartChoice();
@@ -118,22 +117,19 @@ public final class TaxiCallQuery {
 
         // There is no usable tag, so a search runs. The back key can cancel it, and the result
         // arrives later through the callback.
-        this.queryDialog = UserApp.newProgressDialog((Context) this.activity);
-        ProgressDialog progDialog = this.queryDialog;
-        progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        this.queryDialog = UserApp.newProgressDialog(this.activity);
+        this.queryDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.queryDialog.setMessage("正在获取地点...");
         this.queryDialog.setCancelable(true);
-        BackKeyCancelListener DialogListener = new BackKeyCancelListener(this);
-        this.queryDialog.setOnKeyListener(DialogListener);
-        DialogDismissListener2 dismissListener = new DialogDismissListener2(this);
-        this.queryDialog.setOnDismissListener(dismissListener);
+        this.queryDialog.setOnKeyListener(new BackKeyCancelListener(this));
+        this.queryDialog.setOnDismissListener(new QueryDialogDismissListener(this));
         UserApp.showDialog(this.queryDialog);
         if (forStart) {
             PoiSearcher searcher = new PoiSearcher(activity, new NearbyTaxiCallback(this));
-            searcher.searchPoi(this.startAddress, this.endAddress);
+            searcher.searchPoi(this.city, this.startKey);
         } else {
             PoiSearcher searcher = new PoiSearcher(activity, new NearbyTaxiSearchCallback(this));
-            searcher.searchPoi(this.startAddress, this.endKey);
+            searcher.searchPoi(this.city, this.endKey);
         }
     }
 
@@ -199,9 +195,9 @@ public final class TaxiCallQuery {
         if (this.startCandidates.size() > 0) {
             if (this.startCandidates.size() == 1) {
                 this.selectedStart = this.startCandidates.get(0);
-                queryPlace(this.startAddress, this.endAddress, this.endKey, false);
+                queryPlace(this.city, this.startKey, this.endKey, false);
             } else {
-                AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this.activity);
+                AlertDialog.Builder builder = UserApp.newAlertBuilder(this.activity);
                 builder.setTitle("选择出发地");
                 builder.setSingleChoiceItems(toNameArray(this.startCandidates), 0, new FromPlaceSelectListener(this));
                 UserApp.showDialog(builder.create());
@@ -240,8 +236,8 @@ public final class TaxiCallQuery {
                 if (textStart != null && textEnd != null) {
                     // The typed texts and both points go into app-wide values before the route
                     // request.
-                    UserApp.getInstance().putCityInfo("startQuery", (Object) textStart);
-                    UserApp.getInstance().putCityInfo("endQuery", (Object) textEnd);
+                    UserApp.getInstance().putCityInfo("startQuery", textStart);
+                    UserApp.getInstance().putCityInfo("endQuery", textEnd);
                 }
                 this.selectedEnd = this.endCandidates.get(0);
                 GeoPoint2 start = this.selectedStart.getPoint();
@@ -251,7 +247,7 @@ public final class TaxiCallQuery {
 
                 queryRoute(start, end);
             } else {
-                AlertDialog.Builder builder = UserApp.newAlertBuilder((Context) this.activity);
+                AlertDialog.Builder builder = UserApp.newAlertBuilder(this.activity);
                 builder.setTitle("选择目的地");
 
                 builder.setSingleChoiceItems(toNameArray(this.endCandidates), 0, new ToPlaceSelectListener(this));
@@ -268,7 +264,6 @@ public final class TaxiCallQuery {
     public final void queryRoute(GeoPoint2 from, GeoPoint2 to) {
         this.routeProgress = ProgressDialog.show(this.activity, null, "正在获取路线", true, true);
         TaxiLoadCallback callback = new TaxiLoadCallback(this);
-        TaxiCallMapActivity activity = this.activity;
         RoutePlan.planDrivingRoute(from, to, callback);
     }
 

@@ -93,9 +93,9 @@ public final class TaxiMapManager {
 			result.setLat(Double.toString(pt.getPoint().getX()));
 			result.setLng(Double.toString(pt.getPoint().getY()));
 			
-			return (Object)result;
+			return result;
 		} else
-			return (Object)UserApp.getInstance().getCityInfoObject("curTaxi");
+			return UserApp.getInstance().getCityInfoObject("curTaxi");
 	}
 
 	public final void attach(Activity activity) {
@@ -115,7 +115,7 @@ public final class TaxiMapManager {
 	}
 
 	public final void locate(boolean gps) {
-		UserApp.getInstance().putCityInfo("INTENT_GPS_SETTING", (Object) "0");
+		UserApp.getInstance().putCityInfo("INTENT_GPS_SETTING", "0");
 		this.activity.tipLayout.setVisibility(View.VISIBLE);
 		LocationCallback lc = new LocationCallback(this, gps);
 
@@ -399,15 +399,15 @@ public final class TaxiMapManager {
 	}
 	public final void showCallTaxiDialog(Activity context, List<Map<String, Object>> data)
 	{
-		AlertDialog.Builder searchInput = UserApp.newAlertBuilder(context);
-		searchInput.setTitle("叫车电话");
+		AlertDialog.Builder builder = UserApp.newAlertBuilder(context);
+		builder.setTitle("叫车电话");
 		
 		TaxiCallMapActivity.CompanyAdapter callTaxiAdapter = 
 				new TaxiCallMapActivity.CompanyAdapter(context, data);
 		
-		searchInput.setAdapter(callTaxiAdapter, new CancelClickListener(this));
-		searchInput.setNegativeButton("取消", new DismissClickListener(this));
-		UserApp.showDialog(searchInput.create());
+		builder.setAdapter(callTaxiAdapter, new CancelClickListener(this));
+		builder.setNegativeButton("取消", new DismissClickListener(this));
+		UserApp.showDialog(builder.create());
 	}
 	/**
 	 * Rebuilds the overlay from scratch on every call. A null list only removes the current
@@ -449,7 +449,7 @@ public final class TaxiMapManager {
 					if (UserApp.getInstance().getCityInfoObject("curTaxi") != null) {
 						PoiInfo ct = (PoiInfo)getCurrentTaxi();
 						if (pd.getUid().equals(ct.getName())) {
-							UserApp.getInstance().putCityInfo("curTaxi", (Object) poi);
+							UserApp.getInstance().putCityInfo("curTaxi", poi);
 							itemList.add(pd);
 							break;
 						}
