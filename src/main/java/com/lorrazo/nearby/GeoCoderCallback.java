@@ -1,7 +1,7 @@
 package com.lorrazo.nearby;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.maps.objmap.AddressMapActivity.GeoCoderListener;
+import com.lorrazo.maps.objmap.AddressFinder.GeoCoderListener;
 
 /**
  * Receives the reverse-geocode result for the kept point. Only the second result string is shown

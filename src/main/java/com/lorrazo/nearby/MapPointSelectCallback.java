@@ -1,13 +1,13 @@
 package com.lorrazo.nearby;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.maps.objmap.AddressMapActivity;
+import com.lorrazo.maps.objmap.AddressFinder;
 
 /**
  * Receives the geocoder result for a point picked on the map; the coordinates are fixed when the
  * object is built.
  */
-final class MapPointSelectCallback implements AddressMapActivity.GeoCoderListener {
+final class MapPointSelectCallback implements AddressFinder.GeoCoderListener {
     final NearbyQueryController controller;
     private final double lon;
     private final double lat;

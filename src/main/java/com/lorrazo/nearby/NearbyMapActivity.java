@@ -15,7 +15,7 @@ import com.lorrazo.maps.ar.ArMarker;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapActivity;
 import com.lorrazo.maps.nmap.PoiPopupView;
-import com.lorrazo.maps.objmap.AddressMapActivity;
+import com.lorrazo.maps.objmap.AddressFinder;
 import com.lorrazo.maps.objmap.ARMapActivity;
 import com.lorrazo.maps.objmap.LocationHelper;
 import com.lorrazo.maps.objmap.MapMarkerHelper;
@@ -329,7 +329,7 @@ public class NearbyMapActivity extends NmapMapActivity {
     }
 
     public final void searchNearbyAt(String mode, double lon, double lat) {
-        AddressMapActivity.queryAddress(this,lon, lat,new QueryResultListener(this,mode,lon,lat));
+        AddressFinder.queryAddress(this,lon, lat,new QueryResultListener(this,mode,lon,lat));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lorrazo.ba.util.CtRuntimeCancelException;
 import com.lorrazo.ba.util.CtRuntimeException;
 import com.lorrazo.common.helpers.CityListLoader;
 import com.lorrazo.maps.nmap.GeoPoint2;
-import com.lorrazo.maps.objmap.AddressMapActivity;
+import com.lorrazo.maps.objmap.AddressFinder;
 import com.lorrazo.maps.objmap.LocationHelper;
 import com.lorrazo.maps.objmap.PoiInfo;
 
@@ -115,7 +115,7 @@ public final class  NearbyPoiSearch {
 	}
 	public final void reverseLocate(double lon,double lat){
 		GeoCoderCallback listener = new GeoCoderCallback(this);
-		AddressMapActivity.queryAddress(activity, lon, lat, listener);
+		AddressFinder.queryAddress(activity, lon, lat, listener);
 	}
 	//切换城市
 	void switchCity(String cityName) {

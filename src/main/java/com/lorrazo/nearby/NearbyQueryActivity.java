@@ -14,7 +14,7 @@ import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.ba.util.AppHelper;
 import com.lorrazo.common.helpers.TitleBarHelper;
 import com.lorrazo.common.ui.InputMethodHelper;
-import com.lorrazo.maps.objmap.AddressMapActivity;
+import com.lorrazo.maps.objmap.AddressFinder;
 
 import java.util.Map;
 
@@ -107,7 +107,7 @@ public class NearbyQueryActivity extends Activity {
                     MapPointSelectCallback callback = new MapPointSelectCallback(queryController,x, y);
                     // Resolves the chosen point to an address; the callback then continues the
                     // nearby search.
-                    AddressMapActivity.queryAddress(queryController.activity, x, y, callback);
+                    AddressFinder.queryAddress(queryController.activity, x, y, callback);
                 }
             }
             break;

@@ -5,14 +5,14 @@ import android.content.Intent;
 import com.lorrazo.ba.net.UserApp;
 import com.lorrazo.maps.nmap.CoordConverter;
 import com.lorrazo.maps.nmap.GeoPoint2;
-import com.lorrazo.maps.objmap.AddressMapActivity;
+import com.lorrazo.maps.objmap.AddressFinder;
 
 /**
  * The mode field selects the action. null opens the query screen without a position.
  * "map" converts the coordinates first. "search" starts a POI search. Any other value does
  * nothing.
  */
-final class QueryResultListener implements AddressMapActivity.GeoCoderListener {
+final class QueryResultListener implements AddressFinder.GeoCoderListener {
     final NearbyMapActivity activity;
     private final String mode;
     private final double lon;

@@ -3,13 +3,13 @@ package com.lorrazo.autotraffic.taxi;
 import android.widget.EditText;
 
 import com.lorrazo.ba.net.UserApp;
-import com.lorrazo.maps.objmap.AddressMapActivity;
+import com.lorrazo.maps.objmap.AddressFinder;
 
 /**
  * Fills the start or end edit with a reverse-geocoded place. pointKey "startPoint" selects the
  * start, and any other key selects the end.
  */
-final class MapPointSelectListener implements AddressMapActivity.GeoCoderListener {
+final class MapPointSelectListener implements AddressFinder.GeoCoderListener {
   private final String pointKey;
   private final TaxiCallMapActivity mapActivity;
   private final double latitude;

@@ -31,7 +31,7 @@ import com.lorrazo.common.CommonHelper;
 import com.lorrazo.common.ui.InputMethodHelper;
 import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.NmapMapActivity;
-import com.lorrazo.maps.objmap.AddressMapActivity;
+import com.lorrazo.maps.objmap.AddressFinder;
 import com.lorrazo.maps.objmap.MapMarkerHelper;
 import com.lorrazo.maps.objmap.PoiCoordinate;
 import com.lorrazo.maps.objmap.PoiInfo;
@@ -629,13 +629,13 @@ public class TaxiCallMapActivity extends NmapMapActivity {
 			bundle = data.getExtras();
 		switch (requestCode) {
 		// 3001 returns a picked map point: extras x, y and "param" (address text). The point is
-		// passed to AddressMapActivity.queryAddress.
+		// passed to AddressFinder.queryAddress.
 		case 3001:
 			if (resultCode == RESULT_OK) {
 				double x = bundle.getDouble("x");
 				double y = bundle.getDouble("y");
 				String address = bundle.getString("param");
-				AddressMapActivity.queryAddress(this, x, y,
+				AddressFinder.queryAddress(this, x, y,
 						new MapPointSelectListener(this, address, this, x, y));
 			}
 			break;

@@ -14,7 +14,7 @@ import com.lorrazo.maps.nmap.PoiData;
 import com.lorrazo.maps.nmap.PoiSearcher;
 import com.lorrazo.maps.nmap.RouteLineOverlay;
 import com.lorrazo.maps.nmap.RoutePlan;
-import com.lorrazo.maps.objmap.AddressMapActivity;
+import com.lorrazo.maps.objmap.AddressFinder;
 import com.lorrazo.maps.objmap.LocationHelper;
 import com.lorrazo.maps.objmap.SelectMapPointActivity;
 
@@ -73,7 +73,7 @@ public final class TaxiCallQuery {
         Double lng = 0.0;
         // commaIndex > 0 needs a non-empty latitude part. For example, "31.3,120.6" gives lat 31.3
         // and lng 120.6. A malformed part makes Double.valueOf throw NumberFormatException.
-        if (AddressMapActivity.isValidName(this.startKey) && forStart && this.activity.startEdit.getTag() instanceof String) {
+        if (AddressFinder.isValidName(this.startKey) && forStart && this.activity.startEdit.getTag() instanceof String) {
             String geo = (String) this.activity.startEdit.getTag();
             int commaIndex = geo.indexOf(',');
             if (commaIndex > 0) {
@@ -94,7 +94,7 @@ public final class TaxiCallQuery {
             }
         }
 
-        if (AddressMapActivity.isValidName(this.endKey) && !forStart && this.activity.endEdit.getTag() instanceof String) {
+        if (AddressFinder.isValidName(this.endKey) && !forStart && this.activity.endEdit.getTag() instanceof String) {
             String geo = (String) this.activity.endEdit.getTag();
             int commaIndex = geo.indexOf(',');
             if (commaIndex > 0) {

@@ -3,9 +3,9 @@ package com.lorrazo.maps.objmap;
 import android.content.DialogInterface;
 
 final class AddressDismissListener implements DialogInterface.OnDismissListener {
-	private AddressMapActivity owner;
+	private AddressFinder owner;
 
-	AddressDismissListener(AddressMapActivity owner) {
+	AddressDismissListener(AddressFinder owner) {
         this.owner=owner;
     }
 

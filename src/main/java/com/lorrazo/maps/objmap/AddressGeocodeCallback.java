@@ -5,9 +5,9 @@ import com.lorrazo.maps.nmap.CoordConverter;
 import com.lorrazo.maps.nmap.GeoPoint2;
 
 final class AddressGeocodeCallback implements CoordConverter.OnGeoResultListener {
-	private AddressMapActivity owner;
+	private AddressFinder owner;
 
-	AddressGeocodeCallback(AddressMapActivity owner) {
+	AddressGeocodeCallback(AddressFinder owner) {
         this.owner=owner;
     }
 

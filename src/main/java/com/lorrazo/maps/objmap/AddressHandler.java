@@ -7,9 +7,9 @@ import com.lorrazo.maps.nmap.GeoPoint2;
 import com.lorrazo.maps.nmap.ReverseGeocoder;
 
 final class AddressHandler extends Handler {
-	private AddressMapActivity owner;
+	private AddressFinder owner;
 
-	AddressHandler(AddressMapActivity owner) {
+	AddressHandler(AddressFinder owner) {
         super();
         this.owner=owner;
     }

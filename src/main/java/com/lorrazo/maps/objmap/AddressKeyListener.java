@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 import com.lorrazo.ba.net.HttpClientUtil;
 
 final class AddressKeyListener implements DialogInterface.OnKeyListener {
-	private AddressMapActivity owner;
+	private AddressFinder owner;
 
-	AddressKeyListener(AddressMapActivity owner) {
+	AddressKeyListener(AddressFinder owner) {
         this.owner=owner;
     }
 

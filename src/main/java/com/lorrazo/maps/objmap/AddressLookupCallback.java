@@ -5,9 +5,9 @@ import android.os.Message;
 import com.lorrazo.maps.nmap.ReverseGeocoder;
 
 final class AddressLookupCallback implements ReverseGeocoder.ReverseGeocodeCallback {
-	private AddressMapActivity owner;
+	private AddressFinder owner;
 
-	AddressLookupCallback(AddressMapActivity owner) {
+	AddressLookupCallback(AddressFinder owner) {
         this.owner=owner;
     }
 

@@ -63,9 +63,9 @@ public class SelectMapPointTest {
 		assertEquals(22.2566, y, 0.001);
 		assertEquals("startPoint", data.getStringExtra("param"));
 
-		// Its address, as the taxi map asks for it (AddressMapActivity.queryAddress).
+		// Its address, as the taxi map asks for it (AddressFinder.queryAddress).
 		List<String> got = new ArrayList<String>();
-		AddressMapActivity.GeoCoderListener l = new AddressMapActivity.GeoCoderListener() {
+		AddressFinder.GeoCoderListener l = new AddressFinder.GeoCoderListener() {
 			public void onAddressResult(String city, String address, String detail) {
 				got.add(city + "|" + address + "|" + detail);
 			}
@@ -78,7 +78,7 @@ public class SelectMapPointTest {
 				got.add(error);
 			}
 		};
-		AddressMapActivity.queryAddress(main, x, y, l);
+		AddressFinder.queryAddress(main, x, y, l);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		AppTestSupport.waitFor(() -> !got.isEmpty());
@@ -87,7 +87,7 @@ public class SelectMapPointTest {
 
 		// Back cancels a lookup; nothing else reaches the listener, not even the timeout.
 		got.clear();
-		AddressMapActivity.queryAddress(main, x, y, l);
+		AddressFinder.queryAddress(main, x, y, l);
 		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AppTestSupport.idle(40000);
 		assertEquals("[cancelled]", got.toString());

@@ -16,7 +16,7 @@ import com.lorrazo.maps.nmap.ReverseGeocoder;
  * is converted, then AddressTask starts the lookup (message 1000) with a 30 s timeout (1010); the
  * three address lines (city, address, detail) reach the listener. Back cancels.
  */
-public final class AddressMapActivity {
+public final class AddressFinder {
     /** Receives the three address lines, or the cancel, or the error. */
     public interface GeoCoderListener {
         void onAddressResult(String city, String address, String detail);
@@ -40,7 +40,7 @@ public final class AddressMapActivity {
 
     /** Looks up the address of (x, y) for the listener. */
     public static void queryAddress(Activity activity, double x, double y, GeoCoderListener listener) {
-        AddressMapActivity query = new AddressMapActivity();
+        AddressFinder query = new AddressFinder();
         query.context = activity;
         query.listener = listener;
         query.handler = new AddressHandler(query);
