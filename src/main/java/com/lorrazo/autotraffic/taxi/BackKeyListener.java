@@ -9,14 +9,14 @@ import android.view.KeyEvent;
 final class BackKeyListener implements DialogInterface.OnKeyListener {
   final TaxiPriceFetcher owner;
 
-  BackKeyListener(TaxiPriceFetcher paramTaxiPriceFetcher)
+  BackKeyListener(TaxiPriceFetcher fetcher)
   {
-    this.owner = paramTaxiPriceFetcher;
+    this.owner = fetcher;
   }
 
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Other keys pass through.
-    return paramInt == KeyEvent.KEYCODE_BACK;
+    return keyCode == KeyEvent.KEYCODE_BACK;
   }
 }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class CancelClickListener implements DialogInterface.OnClickListener {
   final TaxiMapManager owner;
 
-  CancelClickListener(TaxiMapManager paramTaxiMapManager)
+  CancelClickListener(TaxiMapManager manager)
   {
-    this.owner = paramTaxiMapManager;
+    this.owner = manager;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

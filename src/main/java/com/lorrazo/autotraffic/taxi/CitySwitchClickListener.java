@@ -11,15 +11,15 @@ final class CitySwitchClickListener implements DialogInterface.OnClickListener {
   private final double lng;
   private final double lat;
 
-  CitySwitchClickListener(LocationCallback paramLocationCallback, String paramString, double paramDouble1, double paramDouble2)
+  CitySwitchClickListener(LocationCallback callback, String city, double lng, double lat)
   {
-    this.owner = paramLocationCallback;
-    this.city = paramString;
-    this.lng = paramDouble1;
-    this.lat = paramDouble2;
+    this.owner = callback;
+    this.city = city;
+    this.lng = lng;
+    this.lat = lat;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Runs only on the positive button. The negative button has no listener.
     TaxiMapManager.requestCitySwitch(this.owner.owner, this.city, this.lng, this.lat);

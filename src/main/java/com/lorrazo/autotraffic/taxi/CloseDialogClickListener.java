@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class CloseDialogClickListener implements DialogInterface.OnClickListener {
   final TaxiMapManager owner;
 
-  CloseDialogClickListener(TaxiMapManager paramTaxiMapManager)
+  CloseDialogClickListener(TaxiMapManager manager)
   {
-    this.owner = paramTaxiMapManager;
+    this.owner = manager;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if ((this.owner.activity.promptDialog != null) && (this.owner.activity.promptDialog.isShowing()))
       this.owner.activity.promptDialog.dismiss();

@@ -13,10 +13,10 @@ final class CoordinateCallback
   final TaxiMapManager owner;
   private final GeoPoint2 origin;
 
-  CoordinateCallback(TaxiMapManager paramTaxiMapManager, GeoPoint2 paramGeoPoint2)
+  CoordinateCallback(TaxiMapManager manager, GeoPoint2 origin)
   {
-    this.owner = paramTaxiMapManager;
-    this.origin = paramGeoPoint2;
+    this.owner = manager;
+    this.origin = origin;
   }
 
   @Override

@@ -8,9 +8,9 @@ import com.lorrazo.ba.ctact.CtDataLoader;
 final class DataLoadedListener implements CtDataLoader.OnCtDataEvent {
   final TaxiMapManager owner;
 
-  DataLoadedListener(TaxiMapManager paramTaxiMapManager)
+  DataLoadedListener(TaxiMapManager manager)
   {
-    this.owner = paramTaxiMapManager;
+    this.owner = manager;
   }
 
   public final void afterFetchData()
@@ -21,11 +21,11 @@ final class DataLoadedListener implements CtDataLoader.OnCtDataEvent {
   {
   }
 
-  public final void onDataError(String paramString)
+  public final void onDataError(String message)
   {
   }
 
-  public final void onDataLoaded(CtDataLoader paramCtDataLoader)
+  public final void onDataLoaded(CtDataLoader loader)
   {
     // Called once per completed load.
     this.owner.onCallTaxiDataLoaded();

@@ -10,13 +10,13 @@ import com.lorrazo.ba.net.UserApp;
 final class DismissClickListener implements DialogInterface.OnClickListener {
   final TaxiMapManager owner;
 
-  DismissClickListener(TaxiMapManager paramTaxiMapManager)
+  DismissClickListener(TaxiMapManager manager)
   {
-    this.owner = paramTaxiMapManager;
+    this.owner = manager;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    UserApp.dismissDialog(paramDialogInterface);
+    UserApp.dismissDialog(dialog);
   }
 }

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class DismissResetListener implements DialogInterface.OnDismissListener {
   final TaxiPriceFetcher owner;
 
-  DismissResetListener(TaxiPriceFetcher paramTaxiPriceFetcher)
+  DismissResetListener(TaxiPriceFetcher fetcher)
   {
-    this.owner = paramTaxiPriceFetcher;
+    this.owner = fetcher;
   }
 
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     // onPostExecute relies on this to skip dismissing a closed dialog.
     this.owner.progressDialog = null;

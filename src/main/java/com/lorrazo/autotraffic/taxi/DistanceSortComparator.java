@@ -14,15 +14,15 @@ final class DistanceSortComparator implements Comparator {
   /**
    * Holds the owner only so the comparator can be created from it.
    */
-  DistanceSortComparator(TaxiMapManager paramTaxiMapManager)
+  DistanceSortComparator(TaxiMapManager manager)
   {
-    this.owner = paramTaxiMapManager;
+    this.owner = manager;
   }
 
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object lhs, Object rhs)
   {
-    PoiInfo localPoiInfo1 = (PoiInfo)paramObject1;
-    PoiInfo localPoiInfo2 = (PoiInfo)paramObject2;
-    return Integer.compare(localPoiInfo1.getDistance(), localPoiInfo2.getDistance());
+    PoiInfo first = (PoiInfo)lhs;
+    PoiInfo second = (PoiInfo)rhs;
+    return Integer.compare(first.getDistance(), second.getDistance());
   }
 }

@@ -16,12 +16,12 @@ final class GpsEnableClickListener implements DialogInterface.OnClickListener {
    */
   private final boolean autoRetry = true;
 
-  GpsEnableClickListener(TaxiMapManager paramTaxiMapManager)
+  GpsEnableClickListener(TaxiMapManager manager)
   {
-    this.owner = paramTaxiMapManager;
+    this.owner = manager;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Set before either path, so searching is true while the GPS dialog is up.
     this.owner.searching = true;

@@ -9,10 +9,10 @@ final class GpsSettingCallback implements TaxiCallMapActivity.OnGpsSettingListen
   final GpsEnableClickListener owner;
   private final boolean retry;
 
-  GpsSettingCallback(GpsEnableClickListener paramGpsEnableClickListener, boolean paramBoolean)
+  GpsSettingCallback(GpsEnableClickListener listener, boolean retry)
   {
-    this.owner = paramGpsEnableClickListener;
-    this.retry = paramBoolean;
+    this.owner = listener;
+    this.retry = retry;
   }
 
   @Override

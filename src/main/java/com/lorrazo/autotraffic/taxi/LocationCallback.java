@@ -15,11 +15,11 @@ final class LocationCallback
   final TaxiMapManager owner;
   private final boolean allowCitySwitch;
 
-  LocationCallback(TaxiMapManager paramTaxiMapManager, boolean paramBoolean)
+  LocationCallback(TaxiMapManager manager, boolean allowCitySwitch)
   {
-    this.owner = paramTaxiMapManager;
+    this.owner = manager;
     // When false, a fix in another city is treated like a failed fix.
-    this.allowCitySwitch = paramBoolean;
+    this.allowCitySwitch = allowCitySwitch;
   }
 
   @Override

@@ -15,12 +15,12 @@ final class LocationLoadListener implements CtDataLoader.OnCtDataEvent {
   /**
    * The city and coordinates are captured here and passed unchanged to switchCity.
    */
-  LocationLoadListener(TaxiMapManager paramTaxiMapManager, String paramString, double paramDouble1, double paramDouble2)
+  LocationLoadListener(TaxiMapManager manager, String city, double lng, double lat)
   {
-    this.owner = paramTaxiMapManager;
-    this.city = paramString;
-    this.lng = paramDouble1;
-    this.lat = paramDouble2;
+    this.owner = manager;
+    this.city = city;
+    this.lng = lng;
+    this.lat = lat;
   }
 
   public final void afterFetchData()
@@ -31,11 +31,11 @@ final class LocationLoadListener implements CtDataLoader.OnCtDataEvent {
   {
   }
 
-  public final void onDataError(String paramString)
+  public final void onDataError(String message)
   {
   }
 
-  public final void onDataLoaded(CtDataLoader paramCtDataLoader)
+  public final void onDataLoaded(CtDataLoader loader)
   {
     this.owner.switchCity(this.city, this.lng, this.lat);
   }

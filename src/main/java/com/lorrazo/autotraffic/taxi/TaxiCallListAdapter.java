@@ -22,11 +22,11 @@ public final class TaxiCallListAdapter
   public int layoutRes;
   public boolean selected = false;
 
-  public TaxiCallListAdapter(TaxiCallListActivity paramTaxiCallListActivity, int paramInt, List<PoiData> paramList)
+  public TaxiCallListAdapter(TaxiCallListActivity activity, int layoutRes, List<PoiData> items)
   {
-    this.activity = paramTaxiCallListActivity;
-    this.items = paramList;
-    this.layoutRes = paramInt;
+    this.activity = activity;
+    this.items = items;
+    this.layoutRes = layoutRes;
   }
 
   public final int getCount()
@@ -34,49 +34,49 @@ public final class TaxiCallListAdapter
     return this.items.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The position doubles as the id.
-    return paramInt;
+    return position;
   }
 
   /**
    * Only replaces the list. The caller must notify the adapter to redraw.
    */
-  public final void setItems(List<PoiData> paramList)
+  public final void setItems(List<PoiData> items)
   {
-    this.items = paramList;
+    this.items = items;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     ViewHolder item;
     // New rows get a ViewHolder in their tag, and recycled rows reuse it.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.activity.getLayoutInflater().inflate(this.layoutRes, null);
+      convertView = this.activity.getLayoutInflater().inflate(this.layoutRes, null);
       item = new ViewHolder();
-      item.titleView = ((TextView)paramView.findViewById(R.id.taxi_name));
-      item.distanceView = ((TextView)paramView.findViewById(R.id.taxi_distance));
-      item.iconView = ((ImageView)paramView.findViewById(R.id.taxi_icon));
-      paramView.setTag(item);
+      item.titleView = ((TextView)convertView.findViewById(R.id.taxi_name));
+      item.distanceView = ((TextView)convertView.findViewById(R.id.taxi_distance));
+      item.iconView = ((ImageView)convertView.findViewById(R.id.taxi_icon));
+      convertView.setTag(item);
     } else {
-      item = (ViewHolder)paramView.getTag();
+      item = (ViewHolder)convertView.getTag();
     }
-    item.titleView.setText(this.items.get(paramInt).getUid());
+    item.titleView.setText(this.items.get(position).getUid());
     item.iconView.setBackgroundResource(R.drawable.taxi_default_icon);
     // The default icon is set first, so a recycled row never keeps the previous row's icon.
-    if (items.get(paramInt).getIcon() != null)
-      item.iconView.setBackgroundDrawable(items.get(paramInt).getIcon());
-    item.distanceView.setText("距离：" + items.get(paramInt).getName());
+    if (items.get(position).getIcon() != null)
+      item.iconView.setBackgroundDrawable(items.get(position).getIcon());
+    item.distanceView.setText("距离：" + items.get(position).getName());
     // Rebound on every call, so a recycled row's click targets its current position.
-    paramView.setOnClickListener(new TaxiInfoClickListener(this, paramInt));
-    return paramView;
+    convertView.setOnClickListener(new TaxiInfoClickListener(this, position));
+    return convertView;
   }
 
   static final class ViewHolder

@@ -9,9 +9,9 @@ import com.lorrazo.ba.ctact.CtDataLoader;
 final class TaxiCallLogListener implements CtDataLoader.OnCtDataEvent {
   final TaxiCallUrlParser owner;
 
-  TaxiCallLogListener(TaxiCallUrlParser paramTaxiCallUrlParser)
+  TaxiCallLogListener(TaxiCallUrlParser parser)
   {
-    this.owner = paramTaxiCallUrlParser;
+    this.owner = parser;
   }
 
   public final void afterFetchData()
@@ -22,12 +22,12 @@ final class TaxiCallLogListener implements CtDataLoader.OnCtDataEvent {
   {
   }
 
-  public final void onDataError(String paramString)
+  public final void onDataError(String message)
   {
-    UserApp.logDebug("taxi_call_log: error - " + paramString);
+    UserApp.logDebug("taxi_call_log: error - " + message);
   }
 
-  public final void onDataLoaded(CtDataLoader paramCtDataLoader)
+  public final void onDataLoaded(CtDataLoader loader)
   {
     UserApp.logDebug("taxi_call_log: done");
   }

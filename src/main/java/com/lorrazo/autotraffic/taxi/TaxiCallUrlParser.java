@@ -40,21 +40,21 @@ public final class TaxiCallUrlParser
   /**
    * Returns false only for foreign URLs. It returns true even when redirecting to login.
    */
-  public final boolean gotoUrl(Context paramContext, String paramString)
+  public final boolean gotoUrl(Context context, String url)
   {
-    if (!isMyUrl(paramString))
+    if (!isMyUrl(url))
       return false;
     if (UserApp.getInstance().isLoggedIn())
     {
       // The full URL is stored before dialing. For the sample URL, tel is 13800112233.
-      UserApp.getInstance().setParam("telAndtaxi", paramString);
-      String tel = HttpClientUtil.getUrlParam(paramString, "tel");
-      String taxi = HttpClientUtil.getUrlParam(paramString, "taxi");
+      UserApp.getInstance().setParam("telAndtaxi", url);
+      String tel = HttpClientUtil.getUrlParam(url, "tel");
+      String taxi = HttpClientUtil.getUrlParam(url, "taxi");
 
       // 记录通话日志
       if (TaxiCallUrlParser.taxiCvId > 0) {
         CvDataLoader loader = new CvDataLoader();
-        loader.init(paramContext, TaxiCallUrlParser.taxiCvId);
+        loader.init(context, TaxiCallUrlParser.taxiCvId);
         loader.itemId = -1;
         String encodedTaxi = HttpClientUtil.urlEncode(taxi);
         String cityCode = UserApp.getInstance().getCurCityCode();
@@ -76,9 +76,9 @@ public final class TaxiCallUrlParser
       UserApp.getInstance().setParam("APP_SETTING.TAXI_CALL_SCORE", "1");
 
       // 拨打电话
-      CommonHelper.callPhone(paramContext, tel);
+      CommonHelper.callPhone(context, tel);
     } else {
-      UserApp.gotoUrl(paramContext, "app://login/");
+      UserApp.gotoUrl(context, "app://login/");
     }
     return true;
   }
@@ -86,8 +86,8 @@ public final class TaxiCallUrlParser
   /**
    * Plain case-sensitive prefix match. A null argument throws NullPointerException.
    */
-  public final boolean isMyUrl(String paramString)
+  public final boolean isMyUrl(String url)
   {
-    return paramString.startsWith(getUrlProtocol());
+    return url.startsWith(getUrlProtocol());
   }
 }

@@ -12,9 +12,9 @@ import java.util.TimerTask;
 final class TimeoutTask extends TimerTask {
   final TaxiMapManager owner;
 
-  TimeoutTask(TaxiMapManager paramTaxiMapManager)
+  TimeoutTask(TaxiMapManager manager)
   {
-    this.owner = paramTaxiMapManager;
+    this.owner = manager;
   }
 
   public final void run()
