@@ -22,11 +22,11 @@ final class LoginDataListener
         LoginActivity.onLoginCanceled();
     }
 
-    public final void onDataError(String paramString) {
-        this.activity.showError(paramString);
+    public final void onDataError(String message) {
+        this.activity.showError(message);
     }
 
-    public final void onDataLoaded(CtDataLoader paramCtDataLoader) {
+    public final void onDataLoaded(CtDataLoader loader) {
         LoginActivity.onLoginLoaded(this.activity);
     }
 }

@@ -16,7 +16,7 @@ final class LoginNameFocusListener
         this.activity =activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity. userNameInput.requestFocus();
         this.activity. userNameInput.setSelection(this.activity. userNameInput.getText().length());
         InputMethodHelper.showSoftInput(this.activity. userNameInput);

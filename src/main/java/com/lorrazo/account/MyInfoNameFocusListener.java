@@ -15,7 +15,7 @@ final class MyInfoNameFocusListener implements View.OnClickListener  {
         this.activity =activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.nameInput.requestFocus();
         this.activity.nameInput.setSelection(this.activity.nameInput.getText().length());
         InputMethodHelper.showSoftInput(this.activity.nameInput);

@@ -16,7 +16,7 @@ final class MyInfoPasswordFocusListener
         this.activity =activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.passwordInput.requestFocus();
         this.activity.passwordInput.setSelection(this.activity.passwordInput.getText().length());
         InputMethodHelper.showSoftInput(this.activity.passwordInput);

@@ -16,7 +16,7 @@ final class MyInfoSaveListener
      * Saves only when name, password or gender differs from the stored originals. Comparison is
      * exact, so an added space counts as a change.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if(activity.nameInput.getText().toString().equals(activity.originalName)
         		&& activity.passwordInput.getText().toString().equals(activity.originalPassword)
         		&& activity.genderInput.getText().toString().equals(activity.originalGender))

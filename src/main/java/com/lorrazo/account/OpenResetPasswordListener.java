@@ -14,7 +14,7 @@ final class OpenResetPasswordListener implements View.OnClickListener  {
         this.activity =activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Intent it=new Intent(activity, ResetPasswordActivity.class);
         activity.startActivity(it);
     }

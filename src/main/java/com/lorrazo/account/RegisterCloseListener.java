@@ -14,7 +14,7 @@ final class RegisterCloseListener
         this.activity =activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 }

@@ -16,10 +16,10 @@ final class RegisterCompleteListener implements CtDataLoader.OnCtDataEvent {
     private final String phone;
     private final String password;
 
-    RegisterCompleteListener(RegisterActivity a, String p,String pw) {
-        activity =a;
-        phone=p;
-        password=pw;
+    RegisterCompleteListener(RegisterActivity activity, String phone,String password) {
+        this.activity =activity;
+        this.phone=phone;
+        this.password=password;
     }
 
     public final void afterFetchData() {
@@ -29,11 +29,11 @@ final class RegisterCompleteListener implements CtDataLoader.OnCtDataEvent {
         UserApp.showToast(activity, "操作中止");
     }
 
-    public final void onDataError(String paramString) {
-        UserApp.showToast(activity, paramString);
+    public final void onDataError(String message) {
+        UserApp.showToast(activity, message);
     }
 
-    public final void onDataLoaded(CtDataLoader paramCtDataLoader) {
+    public final void onDataLoaded(CtDataLoader loader) {
         UserApp.showToast(activity,"注册成功，请登录");
         // Both values are URL-encoded so characters like & or = in the password cannot split the
         // query string.

@@ -29,11 +29,11 @@ final class RegisterSmsListener
         UserApp.showToast(activity, "操作中止");
     }
 
-    public final void onDataError(String paramString) {
-        UserApp.showToast(activity, paramString);
+    public final void onDataError(String message) {
+        UserApp.showToast(activity, message);
     }
 
-    public final void onDataLoaded(CtDataLoader paramCtDataLoader) {
+    public final void onDataLoaded(CtDataLoader loader) {
         if(activity.smsLoader.getCurrentDataMap() != null) {
             Map<String, Object> map = activity.smsLoader.getCurrentDataMap();
 

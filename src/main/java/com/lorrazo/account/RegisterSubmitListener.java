@@ -18,7 +18,7 @@ final class RegisterSubmitListener
         this.activity =activity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.activity.registerLoader==null){
             this.activity.registerLoader=new CvDataLoader();
             this.activity.registerLoader.init(activity,activity.registerLoaderId);

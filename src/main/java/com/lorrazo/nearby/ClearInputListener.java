@@ -11,7 +11,7 @@ final class ClearInputListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.searchText.setText(null);
 	}
 }
