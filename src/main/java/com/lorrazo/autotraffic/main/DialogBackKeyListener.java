@@ -14,10 +14,10 @@ final class DialogBackKeyListener
 
 	// Consumes the back key so the progress dialog stays open
 	@Override
-	public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
 		// Other keys return false and keep their default handling.
-		return i == KeyEvent.KEYCODE_BACK;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	final PoiSearchHelper owner;

@@ -25,10 +25,10 @@ final class NewMsgDataListener implements CtDataLoader.OnCtDataEvent {
 	}
 
 	@Override
-	public final void onDataLoaded(CtDataLoader ctdataloader) {
+	public final void onDataLoaded(CtDataLoader loader) {
 		// A null data map stores nothing, so the last saved count stays.
-		if (ctdataloader.getCurrentDataMap() != null) {
-			String count = ValueUtil.toStr(ctdataloader.getCurrentDataMap()
+		if (loader.getCurrentDataMap() != null) {
+			String count = ValueUtil.toStr(loader.getCurrentDataMap()
 					.get("NEW_MSG_COUNT"));
 			// The key includes the user name, e.g. user "u1" gives "APP_INFO.NEW_MSG_COUNT.u1", so
 			// counts from different accounts stay separate.

@@ -21,10 +21,10 @@ final class PoiChoiceListener implements android.content.DialogInterface.OnClick
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The choice list closes before conversion, so one tap chooses one POI.
-		UserApp.dismissDialog(dialoginterface);
-		PoiInfo poiinfo = (PoiInfo) poiList.get(i);
+		UserApp.dismissDialog(dialog);
+		PoiInfo poiinfo = (PoiInfo) poiList.get(which);
 		GeoPoint2 geopoint2 = poiinfo.toGeoPoint();
 		CoordResultCallback coordresultcallback = new CoordResultCallback(
 				owner, poiinfo);

@@ -129,22 +129,22 @@ public final class PoiSearchHelper
 			// overwritten with it.
 			if (!"\u6211\u7684\u4F4D\u7F6E".equals(poiinfo.getName()))
 				mainActivity.searchText.setText(poiinfo.getName());
-			double d = ValueUtil.toDouble(poiinfo.getLat());
-			double d1 = ValueUtil.toDouble(poiinfo.getLng());
-			GeoPoint2 geopoint2_1 = new GeoPoint2(d, d1);
-			List<PoiData> arraylist = new ArrayList<>();
+			double lat = ValueUtil.toDouble(poiinfo.getLat());
+			double lng = ValueUtil.toDouble(poiinfo.getLng());
+			GeoPoint2 point = new GeoPoint2(lat, lng);
+			List<PoiData> poiList = new ArrayList<>();
 			PoiData poidata = new PoiData();
 			poidata.setUid(poiinfo.getPoiId());
-			poidata.setPoint(geopoint2_1);
+			poidata.setPoint(point);
 			poidata.setName(poiinfo.getName());
 			poidata.setSubtitle(poiinfo.getCategory());
 			poidata.setPhone(poiinfo.getPhone());
 			poidata.setType(poiinfo.getType());
 			poidata.setIcon(mainActivity.getResources().getDrawable(R.drawable.mylocal_bg));
-			arraylist.add(poidata);
-			myPosOverlay = new PoiOverlay(mainActivity, mainActivity.mapHelper.mapView, null, arraylist);
+			poiList.add(poidata);
+			myPosOverlay = new PoiOverlay(mainActivity, mainActivity.mapHelper.mapView, null, poiList);
 			myPosOverlay.attachTo(mainActivity.mapHelper.mapView);
-			mainActivity.mapHelper.mapView.animateTo(geopoint2_1);
+			mainActivity.mapHelper.mapView.animateTo(point);
 			mainActivity.locator.refresh(500);
 		}
 		// Always runs, even when neither activity is set.

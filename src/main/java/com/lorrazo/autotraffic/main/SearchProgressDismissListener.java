@@ -12,7 +12,7 @@ final class SearchProgressDismissListener
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface dialoginterface)
+	public final void onDismiss(DialogInterface dialog)
 	{
 		// Clears the reference, so a dismissed dialog is never dismissed again or reused.
 		owner.progressDialog = null;

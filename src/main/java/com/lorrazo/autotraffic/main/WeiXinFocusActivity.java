@@ -64,7 +64,7 @@ public class WeiXinFocusActivity extends Activity {
 		public WeiXinFocusActivity activity;
 
 		@Override
-		protected final Object doInBackground(Object... arg0) {
+		protected final Object doInBackground(Object... args) {
 			// onPostExecute checks only for "OK"; any other string counts as failure.
 			return activity.saveQrCodeImage() ? "OK" : "FAILDED";
 		}

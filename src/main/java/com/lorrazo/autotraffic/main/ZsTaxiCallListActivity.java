@@ -161,7 +161,7 @@ public class ZsTaxiCallListActivity extends TaxiCallListActivity {
 
 	final class SearchTaxisTask extends AsyncTask<String, Integer, Object> {
 		@Override
-		protected final Object doInBackground(String... arg0) {
+		protected final Object doInBackground(String... args) {
 			return queryTaxis();
 		}
 

@@ -15,7 +15,7 @@ final class CallTaxiCancelListener implements DialogInterface.OnClickListener {
    }
 
    @Override
-   public final void onClick(DialogInterface dialoginterface, int i) {
-      UserApp.dismissDialog(dialoginterface);
+   public final void onClick(DialogInterface dialog, int which) {
+      UserApp.dismissDialog(dialog);
    }
 }

@@ -19,8 +19,8 @@ final class CallTaxiConfirmListener implements DialogInterface.OnClickListener {
    }
 
    @Override
-   public final void onClick(DialogInterface dialoginterface, int i) {
-      UserApp.dismissDialog(dialoginterface);
+   public final void onClick(DialogInterface dialog, int which) {
+      UserApp.dismissDialog(dialog);
       this.parent.host.activity.callTaxi(this.taxi);
    }
 }

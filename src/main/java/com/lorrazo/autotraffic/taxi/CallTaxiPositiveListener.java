@@ -19,8 +19,8 @@ final class CallTaxiPositiveListener implements DialogInterface.OnClickListener 
    }
 
    @Override
-   public final void onClick(DialogInterface dialoginterface, int i) {
-      UserApp.dismissDialog(dialoginterface);
+   public final void onClick(DialogInterface dialog, int which) {
+      UserApp.dismissDialog(dialog);
       // The call is recorded and the icon highlighted before the dial URL opens. The plate is
       // URL-encoded; the phone is appended as is.
       this.parent.showCallConfirm(this.parent.context, this.taxi);

@@ -16,8 +16,8 @@ final class FromPlaceSelectListener implements DialogInterface.OnClickListener {
    }
 
    @Override
-   public final void onClick(DialogInterface dialoginterface, int which) {
-      UserApp.dismissDialog(dialoginterface);
+   public final void onClick(DialogInterface dialog, int which) {
+      UserApp.dismissDialog(dialog);
       // The position indexes startCandidates, so the list shown must be in the same order.
       this.controller.selectedStart = this.controller.startCandidates.get(which);
       this.controller.activity.startEdit.setText(this.controller.selectedStart.getName());

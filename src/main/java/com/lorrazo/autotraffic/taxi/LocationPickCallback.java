@@ -43,7 +43,7 @@ final class LocationPickCallback implements LocationHelper.LocationListener {
    }
 
    @Override
-   public final void onLocateFailed(String s) {
-      UserApp.showToast(this.controller.activity, s);
+   public final void onLocateFailed(String message) {
+      UserApp.showToast(this.controller.activity, message);
    }
 }

@@ -13,7 +13,7 @@ final class ResetBusyOnDismissListener implements DialogInterface.OnDismissListe
    }
 
    @Override
-   public final void onDismiss(DialogInterface dialoginterface) {
+   public final void onDismiss(DialogInterface dialog) {
       this.parent.host.selected = false;
    }
 }

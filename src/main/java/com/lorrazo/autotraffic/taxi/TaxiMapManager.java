@@ -312,8 +312,8 @@ public final class TaxiMapManager {
 					x -= this.originX;
 					y -= this.originY;
 					if (this.referencePoint != null) {
-						double d2 = MapUtils.getDistance(x, y, this.referencePoint.getX(), this.referencePoint.getY());
-						pi.setPoiId(MapUtils.formatDistance(d2));
+						double distance = MapUtils.getDistance(x, y, this.referencePoint.getX(), this.referencePoint.getY());
+						pi.setPoiId(MapUtils.formatDistance(distance));
 					}
 					pi.setLat(Double.toString(x));
 					pi.setLng(Double.toString(y));

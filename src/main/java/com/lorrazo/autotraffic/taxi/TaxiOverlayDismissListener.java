@@ -13,7 +13,7 @@ final class TaxiOverlayDismissListener implements DialogInterface.OnDismissListe
    }
 
    @Override
-   public final void onDismiss(DialogInterface dialoginterface) {
+   public final void onDismiss(DialogInterface dialog) {
       TaxiMapManager.endUpdate();
    }
 }
