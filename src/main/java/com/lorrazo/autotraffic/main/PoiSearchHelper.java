@@ -42,18 +42,18 @@ public final class PoiSearchHelper
 		cancelled = false;
 	}
 
-	public final void setActivity(MainIndexActivity mainindexactivity)
+	public final void setActivity(MainIndexActivity activity)
 	{
-		mainActivity = mainindexactivity;
+		mainActivity = activity;
 		context = mainActivity;
 	}
 
 	/**
 	 * context follows whichever setter ran last. Dialogs and preferences use it.
 	 */
-	public final void setListActivity(ZsTaxiCallListActivity zstaxicalllistactivity)
+	public final void setListActivity(ZsTaxiCallListActivity activity)
 	{
-		listActivity = zstaxicalllistactivity;
+		listActivity = activity;
 		context = listActivity;
 	}
 
@@ -153,11 +153,11 @@ public final class PoiSearchHelper
 
 	private static String[] toNameArray(List<PoiInfo> list)
 	{
-		String as[] = new String[list.size()];
+		String names[] = new String[list.size()];
 		for (int i = 0; i < list.size(); i++)
-			as[i] = list.get(i).getName();
+			names[i] = list.get(i).getName();
 
-		return as;
+		return names;
 	}
 
 	public final void setKeyword(String key)
@@ -175,15 +175,15 @@ public final class PoiSearchHelper
 	/**
 	 * Uses the given context, not the stored one.
 	 */
-	public final void showScoreDialog(Context context1)
+	public final void showScoreDialog(Context dialogContext)
 	{
-		android.app.AlertDialog.Builder builder = UserApp.newAlertBuilder(context1);
-		LayoutInflater layoutinflater = (LayoutInflater)context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		android.app.AlertDialog.Builder builder = UserApp.newAlertBuilder(dialogContext);
+		LayoutInflater layoutinflater = (LayoutInflater)dialogContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutinflater.inflate(R.layout.dialog_score_item, null);
 		TextView textview = (TextView)view.findViewById(R.id.score_tv);
 		((RatingBar)view.findViewById(R.id.small_ratingbar)).setOnRatingBarChangeListener(new RatingChangeListener(this, textview));
 		builder.setTitle("\u8BC4\u5206\u63D0\u793A").setView(view);
-		builder.setPositiveButton("\u786E\u5B9A", new ScoreSubmitListener(this, context1));
+		builder.setPositiveButton("\u786E\u5B9A", new ScoreSubmitListener(this, dialogContext));
 		builder.setNegativeButton("\u53D6\u6D88", new ScoreCancelListener(this));
 		UserApp.showDialog(builder.create());
 	}
@@ -261,9 +261,9 @@ public final class PoiSearchHelper
 					{
 						// Each PoiInfos entry is itself an array. PoiInfo.parseIconPoi reads it;
 						// the distance from the fixed centre is dropped.
-						JSONArray jsonarray1 = jsonarray.getJSONArray(i);
+						JSONArray entry = jsonarray.getJSONArray(i);
 						PoiInfo poiinfo = new PoiInfo();
-						poiinfo.parseIconPoi(jsonarray1);
+						poiinfo.parseIconPoi(entry);
 						poiinfo.resetDistance();
 						list.add(poiinfo);
 					}
@@ -278,15 +278,15 @@ public final class PoiSearchHelper
 		}
 
 		@Override
-		protected final void onPostExecute(Object obj)
+		protected final void onPostExecute(Object result)
 		{
 			// Runs on the UI thread. The dialog is dismissed only if it is still showing.
 			if (progressDialog != null && progressDialog.isShowing())
 				UserApp.dismissDialog(progressDialog);
-			if (obj instanceof Throwable)
-				UserApp.showToast(context, "\u5730\u70B9\u67E5\u8BE2\u51FA\u9519-" + ((Throwable)obj).getMessage());
-			else if (obj != null)
-				showPoiChoices((List)obj);
+			if (result instanceof Throwable)
+				UserApp.showToast(context, "\u5730\u70B9\u67E5\u8BE2\u51FA\u9519-" + ((Throwable)result).getMessage());
+			else if (result != null)
+				showPoiChoices((List)result);
 		}
 	}
 }
